@@ -48,8 +48,8 @@ public class AlarmInLabRemindActivity extends EngagementActivity {
 		String strInLabLastConnectionDateTime = NemoPreferManager.getInLabLastConnectionDateTime(this);
 
 		String strInLabRemindDateTime = NemoPreferManager.getInLabRemindDateTime(this);
-		Calendar fromCal = CommonFc.ConvertDateFromString(strInLabLastConnectionDateTime);
-		Calendar toCal = CommonFc.ConvertDateFromString(strInLabRemindDateTime);
+		java.util.Date fromCal = CommonFc.ConvertDateFromString(strInLabLastConnectionDateTime);
+		java.util.Date toCal = CommonFc.ConvertDateFromString(strInLabRemindDateTime);
 		// For example, a last connection three days before the remind time puts "3" in place of
 		// #DAY#.
 		int nDays = CommonFc.HowDaysDifferent(fromCal, toCal);

@@ -1,0 +1,54 @@
+// Part of the stand-in for the app's back end (see StubServer): the route map of one port.
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Router implements HttpHandler {
+    /** Answers one path. Returns the reply body (sent with 200), or null for 404. */
+    public interface Endpoint {
+        String handle(Request req) throws Exception;
+    }
+
+    private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
+
+    /** Paths match without case and with repeated slashes collapsed, as the real services did. */
+    public void add(String path, Endpoint endpoint) {
+        routes.put(key(path), endpoint);
+    }
+
+    private static String key(String path) {
+        return path.replaceAll("/+", "/").toLowerCase(Locale.ROOT);
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            Endpoint endpoint = routes.get(key(Request.pathOf(ex)));
+            String body = null;
+            int status = 404;
+            if (endpoint != null) {
+                try {
+                    body = endpoint.handle(new Request(ex));
+                    if (body != null) status = 200;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    status = 500;
+                    body = e.toString();
+                }
+            }
+            byte[] bytes = (body == null ? "Not Found" : body).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+        } finally {
+            ex.close();
+        }
+    }
+}

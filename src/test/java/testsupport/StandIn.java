@@ -1,14 +1,22 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import bodykey.base.bluetooth.UartService;
 import stub.server.StubServer;
 
 /**
@@ -19,12 +27,17 @@ public final class StandIn {
     private StandIn() {
     }
 
+    /** The stand-in server, and the band's UART service bound as the device would bind it. */
     public static void start() {
         try {
             StubServer.ensureStarted();
         } catch (Exception e) {
             throw new AssertionError("stand-in server did not start", e);
         }
+        Application app = RuntimeEnvironment.getApplication();
+        UartService uart = Robolectric.buildService(UartService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class),
+                uart.onBind(new Intent(app, UartService.class)));
     }
 
     /** A main-looper Handler that keeps the obj of the message it gets. */

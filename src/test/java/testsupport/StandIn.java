@@ -9,6 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import android.widget.EditText;
+
+import com.dornetra.taiwan.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -17,6 +23,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import bodykey.base.bluetooth.UartService;
+import bodykey.challenge.base.network.ClsMainUrl;
+import bodykey.main.ui.signin.SignIn;
 import stub.server.StubServer;
 
 /**
@@ -67,6 +75,35 @@ public final class StandIn {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Makes an account with this number on the stand-in (if it has none), then signs in through
+     * the SignIn screen as a person would. Returns the Intent that SignIn starts next.
+     */
+    public static Intent signIn(String phone, String password) {
+        try {
+            AtomicReference<Object> box = new AtomicReference<>();
+            ClsMainUrl.Signup(capture(box), new JSONObject().put("TelHp", phone).put("Pwd", password)
+                    .put("NickName", "User" + phone.substring(phone.length() - 3)).put("Gender", "F")
+                    .put("Height", "165").put("Weight", "60").put("BirthDay", "19900101").put("Age", "35")
+                    .put("Country", "TW"));
+            await(box);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        final SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.et_main_ui_signin_mobile_number)).setText(phone);
+        ((EditText) signIn.findViewById(R.id.et_main_ui_signin_password)).setText(password);
+        signIn.findViewById(R.id.btn_main_ui_signin).performClick();
+        final Intent[] next = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (next[0] = shadowOf(signIn).getNextStartedActivity()) != null;
+            }
+        });
+        return next[0];
     }
 
     /** Waits for the box to be filled and returns what it holds. */

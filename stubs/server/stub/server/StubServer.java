@@ -28,6 +28,15 @@ public class StubServer {
         AccountApi.register(API);
         AppApi.register(API);
         SeaApi.register(API);
+        DashApi.register(API);
+        SettingsApi.register(API);
+        DeviceApi.register(API);
+        FoodApi.register(API);
+        ExerciseApi.register(API);
+        BodyApi.register(API);
+        AssessmentApi.register(API);
+        ChallengeApi.register(API);
+        RankApi.register(API);
         ChatApi.register(CHAT);
         ChatHub.register(CHAT);
     }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import bodykey.base.bluetooth.UartService;
@@ -93,6 +94,8 @@ public final class StandIn {
             throw new AssertionError(e);
         }
         final SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        // SignIn looks for a stored login 100 ms after it opens; a person types after that.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ((EditText) signIn.findViewById(R.id.et_main_ui_signin_mobile_number)).setText(phone);
         ((EditText) signIn.findViewById(R.id.et_main_ui_signin_password)).setText(password);
         signIn.findViewById(R.id.btn_main_ui_signin).performClick();

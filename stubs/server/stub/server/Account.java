@@ -1,8 +1,10 @@
 // Part of the stand-in for the app's back end (see StubServer): one stored user account.
 package stub.server;
 
+import java.util.AbstractMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class Account {
     public String uid;
@@ -27,17 +29,21 @@ public class Account {
     public String stepsGoal = "10000";
     public String exeKcalGoal = "300";
     public String foodKcalGoal = "2000";
-    public String steps = "0";
-    public String exeKcal = "0";
-    public String foodKcal = "0";
-    /** Per challenge type (SINGLE, TEAM, COMMUNITY, ONE, GROUP): OFF, JOIN, IN or COMPLETE. */
-    public final Map<String, String> challengeState = new LinkedHashMap<>();
+    /**
+     * Per challenge type (SINGLE, TEAM, COMMUNITY, ONE, GROUP): OFF, JOIN, IN or COMPLETE, read live
+     * from the user's challenges (ChallengeApi.dashboardState).
+     */
+    public final Map<String, String> challengeState = new AbstractMap<String, String>() {
+        @Override
+        public Set<Entry<String, String>> entrySet() {
+            Map<String, String> states = new LinkedHashMap<>();
+            for (String type : ChallengeApi.TYPES) states.put(type, ChallengeApi.dashboardState(uid, type));
+            return states.entrySet();
+        }
+    };
 
     Account(String uid) {
         this.uid = uid;
-        for (String type : new String[] {"SINGLE", "TEAM", "COMMUNITY", "ONE", "GROUP"}) {
-            challengeState.put(type, "JOIN");
-        }
     }
 
     /** Basal metabolic rate (Mifflin-St Jeor) from the stored figures, whole kcal. */

@@ -5,6 +5,13 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class AccountApi {
     /** Error codes (ErrorMsg) as SignIn shows them: 1 under the password, 2 under the number. */
     static final String WRONG_PASSWORD = "MSGCODE1";
@@ -19,7 +26,13 @@ public class AccountApi {
         r.add("/Challenge/UserService/ForgotPassword_Email", AccountApi::forgotPasswordEmail);
         r.add("/User/ForgotPassword_Phone", AccountApi::forgotPasswordPhone);
         r.add("/Challenge/UserService/ChangePassword", AccountApi::changePassword);
+        r.add("/Challenge/UserService/CompleteTutorial", AccountApi::completeTutorial);
     }
+
+    /** The tutorial video page every account is sent (TutorialStep6 opens it in YoutubeWebActivity). */
+    public static final String TUTORIAL_URL = "http://help.example/tutorial_video.html";
+    /** UIDs of the accounts that finished the tutorial (CompleteTutorial). */
+    public static final Set<String> TUTORIAL_DONE = Collections.synchronizedSet(new HashSet<String>());
 
     /** {TelHp, Pwd (URL-encoded)} → ChallengeVO. */
     static String login(Request req) {
@@ -50,6 +63,8 @@ public class AccountApi {
             if (in.has("Gender")) a.gender = req.str("Gender");
             if (in.has("Age")) a.age = req.str("Age");
             if (in.has("BirthDay")) a.birthDay = req.str("BirthDay");
+            // The wizard sends no Age: it is counted from the birth date.
+            if (a.age.isEmpty() && !a.birthDay.isEmpty()) a.age = ageOn(a.birthDay, Calendar.getInstance());
             if (in.has("Height")) a.height = req.str("Height");
             if (in.has("Weight")) a.weight = req.str("Weight");
             if (in.has("Country")) a.country = req.str("Country");
@@ -98,6 +113,26 @@ public class AccountApi {
         return Reply.ok("");
     }
 
+    /** {UID} → IsSuccess/ErrorMsg; the account is marked as having finished the tutorial. */
+    static String completeTutorial(Request req) {
+        Account a = Store.get().byUid(req.str("UID"));
+        if (a == null) return Reply.fail(NO_ACCOUNT);
+        TUTORIAL_DONE.add(a.uid);
+        return Reply.ok("");
+    }
+
+    /** Whole years from a birth date "yyyy-MM-dd" or "yyyyMMdd" to the given day; "" if it does not parse. */
+    static String ageOn(String birthDay, Calendar today) {
+        String d = birthDay.replace("-", "");
+        if (!d.matches("\\d{8}")) return "";
+        int y = Integer.parseInt(d.substring(0, 4)), m = Integer.parseInt(d.substring(4, 6));
+        int day = Integer.parseInt(d.substring(6, 8));
+        int age = today.get(Calendar.YEAR) - y;
+        int nowM = today.get(Calendar.MONTH) + 1;
+        if (nowM < m || (nowM == m && today.get(Calendar.DAY_OF_MONTH) < day)) age--;
+        return String.valueOf(age);
+    }
+
     /** The ChallengeVO that Login, Signup and GetLoginInfo return (Gson field names). */
     static JsonObject challengeData(Account a) {
         JsonObject u = new JsonObject();
@@ -106,7 +141,7 @@ public class AccountApi {
         u.addProperty("Name", a.name);
         u.addProperty("NickName", a.nickName);
         u.addProperty("ProfileImage", a.profileImage);
-        u.addProperty("Promise", "");
+        u.addProperty("Promise", SettingsApi.promise(a.uid));
         u.addProperty("Gender", a.gender);
         u.addProperty("Age", a.age);
         u.addProperty("BirthDay", a.birthDay);
@@ -119,31 +154,34 @@ public class AccountApi {
         u.addProperty("PBF_MIN", male ? "10" : "18");
         u.addProperty("PBF_MAX", male ? "20" : "28");
         u.addProperty("BMR", a.bmr());
-        u.addProperty("Level", "1");
-        u.addProperty("Key", "0");
+        u.addProperty("Level", String.valueOf(RankApi.levelOf(a.uid)));
+        u.addProperty("Key", String.valueOf(RankApi.keysOf(a.uid)));
         u.addProperty("EXP", "0");
-        u.addProperty("Steps", a.steps);
+        u.addProperty("Steps", String.valueOf(ExerciseApi.stepsOn(a.uid, LocalDate.now())));
         u.addProperty("StepsGoal", a.stepsGoal);
         u.addProperty("SleepTime", "0");
         u.addProperty("SleepRatio", "0");
-        u.addProperty("ExeKcal", a.exeKcal);
+        u.addProperty("ExeKcal", String.valueOf(Math.round(BodyApi.exeKcal(a.uid, LocalDate.now()))));
         u.addProperty("ExeKcalGoal", a.exeKcalGoal);
-        u.addProperty("FoodKcal", a.foodKcal);
+        u.addProperty("FoodKcal", String.valueOf(Math.round(FoodApi.dayKcal(a.uid, LocalDate.now()))));
         u.addProperty("FoodKcalGoal", a.foodKcalGoal);
-        u.addProperty("NoticeCount", "0");
+        u.addProperty("NoticeCount", String.valueOf(DashApi.noticeCount(a)));
         u.addProperty("IsNewUser", a.isNewUser);
         u.addProperty("IsTempPWD", a.isTempPwd);
         u.addProperty("Country", a.country);
         u.addProperty("MasterCode", a.masterCode);
         u.addProperty("ABONo", a.aboNo);
+        u.addProperty("TutorialState", TUTORIAL_DONE.contains(a.uid) ? "1" : "0");
+        u.addProperty("TutorialURL", TUTORIAL_URL);
 
+        JsonObject units = SettingsApi.appSetting(a.uid);
         JsonObject setting = new JsonObject();
         setting.addProperty("UID", a.uid);
         setting.addProperty("Country", a.country);
-        setting.addProperty("HeightUnit", "cm");
-        setting.addProperty("WeightUnit", "kg");
-        setting.addProperty("CalorieUnit", "kcal");
-        setting.addProperty("IsPrivacy", false);
+        setting.addProperty("HeightUnit", units.get("HeightUnit").getAsString());
+        setting.addProperty("WeightUnit", units.get("WeightUnit").getAsString());
+        setting.addProperty("CalorieUnit", units.get("CalorieUnit").getAsString());
+        setting.addProperty("IsPrivacy", SettingsApi.isPrivacy(a.uid));
 
         JsonObject state = new JsonObject();
         state.addProperty("SingleChallengeState", a.challengeState.get("SINGLE"));
@@ -155,11 +193,11 @@ public class AccountApi {
 
         JsonObject vo = new JsonObject();
         vo.add("UserInfo", u);
-        vo.add("QuestList", new JsonArray());
+        vo.add("QuestList", DashApi.questsOf(a));
         vo.add("ChallengeInfo", new JsonArray());
         vo.add("SettingInfo", setting);
         vo.add("ChallengeState", state);
-        vo.add("ChallengeResult", new JsonArray());
+        vo.add("ChallengeResult", DashApi.unreadResults(a));
         return vo;
     }
 }

@@ -57,9 +57,6 @@ public class AssessmentMasterCodeActivity extends AssessmentAccessAbstractActivi
 		mContext = this;
 		
 		setLayout();
-		
-		// 매스터코드 체크
-		requestAmwaySEA_GetJsonToLogin("");		
 	}
 	
 	private void setLayout()
@@ -68,24 +65,17 @@ public class AssessmentMasterCodeActivity extends AssessmentAccessAbstractActivi
 	}
 	
 	/**
-	 * The check's reply arrives later through a Handler message, so on first launch m_masterCd is
-	 * still false here. The popup shows and the button is locked. A later resume after a passed
-	 * check sends the second login request instead.
+	 * The button stays locked until the master code check answers, on every return to this screen
+	 * (e.g. from the profile, where the code is entered).
 	 */
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		btnStart.setEnabled(true);
+		btnStart.setEnabled(false); // 버튼 잠근다.
 		
-		if(m_masterCd == false){
-			CustomPopupDialog mPopupDialog = new CustomPopupDialog(this);
-			mPopupDialog.show();
-	        mPopupDialog.setMessage(getString(R.string.bodykey_sea_confirm_master));
-	        btnStart.setEnabled(false); // 버튼 잠근다.
-		}else{
-			requestAmwaySEA_GetJsonToLogin();
-		}
+		// 매스터코드 체크
+		requestAmwaySEA_GetJsonToLogin("");
 	}
 	
 	public void onClickGoProfile(View v)
@@ -256,8 +246,8 @@ public class AssessmentMasterCodeActivity extends AssessmentAccessAbstractActivi
 	}
 	
 	/**
-	 * Only sets m_masterCd and neither enables the button nor shows anything, so the result takes
-	 * effect at the next onResume. The local named motivation holds the "MasterCode" value.
+	 * Without a valid master code the popup shows and the button stays locked; with one the second
+	 * login request decides. The local named motivation holds the "MasterCode" value.
 	 */
 	private void requestAmwaySEA_GetJsonToLoginSuccess(JSONObject jObj, String masterCode){
 		String state = "Expired";
@@ -273,9 +263,13 @@ public class AssessmentMasterCodeActivity extends AssessmentAccessAbstractActivi
 		// 서버에서 받은 매스터코드가 있고 상태가 Active일 때만 유효
 		if("Active".equals(state) && ! "".equals(motivation)) {
 			m_masterCd = true;
+			requestAmwaySEA_GetJsonToLogin();
 		}
 		else {
 			m_masterCd = false;
+			CustomPopupDialog mPopupDialog = new CustomPopupDialog(this);
+			mPopupDialog.show();
+	        mPopupDialog.setMessage(getString(R.string.bodykey_sea_confirm_master));
 		}
 	}
 }

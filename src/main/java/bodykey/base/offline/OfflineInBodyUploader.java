@@ -2,6 +2,7 @@ package bodykey.base.offline;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -10,6 +11,7 @@ import bodykey.base.interfaces.OfflineInBodyVO;
 import bodykey.base.network.InbodyMainUrl;
 import bodykey.base.network.InbodyResponseCode;
 import bodykey.challenge.challenge.BodykeyChallengeApp;
+import bodykey.exercise.ui.offline.OfflineSportsUploader;
 
 import java.util.ArrayList;
 
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Worker thread that uploads queued offline InBody records one at a time, always taking the first
- * record the DB returns.
+ * record the DB returns. It also starts the upload of the offline sports queue.
  */
 public class OfflineInBodyUploader extends Thread {
 
@@ -35,6 +37,7 @@ public class OfflineInBodyUploader extends Thread {
     public void run() {
         Log.d("OfflineInBodyUploader",
                 "============================RUN============================");
+        new OfflineSportsUploader(context, null).start();
         uploadToServer(getInBodyVOs());
     }
 
@@ -65,7 +68,7 @@ public class OfflineInBodyUploader extends Thread {
             final JSONObject input) {
         InbodyMainUrl.OfflineInBodyUploader(
                 url,
-                new Handler() {
+                new Handler(Looper.getMainLooper()) {
 
                     @Override
                     public void handleMessage(Message msg) {

@@ -521,7 +521,7 @@ public class InBodyActivity extends BodykeyBaseActivity {
     private void goSettingsEquip() {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setComponent(new ComponentName(getPackageName(), "amwaysea.inbody2014.inbody.SettingsEquipmentStep1Activity"));
+        intent.setComponent(new ComponentName(getPackageName(), "bodykey.main.ui.inbodyband.settings.SettingsEquipmentStep1Activity"));
 
         // The equip extra is 0 for the H20 (empty InBody type) and 3 otherwise. The target is
         // named by class string, so a renamed activity is only found at runtime.

@@ -1170,7 +1170,7 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(new ComponentName(getPackageName(),
-                "amwaysea.inbody2014.inbody.SettingsEquipmentStep1Activity"));
+                "bodykey.main.ui.inbodyband.settings.SettingsEquipmentStep1Activity"));
         // The "equip" extra depends on whether an InBody type is stored. The settings screen is
         // told it opened from a failed first connect.
         if (NemoPreferManager.getInBodyType(this).isEmpty())

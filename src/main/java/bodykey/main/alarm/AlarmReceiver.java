@@ -147,7 +147,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         String strRemind = NemoPreferManager.getInLabRemindDateTime(context);
         // Counts the days between the stored last-connection and reminder date-times. The count
         // fills #DAY# in the title.
-        int nDays = CommonFc.HowDaysDifferent(CommonFc.ConvertDateFromString(strLastConnection), CommonFc.ConvertDateFromString(strRemind));
+        int nDays = CommonFc.HowDaysDifferent(CommonFc.ConvertDateFromString(strRemind), CommonFc.ConvertDateFromString(strLastConnection));
         String strTitle = CommonFc.replaceEquip(context, R.string.alarmInLabRemindAgoDays);
         strTitle = strTitle.replace("#DAY#", String.valueOf(nDays));
 

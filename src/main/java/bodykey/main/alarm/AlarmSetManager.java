@@ -21,8 +21,8 @@ public class AlarmSetManager {
         String strUseL = NemoPreferManager.getUseAlarmLunch(ctx);
         String strUseD = NemoPreferManager.getUseAlarmDinner(ctx);
         String strUseS1 = NemoPreferManager.getUseAlarmSnack1(ctx);
-        String strUseS2 = NemoPreferManager.getUseAlarmSnack1(ctx);
-        String strUseS3 = NemoPreferManager.getUseAlarmSnack1(ctx);
+        String strUseS2 = NemoPreferManager.getUseAlarmSnack2(ctx);
+        String strUseS3 = NemoPreferManager.getUseAlarmSnack3(ctx);
 
         String strTimeB = NemoPreferManager.getAlarmBreakfast(ctx);
         String strTimeL = NemoPreferManager.getAlarmLunch(ctx);
@@ -176,8 +176,8 @@ public class AlarmSetManager {
         Intent intent = new Intent(ctx, AlarmReceiver.class);
         intent.putExtra("nRequestCode", nRequestCode);
         // The request code is always 20, whatever nRequestCode is. Only one timer exists, and a
-        // later call moves that same alarm.
-        PendingIntent sender = PendingIntent.getBroadcast(ctx, 20, intent, 0);
+        // later call moves that same alarm; FLAG_UPDATE_CURRENT gives it this call's nRequestCode.
+        PendingIntent sender = PendingIntent.getBroadcast(ctx, 20, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());

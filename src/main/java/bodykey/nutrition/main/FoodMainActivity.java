@@ -40,16 +40,9 @@ import java.util.Date;
  * are stacked on it by the fragments themselves, which register here through the
  * settingAddFragment* methods. goMain reopens this screen on a date, goHome leaves it, goCamera
  * takes a food photo into Pictures/InBody, and back is handed to the top fragment's
- * backPressControl, chosen by the breadcrumb title its transaction set.
+ * backPressControl.
  */
 public class FoodMainActivity extends EngagementFragmentActivity {
-
-	/** Breadcrumb titles the food fragments give their back-stack entries. */
-	private static final int CRUMB_ADD_LIST = 10;
-	private static final int CRUMB_ADD_STEP1 = 11;
-	private static final int CRUMB_ADD_STEP2 = 13;
-	private static final int CRUMB_ADD_STEP3 = 15;
-	private static final int CRUMB_ADD_SIMPLE = 20;
 
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_FILE_URI = 200;
 	private static final int REQUEST_CODE_CAMERA_PERMISSION = 201;
@@ -214,6 +207,10 @@ public class FoodMainActivity extends EngagementFragmentActivity {
 		}
 	}
 
+	/**
+	 * Back is handed to the food fragment on top (the last one added to R.id.main_fragment); on
+	 * the main screen it leaves the food screens.
+	 */
 	@Override
 	public void onBackPressed() {
 		try {
@@ -222,47 +219,26 @@ public class FoodMainActivity extends EngagementFragmentActivity {
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 			}
 
-			int count = getSupportFragmentManager().getBackStackEntryCount();
-			if (count == 0) {
-				// The main screen is showing.
-				goHome();
-				return;
+			Fragment top = null;
+			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+				if (fragment != null && fragment.isAdded()) {
+					top = fragment;
+				}
 			}
 
-			FragmentManager.BackStackEntry backEntry = getSupportFragmentManager().getBackStackEntryAt(count - 1);
-			switch (backEntry.getBreadCrumbTitleRes()) {
-				case CRUMB_ADD_STEP1:
-					if (foodAddStep1Fragment != null) {
-						foodAddStep1Fragment.backPressControl();
-						return;
-					}
-					break;
-				case CRUMB_ADD_LIST:
-					if (foodAddListFragment != null) {
-						foodAddListFragment.backPressControl();
-						return;
-					}
-					break;
-				case CRUMB_ADD_STEP2:
-					if (foodAddStep2Fragment != null) {
-						foodAddStep2Fragment.backPressControl();
-						return;
-					}
-					break;
-				case CRUMB_ADD_STEP3:
-					if (foodAddStep3Fragment != null) {
-						foodAddStep3Fragment.backPressControl();
-						return;
-					}
-					break;
-				case CRUMB_ADD_SIMPLE:
-					if (foodAddSimpleFragment != null) {
-						foodAddSimpleFragment.backPressControl();
-						return;
-					}
-					break;
+			if (top instanceof FoodAddStep1Fragment) {
+				((FoodAddStep1Fragment) top).backPressControl();
+			} else if (top instanceof FoodAddListFragment) {
+				((FoodAddListFragment) top).backPressControl();
+			} else if (top instanceof FoodAddStep2Fragment) {
+				((FoodAddStep2Fragment) top).backPressControl();
+			} else if (top instanceof FoodAddStep3Fragment) {
+				((FoodAddStep3Fragment) top).backPressControl();
+			} else if (top instanceof FoodAddSimpleFragment) {
+				((FoodAddSimpleFragment) top).backPressControl();
+			} else {
+				goHome();
 			}
-			getSupportFragmentManager().popBackStack();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package com.calretix.anp;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -34,6 +35,7 @@ public class CallCatcherService extends Service {
 	public static long lastRun = 0;
 
 	private static InBodyNotiControl cl;
+	private static final int NOTI_CONTROL = 7001;
 
 	private Intent _intent;
 	private int mState = UART_PROFILE_DISCONNECTED;
@@ -57,6 +59,7 @@ public class CallCatcherService extends Service {
 	 */
 	@Override
 	public void onCreate() {
+		cl = new InBodyNotiControl(this);
 		if (isRunning) {
 
 			Log.i("InBodySDK", "service create in running");
@@ -126,7 +129,12 @@ public class CallCatcherService extends Service {
 		}
 	};
 
+	/**
+	 * Shows the text in the ongoing control notification (InBodyNotiControl).
+	 */
 	private void SetNotiLog(String text) {
+		cl.SetLog(text, this);
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTI_CONTROL, cl.getNoti());
 	}
 
 	/**

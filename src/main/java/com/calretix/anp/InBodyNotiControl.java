@@ -50,7 +50,7 @@ public class InBodyNotiControl{
 	}
 	
 	public void setListener(RemoteViews view){
-		Intent i = new Intent(context, InBodyNotiControl.class);
+		Intent i = new Intent(context, InBodyNotiControlView.class);
 		i.putExtra("InBodyANP", "Type");
 		
 		// With request code 0 and flags 0, a matching existing PendingIntent is returned as is.

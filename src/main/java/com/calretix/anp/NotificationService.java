@@ -111,6 +111,7 @@ public class NotificationService extends NotificationListenerService {
 			
 			smsActivityIntent.putExtra("TYPE","SM");
 			smsActivityIntent.putExtra("ADDRESS", commend);
+			smsActivityIntent.setClass(this, CallCatcherService.class);
 			startService(smsActivityIntent);
 		}
 	}

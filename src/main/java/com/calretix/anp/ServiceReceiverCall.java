@@ -193,6 +193,7 @@ public class ServiceReceiverCall extends BroadcastReceiver {
 		
 		ActivityIntent.putExtra("TYPE", Type);
 		ActivityIntent.putExtra("ADDRESS", deviceAddress);
+		ActivityIntent.setClass(context, CallCatcherService.class);
 		
 		context.startService(ActivityIntent);
 

@@ -294,7 +294,7 @@ public class Common {
 	}
 
 	public static String GetDeviceAddress(Context C, String deviceName) {
-		SharedPreferences pref = C.getSharedPreferences("InBodyANP", Context.MODE_PRIVATE);
+		SharedPreferences pref = C.getSharedPreferences("InBodyANP_tw", Context.MODE_PRIVATE);
 		String value = pref.getString(deviceName, "");
 		return value;
 	}

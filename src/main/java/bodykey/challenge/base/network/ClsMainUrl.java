@@ -316,7 +316,7 @@ public class ClsMainUrl {
 	
 	public static void InviteTeam(Handler mHandle, JSONObject json) {
 		String strURL = ClsMainUrl.URL_PARENT;
-		strURL += "//Challenge/ChallengeService/InviteTeam";		
+		strURL += "/Challenge/ChallengeService/InviteTeam";		
 		String strSEND_PARAM = json.toString();
 		new ClsServerRequest().byPost(mHandle, strURL, new StringBuilder(strSEND_PARAM)).start();		
 	}

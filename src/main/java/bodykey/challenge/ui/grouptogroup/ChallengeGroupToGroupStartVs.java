@@ -215,7 +215,7 @@ public class ChallengeGroupToGroupStartVs extends BaseActivity{
 				
 				CommonFc.log("join state: " + ChallengeListData.getJoinState());
 				
-				((GroupToGroup_Start_Vs_Pager_A_View) mFragments[0]).teamInfoData = teamInfoData;
+				((GroupToGroup_Start_Vs_Pager_A_View) mFragments[0]).teamInfoData = ChallengeListData;
 				
 				// Together with POSITION_NONE, this call rebuilds both pages.
 				mAdapter.notifyDataSetChanged();

@@ -383,9 +383,11 @@ public class GroupToGroup_Start_Team_Pager_A_View extends BaseFragment {
 
         try {
 
-            // delMemberPos indexes the member list of the single group in invitationVo, which is
-            // teamInfoData. If the lookup throws, the request still goes out without a UID.
-            String memberID = invitationVo.get(0).getMemberList().get(delMemberPos).getUID();
+            // On exit the member leaves; otherwise delMemberPos indexes the member list of the
+            // single group in invitationVo, which is teamInfoData. If the lookup throws, the
+            // request still goes out without a UID.
+            String memberID = isExitBtn ? NemoPreferManager.getMyUID(mActivity)
+                    : invitationVo.get(0).getMemberList().get(delMemberPos).getUID();
 
             input.putOpt("UID", memberID);
             input.putOpt("TeamID", teamInfoData.getTeamID());

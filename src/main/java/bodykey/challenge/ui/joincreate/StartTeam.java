@@ -188,6 +188,9 @@ public class StartTeam extends BaseActivity implements View.OnClickListener
 		alMemberList.add(new StartTeamVO("url", "1", "Perceptibleee", "15", "92"));
 		alMemberList.add(new StartTeamVO("url", "1", "Diversificationer", "15", "92"));
 
+		// The challenge info tab starts without comments; SetComment and DeleteComment fill it.
+		challengeInfoData = new ChallengeChallengeInfoVO();
+		challengeInfoData.setCommentList(new ArrayList<ChallengeCommentVO>());
 	}
 
 	private void init() {

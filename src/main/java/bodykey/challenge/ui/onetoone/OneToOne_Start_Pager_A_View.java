@@ -286,7 +286,7 @@ public class OneToOne_Start_Pager_A_View extends BaseFragment {
 
             try {
                 json.putOpt("UID", NemoPreferManager.getMyUID(mBaseActivity).toString());
-                json.putOpt("ChallengeId", data.getChallengeID());
+                json.putOpt("ChallengeID", data.getChallengeID());
                 // "ONE" is the challenge type sent for this one-to-one creation.
                 json.putOpt("ChallengeType", "ONE");
             } catch (JSONException e) {

@@ -126,8 +126,8 @@ public class ChallengeTeamRankingAdapter extends BaseExpandableListAdapter {
 		TeamRankVO listViewItem = dataVo.get(groupPosition);
 
 		// Pads the rank to two digits with ASCII digits: 3 becomes "03", 12 stays "12", 123 stays
-		// "123". %d needs an integral value from getTeamRanking().
-		String no = String.format(Locale.US, "%02d", listViewItem.getTeamRanking());
+		// "123". getTeamRanking() is text, so it is parsed first.
+		String no = String.format(Locale.US, "%02d", Integer.valueOf(listViewItem.getTeamRanking()));
 
 		nChangeRank = Util.strToInt(listViewItem.getTeamRankingChange());
 

@@ -112,7 +112,7 @@ public class SportsMainActivity extends BodykeyBaseActivity {
 		}
     	newFlag = intent.getStringExtra("newFlag");	
     	returnSN = intent.getStringExtra("returnSN");
-    	returnKcal = intent.getStringExtra("returnKcal");
+    	returnKcal = intent.getStringExtra("retunKcal");
     	
     	reconnect = intent.getStringExtra("reconnect");
     	retry = intent.getStringExtra("retry");
@@ -172,7 +172,7 @@ public class SportsMainActivity extends BodykeyBaseActivity {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		// An explicit component by class name inside this package, started in a new task.
-		intent.setComponent(new ComponentName(getPackageName(), "amwaysea.inbody2014.inbody.SettingsEquipmentStep1Activity"));
+		intent.setComponent(new ComponentName(getPackageName(), "bodykey.main.ui.inbodyband.settings.SettingsEquipmentStep1Activity"));
 			
 				// With no registered device, inLabType maps to an equip code: InLab is 2, InLab2
 				// is 4, InLab3 is 5, anything else is 3. A registered device always sends 3 and
@@ -463,7 +463,7 @@ public class SportsMainActivity extends BodykeyBaseActivity {
 					final String ExeKcal 	 = data.getStringExtra("retunKcal");
 					final String savedSportsCount = data.getStringExtra("savedSportsCount");
 
-					final String days		 = data.getStringExtra("DAYS");
+					final String days		 = data.getStringExtra("days");
 
 					
 					Handler handler_ = new Handler();

@@ -174,9 +174,8 @@ public class MainDashActivity extends BodykeyBaseActivity implements OnClickList
 				mIsRestart = BodykeyChallengeApp.MainData.getChallengeState().isRestart();
 				mChallengeState = BodykeyChallengeApp.MainData.getChallengeState().getRestartState();
 
-				// Only a MainDashChallengeFragment registered at this index is refreshed. Any
-				// other fragment, or none, is ignored.
-				Fragment fm = mFragementAdapter.getRegisteredFragment(myChallengeInfo.size());// team
+				// The challenge chooser (page 1) reloads the five challenge states.
+				Fragment fm = mFragementAdapter.getRegisteredFragment(1);// team
 				if (fm instanceof MainDashChallengeFragment) {
 					((MainDashChallengeFragment) fm).requestGetAllChallengeState();
 				}

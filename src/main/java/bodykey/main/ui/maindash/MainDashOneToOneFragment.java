@@ -184,10 +184,13 @@ public class MainDashOneToOneFragment extends Fragment implements View.OnClickLi
             case R.id.ivProfileLayout:
             	requestGetChallengeInfo("ONE");
                 break;
-            // Opens the ranking through mContext, not the fragment, and records the event
-            // "Evt_MainDash_One_Rank".
+            // The rank icon opens the ranking through mContext, not the fragment, and records the
+            // event "Evt_MainDash_One_Rank".
+            case R.id.iv_main_ui_maindash_adapter_rank:
             case R.id.llMyRank:
                 intent = new Intent(mContext, Rank.class);
+                intent.putExtra("ChallengeID", ChallengeData.getChallengeID());
+                intent.putExtra("ChallengeType", "ONE");
                 mContext.startActivity(intent);
                 CommonFc.sendEventTricker(mContext, "Evt_MainDash_One_Rank");
                 break;

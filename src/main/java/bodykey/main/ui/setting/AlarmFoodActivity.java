@@ -123,7 +123,7 @@ public class AlarmFoodActivity extends EngagementActivity {
 				finish();
 			} else {
 				NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-				nm.cancel(8);
+				nm.cancel(CommonFc.NOTIFICATION_ID_FOOD_ALARM);
 
 				// Re-arms the alarm under the same request code, so the next prompt shows the same
 				// meal.

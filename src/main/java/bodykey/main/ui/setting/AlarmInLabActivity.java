@@ -71,7 +71,7 @@ public class AlarmInLabActivity extends EngagementActivity {
 			// selection opens the dashboard with the request code.
 			if (btnAfter10Min.isSelected()) {
 				NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-				nm.cancel(8);
+				nm.cancel(CommonFc.NOTIFICATION_ID_INLAB_ALARM);
 
 				AlarmSetManager.SetTimer(this, m_nRequestCode, 10);
 				this.finish();

@@ -52,7 +52,7 @@ public class AlarmInLabRemindActivity extends EngagementActivity {
 		java.util.Date toCal = CommonFc.ConvertDateFromString(strInLabRemindDateTime);
 		// For example, a last connection three days before the remind time puts "3" in place of
 		// #DAY#.
-		int nDays = CommonFc.HowDaysDifferent(fromCal, toCal);
+		int nDays = CommonFc.HowDaysDifferent(toCal, fromCal);
 
 		String strTitle = CommonFc.replaceEquip(this, bodykey.base.R.string.alarmInLabRemindAgoDays);
 		strTitle = strTitle.replace("#DAY#", String.valueOf(nDays));

@@ -93,7 +93,7 @@ public class AppSetting extends BaseActivity {
         spFood.setAdapter(custom_spinner_adapter);
 
 
-        for (int i = 0; i < CountryArryfood.length; i++) {
+        for (int i = 0; i < data_food.size(); i++) {
             if (foodDBcountryName.equals(CountryArryfood[i])){
                 spFood.setSelection(i);
             }
@@ -112,7 +112,7 @@ public class AppSetting extends BaseActivity {
         CustomSpinnerAdapter custom_spinner_adapter_language = new CustomSpinnerAdapter(this, data_language);
         spLanguage.setAdapter(custom_spinner_adapter_language);
 
-        for (int i = 0; i < CountryArrylanguage.length; i++) {
+        for (int i = 0; i < data_language.size(); i++) {
             if (strLanguage.equals(CountryArrylanguage[i])){
                 spLanguage.setSelection(i);
             }

@@ -516,6 +516,7 @@ public class Goal extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 weightSelected  = position;
+                setChangedTargetWeight(!getTargetWeight(position).equals(BodykeySeaPreferManager.getTargetWeight(Goal.this)));
                 // Positions past either end give a marker string. calcGoal cannot parse a marker
                 // and returns without touching the fields.
                 calcGoal(getTargetWeight(weightSelected));

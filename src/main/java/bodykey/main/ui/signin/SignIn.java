@@ -451,10 +451,31 @@ public class SignIn extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void inbodyApp(View v) {
-		Intent mIntent = new Intent(this, ChallengeSendInvitationGroup.class);
-		mIntent.putExtra("MAXSEND", 50);
-		mIntent.putExtra("CHALLENGETYPE", "GROUP");
-		this.startActivity(mIntent);
+		// The group invitation screen needs the group challenge's id, so it is asked for first.
+		JSONObject input = new JSONObject();
+		try {
+			input.putOpt("UID", NemoPreferManager.getMyUID(mContext));
+			input.putOpt("ChallengeType", "GROUP");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		ClsMainUrl.GetChallengeInfo(new Handler() {
+			public void handleMessage(Message msg) {
+				ClsResponseCode response = (ClsResponseCode) msg.obj;
+				String challengeId = null;
+				try {
+					JSONObject jObj = new JSONObject(response.getData().toString());
+					challengeId = new JSONObject(jObj.getString("Data")).getString("ChallengeID");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				Intent mIntent = new Intent(SignIn.this, ChallengeSendInvitationGroup.class);
+				mIntent.putExtra("MAXSEND", 50);
+				mIntent.putExtra("CHALLENGETYPE", "GROUP");
+				mIntent.putExtra("CHALLENGEID", challengeId);
+				startActivity(mIntent);
+			}
+		}, input);
 	}
 	
 	// 로그인(인바디 계정으로...)

@@ -1036,7 +1036,6 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 		else {
 			toolbar.setVisibility(LinearLayout.GONE);
 		}
-		toolbar.setVisibility(LinearLayout.GONE);
 	}
 	
 	private void showHistory(String historyYear, String historyMonth, String historyDay, String strPrevNext) {
@@ -1304,6 +1303,14 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 				@Override
 				public void handleMessage(Message msg) {
 					CommonFc.loadingDialogClose();
+					InbodyResponseCode response = (InbodyResponseCode) msg.obj;
+					if(response.isSuccess()){
+						try {
+							onClickBtnAddSuccess(new JSONObject(response.getData().toString()));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}, NemoPreferManager.getMyUID(getActivity()).toString(), Year, Month, Day, foodType, choiceFoodCode ,choiceFoodName, tempLastKcal,
 					eat_picker.getmDisplayedValues()[lastEat - 1] + " " + choiceFoodUnit

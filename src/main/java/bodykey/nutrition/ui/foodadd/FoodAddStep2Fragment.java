@@ -464,7 +464,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 							+ Float.valueOf(proStr) + ","
 							+ Float.valueOf(fatStr) + ",0,0,0,"
 							+ "0,0," + "0,0,0,"
-							+ "0,0,0" + ",'"
+							+ "0,0" + ",'"
 							+ CommonFc.endDate()
 							+ "',0, 1,DATETIME('NOW'))";
 
@@ -681,7 +681,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 								+ Float.valueOf(proStr) + ","
 								+ Float.valueOf(fatStr) + ",0,0,0,"
 								+ "0,0," + "0,0,0,"
-								+ "0,0,0" + ",'"
+								+ "0,0" + ",'"
 								+ CommonFc.endDate()
 								+ "',0, 1,DATETIME('NOW'))";
 						

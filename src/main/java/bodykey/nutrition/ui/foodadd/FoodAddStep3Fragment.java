@@ -451,6 +451,15 @@ public class FoodAddStep3Fragment extends Fragment implements View.OnClickListen
 			e.printStackTrace();
 		}
 
+		requestModifyFood(input);
+
+	}
+
+	/**
+	 * Sends the changed amounts; on success the meal's list is shown again. Used by the stepper
+	 * (btnSelectFoodAdd) and the pickers (btn_add).
+	 */
+	private void requestModifyFood(JSONObject input) {
 		InbodyMainUrl.Food_SetJsonModifyFood(new Handler() {
 
 			@Override
@@ -479,7 +488,6 @@ public class FoodAddStep3Fragment extends Fragment implements View.OnClickListen
 
 			}
 		}, input);
-
 	}
 
 	public void onClickBtnSelectFoodAddSuccess(JSONObject json) {
@@ -595,6 +603,7 @@ public class FoodAddStep3Fragment extends Fragment implements View.OnClickListen
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			requestModifyFood(input);
 
 		} else if (id == R.id.ivSelectFoodMinus || id == R.id.ivSelectFoodPlus) {
 			onClickSelectFoodBtn(v);

@@ -132,7 +132,7 @@ public class Abo extends BaseActivity {
 
     /**
      * First step of two. It checks the number and password, and the profile update starts only
-     * when the reply's "Result" is "true".
+     * when the reply's "Result" is "1".
      */
     private void requestCheckABONo()  {
         CommonFc.loadingDialogOpen(mContext);
@@ -177,7 +177,7 @@ public class Abo extends BaseActivity {
             String isSuccess = jObj.getString("Result");
             String errorMsg = jObj.getString("Msg");
 
-            if ("true".equals(isSuccess)) {
+            if ("1".equals(isSuccess)) {
                 String aboNo = etAboNo.getText().toString();
                 // The in-memory user info is updated before ModifyProfile runs and is not rolled
                 // back if that call fails.

@@ -140,7 +140,7 @@ public class MasterCode extends BaseActivity {
             String isSuccess = jObj.getString("Result");
             String errorMsg = jObj.getString("Msg");
 
-            if ("true".equals(isSuccess)) {
+            if ("1".equals(isSuccess)) {
                 String materCodeStr = etMasterCode.getText().toString();
                 // The in-memory user info is updated before ModifyProfile runs and is not rolled
                 // back if that call fails.

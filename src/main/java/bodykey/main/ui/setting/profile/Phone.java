@@ -254,6 +254,7 @@ public class Phone extends BaseActivity {
 							String materCodeStr = etMasterCode.getText().toString();
 							BodykeyChallengeApp.MainData.getUserInfo().setTelHp(materCodeStr);
 							NemoPreferManager.setMyTelhp(mContext, materCodeStr);
+							NemoPreferManager.setMyId(mContext, materCodeStr);
 							finish();
 						}
 					});

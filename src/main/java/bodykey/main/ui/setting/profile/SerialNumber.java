@@ -121,7 +121,7 @@ public class SerialNumber extends BaseActivity {
 			String isSuccess = jObj.getString("Result");
 			String errorMsg = jObj.getString("Msg");
 			
-			if("true".equals(isSuccess)){
+			if("1".equals(isSuccess)){
 				String materCodeStr = etMasterCode.getText().toString();
 				BodykeyChallengeApp.MainData.getUserInfo().setMasterCode(materCodeStr);
 				requestModifyProfile();

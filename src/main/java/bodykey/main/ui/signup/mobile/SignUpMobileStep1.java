@@ -20,12 +20,12 @@ import com.dornetra.taiwan.R;
 
 /**
  * First sign-up step. It asks for the mobile number, a password (typed twice), a display name and
- * an optional e-mail, keeps them in the shared user info (MainData.UserInfo, created here for a
- * brand-new user) and then opens step 2, which reads that user info.
+ * an optional e-mail, keeps them in the shared user info (MainData.UserInfo, new for a new member)
+ * and then opens step 2, which reads that user info.
  *
  * A user who signed in for the first time (SignIn, IsNewUser "1") arrives with the user info the
  * server returned: the number and password are filled in, and the number of that existing
- * account is locked.
+ * account is locked. Anyone else starts with empty fields and a new user info.
  */
 public class SignUpMobileStep1 extends BaseActivity implements View.OnClickListener {
 
@@ -65,10 +65,10 @@ public class SignUpMobileStep1 extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Fills the fields from user info kept by an earlier visit or by SignIn.
+     * Fills the fields from the user info SignIn keeps for a first-time user.
      */
     private void init() {
-        if (BodykeyChallengeApp.MainData == null || BodykeyChallengeApp.MainData.getUserInfo() == null) {
+        if (!isNewUserFromSignIn()) {
             return;
         }
 
@@ -92,6 +92,12 @@ public class SignUpMobileStep1 extends BaseActivity implements View.OnClickListe
         if (Util.isNotNull(userInfo.getUID()) && Util.isNotNull(userInfo.getTelHp())) {
             etMobileNumber.setEnabled(false);
         }
+    }
+
+    /** SignIn leaves the server's user info with IsNewUser "1" for an account to complete here. */
+    private boolean isNewUserFromSignIn() {
+        return BodykeyChallengeApp.MainData != null && BodykeyChallengeApp.MainData.getUserInfo() != null
+                && "1".equals(BodykeyChallengeApp.MainData.getUserInfo().getIsNewUser());
     }
 
     /**
@@ -156,12 +162,12 @@ public class SignUpMobileStep1 extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        if (BodykeyChallengeApp.MainData == null) {
-            BodykeyChallengeApp.MainData = new ChallengeVO();
-        }
-        ChallengeUserInfoVO userInfo = BodykeyChallengeApp.MainData.getUserInfo();
-        if (userInfo == null) {
+        // A new member gets new user info (kept when coming back from step 2), so nothing of an
+        // account signed in before goes to Signup.
+        ChallengeUserInfoVO userInfo = BodykeyChallengeApp.MainData == null ? null : BodykeyChallengeApp.MainData.getUserInfo();
+        if (userInfo == null || (!isNewUserFromSignIn() && Util.isNotNull(userInfo.getUID()))) {
             userInfo = new ChallengeUserInfoVO();
+            BodykeyChallengeApp.MainData = new ChallengeVO();
             BodykeyChallengeApp.MainData.setUserInfo(userInfo);
         }
 

@@ -25,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import bodykey.base.bluetooth.UartService;
 import bodykey.challenge.base.network.ClsMainUrl;
+import bodykey.main.ui.setting.Setting;
 import bodykey.main.ui.signin.SignIn;
 import stub.server.StubServer;
 
@@ -79,8 +80,8 @@ public final class StandIn {
     }
 
     /**
-     * Makes an account with this number on the stand-in (if it has none), then signs in through
-     * the SignIn screen as a person would. Returns the Intent that SignIn starts next.
+     * Makes an account with this number on the stand-in (if it has none), signs out whoever was
+     * signed in, then signs in through the SignIn screen as a person would. Returns the Intent that SignIn starts next.
      */
     public static Intent signIn(String phone, String password) {
         try {
@@ -93,6 +94,8 @@ public final class StandIn {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
+        // A user signed in earlier in the test signs out first, as Settings does.
+        Setting.dataEmptyForLogOut(RuntimeEnvironment.getApplication());
         final SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
         // SignIn looks for a stored login 100 ms after it opens; a person types after that.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -49,6 +49,8 @@ public class SignalRClientTest {
         }, ChallengeChatVO.class);
         sender.JoinChatRoom("11", room);
         receiver.JoinChatRoom("12", room);
+        // Each client sends in order on its own thread: the receiver has joined once this returns.
+        receiver.mHub.invoke("JoinChatRoom", "12", room).get();
 
         ChallengeChatVO chat = new ChallengeChatVO();
         chat.setUID("11");

@@ -99,7 +99,7 @@ public class SettingTest {
                 shadowOf((WebView) faqScreen.findViewById(R.id.webView)).getLastLoadedUrl());
 
         hub.findViewById(R.id.ll_challenge_ui_setting_tel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_twobutton_tel_popup_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_twobutton_popup_positive).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(hub).getLastRequestedPermission();
         assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -21,6 +21,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -92,6 +93,10 @@ public class ChallengeApi {
     public static final Map<String, Challenge> CHALLENGES = load();
     public static final Map<String, Team> TEAMS = new LinkedHashMap<>();
     public static final Map<String, Invitation> INVITATIONS = new LinkedHashMap<>();
+    /** Keys a challenge's finishing mission gives (RankApi), shown by a won challenge's result. */
+    static final int FINISH_KEYS = 5;
+    /** The finished challenges (uid|challenge|team) whose result the user was given. */
+    private static final Set<String> REPORTED = new HashSet<>();
     private static int nextTeam = 5001, nextInvitation = 7001;
 
     /** Days the stand-in's calendar runs ahead of the real one (a test moves it to see a season end). */
@@ -365,6 +370,22 @@ public class ChallengeApi {
             theirs = totals(o).steps;
         }
         return mine > theirs ? "WIN" : mine < theirs ? "LOSE" : "DRAW";
+    }
+
+    /**
+     * Gives the user, once, the result of each challenge that finished (the dashboard's result
+     * popups): a win gains the finishing mission's keys, a draw draws, the rest lose.
+     */
+    static synchronized void reportFinished(Account a) {
+        for (Challenge c : CHALLENGES.values()) {
+            String r = result(a.uid, c);
+            Team t = teamOf(a.uid, c);
+            if (r.isEmpty() || !REPORTED.add(a.uid + "|" + c.id + "|" + (t == null ? "" : t.id))) continue;
+            String type = "WIN".equals(r) ? "GAINKEY" : "DRAW".equals(r) ? "DRAW" : "LOSTKEY";
+            DashApi.addResult(a.uid, type, "WIN".equals(r) ? String.valueOf(FINISH_KEYS) : "0", "0",
+                    "http://challenge-server.example:81/Challenge/WebView/ChallengeDescription?ChallengeID=" + c.id,
+                    c.title + ": " + r);
+        }
     }
 
     /**

@@ -461,7 +461,7 @@ public class RankApi {
         for (BodyApi.Measurement m : BodyApi.measurementsOf(a.uid)) {
             measured |= m.datetimes.startsWith(BodyApi.DAY.format(today));
         }
-        list.add(mission("INBODY", day, "Measure your body", "Measure your body on the InBody scale today.", "DAILY",
+        list.add(mission("INBODY", day, "Measure your body", "Measure your body on the scale today.", "DAILY",
                 "INBODY", measured ? 100 : 0, 2));
         synchronized (ChallengeApi.class) {
             for (ChallengeApi.Challenge c : ChallengeApi.CHALLENGES.values()) {
@@ -471,7 +471,7 @@ public class RankApi {
                 long done = ChronoUnit.DAYS.between(days[0], today);
                 list.add(mission("CHALLENGE" + c.id, ChallengeApi.DAY.format(days[1]), "Finish the " + c.title,
                         "Play every day of the challenge to its end.", "CHALLENGE", c.type,
-                        (int) Math.min(100, done * 100 / total), 5));
+                        (int) Math.min(100, done * 100 / total), ChallengeApi.FINISH_KEYS));
             }
         }
         synchronized (LOCK) {

@@ -32,6 +32,7 @@ import bodykey.challenge.base.vo.ChallengeInfoVO;
 import bodykey.challenge.ui.ChallengeCommonDescription;
 import bodykey.challenge.ui.Players;
 import stub.server.ChallengeApi;
+import stub.server.DashApi;
 import stub.server.Store;
 import testsupport.StandIn;
 
@@ -105,6 +106,10 @@ public class ChallengeSingleTest {
             StandIn.waitUntil(() -> complete.findViewById(R.id.btn_prev) != null);
             assertFalse(complete.findViewById(R.id.btn_prev).isClickable());
             assertFalse(complete.findViewById(R.id.btn_next).isClickable());
+            // The next login info brings the finished challenge's result, once.
+            Players.call("GetLoginInfo", "TelHp", "0912100002");
+            Players.call("GetLoginInfo", "TelHp", "0912100002");
+            assertEquals(1, DashApi.resultsOf(uid).size());
         } finally {
             ChallengeApi.daysAhead = 0;
         }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 public class RankApi {
     private static final String P = "/Challenge/ChallengeService/";
@@ -179,20 +180,30 @@ public class RankApi {
      * asker's first, then the other players whose nickname holds the keyword, best first.
      */
     static String getRankingSingle(Request req) {
+        return ranking(req, "SINGLE", RankApi::singleRow, u -> account(u.uid).nickName);
+    }
+
+    /**
+     * The ranking rows of a challenge (the one named, else the first of this type): the asker's
+     * first, then the others whose name holds the keyword, best first; NO_TEAM when the asker has
+     * no row.
+     */
+    private static String ranking(Request req, String type, Function<Unit, JsonObject> row,
+            Function<Unit, String> name) {
         synchronized (ChallengeApi.class) {
             ChallengeApi.Challenge c = ChallengeApi.CHALLENGES.get(req.str("ChallengeID"));
-            if (c == null) c = ChallengeApi.ofType("SINGLE");
+            if (c == null) c = ChallengeApi.ofType(type);
             boolean fat = "BodyFatLost".equals(req.str("RankingType"));
             String uid = req.str("UID");
             List<Unit> units = units(c);
             rank(units, fat);
             JsonArray rows = new JsonArray();
             for (Unit u : units) {
-                if (u.has(uid)) rows.add(singleRow(u));
+                if (u.has(uid)) rows.add(row.apply(u));
             }
             if (rows.size() == 0) return Reply.fail(ChallengeApi.NO_TEAM);
             for (Unit u : units) {
-                if (!u.has(uid) && matches(account(u.uid).nickName, req.str("Keyword"))) rows.add(singleRow(u));
+                if (!u.has(uid) && matches(name.apply(u), req.str("Keyword"))) rows.add(row.apply(u));
             }
             return Reply.ok(rows);
         }
@@ -217,23 +228,7 @@ public class RankApi {
      * team first, then the others whose name holds the keyword, best first.
      */
     static String getRankingTeam(Request req) {
-        synchronized (ChallengeApi.class) {
-            ChallengeApi.Challenge c = ChallengeApi.CHALLENGES.get(req.str("ChallengeID"));
-            if (c == null) c = ChallengeApi.ofType("TEAM");
-            boolean fat = "BodyFatLost".equals(req.str("RankingType"));
-            String uid = req.str("UID");
-            List<Unit> units = units(c);
-            rank(units, fat);
-            JsonArray rows = new JsonArray();
-            for (Unit u : units) {
-                if (u.has(uid)) rows.add(teamRow(u));
-            }
-            if (rows.size() == 0) return Reply.fail(ChallengeApi.NO_TEAM);
-            for (Unit u : units) {
-                if (!u.has(uid) && matches(u.team.name, req.str("Keyword"))) rows.add(teamRow(u));
-            }
-            return Reply.ok(rows);
-        }
+        return ranking(req, "TEAM", RankApi::teamRow, u -> u.team.name);
     }
 
     private static JsonObject teamRow(Unit u) {

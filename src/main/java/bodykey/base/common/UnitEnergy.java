@@ -38,13 +38,14 @@ public class UnitEnergy {
     /**
      * For kJ users, rewrites a kcal text such as "1,234kcal" or "Goal 300kcal": the first number
      * is taken as kcal and becomes whole kJ, and whatever followed it becomes the kJ label. A text
-     * without a number only has its unit changed. kcal users keep the text as it is.
+     * without a number only has its unit changed. kcal users, and a text already in kJ, keep the
+     * text as it is.
      */
     public static void convertEnergy(Context context, TextView textView) {
-        if (!isKj(context)) {
+        String text = textView.getText().toString();
+        if (!isKj(context) || text.contains(context.getResources().getString(R.string.settingsUnitKj))) {
             return;
         }
-        String text = textView.getText().toString();
         Matcher matcher = NUMBER.matcher(text);
         if (matcher.find()) {
             double kcal = Double.parseDouble(matcher.group().replace(",", ""));

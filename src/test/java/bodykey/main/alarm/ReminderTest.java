@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -29,9 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 
 import bodykey.base.common.NemoPreferManager;
-import bodykey.main.ui.setting.Alarm;
 import bodykey.main.ui.setting.AlarmFoodActivity;
-import bodykey.main.ui.setting.AlarmFoodSetActivity;
 import bodykey.main.ui.setting.AlarmInLabActivity;
 import bodykey.main.ui.setting.AlarmInLabRemindActivity;
 import testsupport.StandIn;
@@ -118,23 +115,6 @@ public class ReminderTest {
         AlarmInLabRemindActivity remindScreen = Robolectric.buildActivity(AlarmInLabRemindActivity.class, remind).setup().get();
         assertEquals("InLab last connected 3 days ago",
                 ((android.widget.TextView) remindScreen.findViewById(R.id.tvTitle)).getText().toString());
-    }
-
-    @Test
-    public void firstFoodRecordsOfferTheMealReminders() {
-        // Called from the screen that saved a food record.
-        Activity foodScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        AlarmReceiver.popupSetAlarm(foodScreen);
-        Intent offer = shadowOf(foodScreen).getNextStartedActivity();
-        assertEquals(AlarmFoodSetActivity.class.getName(), offer.getComponent().getClassName());
-        for (int record = 2; record < 10; record++) AlarmReceiver.popupSetAlarm(foodScreen);
-        assertNull(shadowOf(foodScreen).getNextStartedActivity());
-        AlarmReceiver.popupSetAlarm(foodScreen);
-        assertNotNull(shadowOf(foodScreen).getNextStartedActivity());
-
-        AlarmFoodSetActivity screen = Robolectric.buildActivity(AlarmFoodSetActivity.class, offer).setup().get();
-        screen.findViewById(R.id.btnOk).performClick();
-        assertEquals(Alarm.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

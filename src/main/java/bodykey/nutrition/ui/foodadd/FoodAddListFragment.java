@@ -31,6 +31,7 @@ import bodykey.base.network.InbodyResponseCode;
 import bodykey.base.offline.OfflineHomePrefer;
 import bodykey.bodykey.R;
 import bodykey.challenge.challenge.BodykeyChallengeApp;
+import bodykey.main.alarm.AlarmReceiver;
 import bodykey.nutrition.main.FoodMainActivity;
 
 import java.util.ArrayList;
@@ -81,6 +82,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	returnKcal = getArguments().getString("returnKcal");
 	m_strMealTime	= getArguments().getString("strMealTime");
 	newFlag = getArguments().getString("newFlag");
+	if ("y".equals(newFlag)) AlarmReceiver.popupSetAlarm(getActivity());
 	
 	view = inflater.inflate(R.layout.food_add_list_fragment, container, false);
 	btnBack = (ImageView) view.findViewById(R.id.btn_common_ui_header_back);

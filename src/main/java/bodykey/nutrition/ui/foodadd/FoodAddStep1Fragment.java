@@ -1812,9 +1812,6 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 					if(maxKcal < newVal) {
 						lastKcal = oldVal-1;
 						kcal_picker.mText.setText(lastKcal + kcal_picker.getmUnitStr());
-						if(UnitEnergy.isKj(getActivity()) ) {
-							kcal_picker.mText.setText(UnitEnergy.calcKcalToKjSimple(lastKcal) + getActivity().getResources().getString(R.string.settingsUnitKj));
-						}
 					}
 					else {
 						lastKcal = newVal;

@@ -197,6 +197,23 @@ public class SettingTest {
     }
 
     @Test
+    public void goalsInKjAreShownOnceConvertedAndSavedInKcal() {
+        StandIn.signIn("0960100008", "pass08");
+        NemoPreferManager.setUnitEnergy(app, app.getString(R.string.settingsUnitKj));
+        Goal screen = Robolectric.buildActivity(Goal.class).setup().get();
+        StandIn.waitUntil(() -> ((TextView) screen.findViewById(R.id.etWalkGoal)).getText().length() > 0);
+        ((Spinner) screen.findViewById(R.id._etTargetWeight)).setSelection(2);
+        StandIn.waitUntil(() -> "1084kJ".equals(((TextView) screen.findViewById(R.id.etExeGoal)).getText().toString()));
+        assertEquals("6502kJ", ((TextView) screen.findViewById(R.id.etFoodGoal)).getText().toString());
+
+        click(screen, "Save");
+        StandIn.waitUntil(screen::isFinishing);
+        Account a = Store.get().byUid(uid());
+        assertEquals("259", a.exeKcalGoal);
+        assertEquals("1554", a.foodKcalGoal);
+    }
+
+    @Test
     public void alarmScreenSavesRemindersAndArmsThem() {
         StandIn.signIn("0960100006", "pass06");
         Alarm screen = Robolectric.buildActivity(Alarm.class).setup().get();

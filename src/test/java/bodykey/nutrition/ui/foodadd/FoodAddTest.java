@@ -1,7 +1,9 @@
 package bodykey.nutrition.ui.foodadd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import static bodykey.nutrition.FoodStandIn.day;
 import static bodykey.nutrition.FoodStandIn.downloadFoodDb;
@@ -24,10 +26,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import bodykey.base.common.NemoPreferManager;
 import bodykey.base.interfaces.Food;
 import bodykey.bodykey.R;
+import bodykey.main.ui.setting.Alarm;
+import bodykey.main.ui.setting.AlarmFoodSetActivity;
 import bodykey.nutrition.main.FoodMainActivity;
 import testsupport.StandIn;
 
@@ -84,6 +91,33 @@ public class FoodAddTest {
         assertEquals("F0004", saved.getString("Foodcode"));
         assertEquals("1 1/4 bowl", saved.getString("FoodQuan"));
         assertEquals("1.25", saved.getString("FoodQuanFactor"));
+    }
+
+    /** Adds white rice to one of today's meals by search; returns the food screen once the meal's list shows. */
+    private static FoodMainActivity addWhiteRice(int mealRow) {
+        FoodMainActivity a = open(day(0));
+        final View s1 = step1(a, mealRow);
+        ((EditText) s1.findViewById(R.id.ini_foodname)).setText("White rice");
+        s1.findViewById(R.id.btn_bodykey_food_add_search_button).performClick();
+        ((ListView) s1.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        StandIn.waitUntil(() -> s1.findViewById(R.id.frm_step2).getVisibility() == View.VISIBLE);
+        s1.findViewById(R.id.btnSelectFoodAdd).performClick();
+        shown(a, FoodAddListFragment.class);
+        return a;
+    }
+
+    @Test
+    public void theFirstAndTenthSavedFoodOfferMealReminders() {
+        signIn("0980000205");
+        downloadFoodDb();
+        Intent offer = next(addWhiteRice(R.id.lay_breakfast), AlarmFoodSetActivity.class);
+        assertNull(shadowOf(addWhiteRice(R.id.lay_launch)).getNextStartedActivity());
+        NemoPreferManager.setFoodRecordCount(RuntimeEnvironment.getApplication(), "9");
+        next(addWhiteRice(R.id.lay_dinner), AlarmFoodSetActivity.class);
+
+        AlarmFoodSetActivity screen = Robolectric.buildActivity(AlarmFoodSetActivity.class, offer).setup().get();
+        screen.findViewById(R.id.btnOk).performClick();
+        assertEquals(Alarm.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class Password extends BaseActivity {
 			value = false;
 		}
 		if(!afterPassword.equals(afterPassword2)) {
-			tvAfterPasswordNotice.setText(getString(bodykey.base.R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_error_password_max));
+			tvAfterPasswordNotice.setText(getString(bodykey.base.R.string.bodykeychallengeapp_challenge_ui_change_password_warn_not_match));
 			tvAfterPasswordNotice.setVisibility(View.VISIBLE);
 			value = false;
 		}

@@ -202,6 +202,11 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, notice.getVisibility());
         assertEquals(app.getString(R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_error_password_min),
                 notice.getText().toString());
+        after.setText("newpass1");
+        again.setText("newpass2");
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals(app.getString(R.string.bodykeychallengeapp_challenge_ui_change_password_warn_not_match),
+                notice.getText().toString());
 
         before.setText("wrong1");
         after.setText("newpass1");

@@ -1,7 +1,8 @@
 // Stand-in for the band, the activity and sleep tracker the app reaches over Bluetooth LE
 // (UartService's GATT link to the Nordic UART service), played through Robolectric's
 // ShadowBluetoothDevice and ShadowBluetoothGatt. It answers the frames the app writes with the
-// frames its parser (CommBaseActivity, BodykeyBaseActivity, CallCatcherService) reads.
+// frames its parser (CommBaseActivity, BodykeyBaseActivity, InBodyMeGuestActivity,
+// CallCatcherService) reads.
 package stub.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,9 @@ public class Band {
     public volatile byte[] settings;
     /** The 13 bytes of the last AI: clock, weight, height, gender, age. */
     public volatile byte[] profile;
+
+    /** Who holds the band with both hands: weight kg, body fat %, skeletal muscle kg; null when nobody. */
+    private volatile double[] holder;
 
     /** Half-hour records not yet cleared by ME: y-2000, M, d, H, m, walk, run, minutes, kcal, metres. */
     private final List<int[]> records = new ArrayList<>();
@@ -121,6 +125,12 @@ public class Band {
             d[13 + i * 4] = (byte) Integer.parseInt(s.substring(7, 9));
         }
         nights.add(d);
+        return this;
+    }
+
+    /** Someone holds the band with both hands; the next test command (HU) measures them. */
+    public Band hold(double weightKg, double bodyFatPercent, double muscleKg) {
+        holder = new double[] {weightKg, bodyFatPercent, muscleKg};
         return this;
     }
 
@@ -261,6 +271,12 @@ public class Band {
             send("ME", null);
         } else if ("AW".equals(command)) {
             send("AW", null);
+        } else if ("HU".equals(command)) {
+            // The test: acknowledged at once, then the result of whoever holds the band (nobody:
+            // only the acknowledgement).
+            send("HU", null);
+            double[] p = holder;
+            if (p != null) send("HC", bodyFat(data, p));
         } else if (command.charAt(0) == 'S') {
             // SC call, SX call ended, SM message, SN: the band vibrates and acknowledges.
             alerts.add(command);
@@ -282,6 +298,24 @@ public class Band {
         word(d, 17, r[12]);
         word(d, 19, count);
         return d;
+    }
+
+    /**
+     * The HC result, words low byte first: body fat % x10, the holder's fat mass over the weight HU
+     * gave (bytes 4-5, kg x10, high byte first); the lean mass x10, of which the app takes 57.17 %
+     * as skeletal muscle; then three words the band leaves 0.
+     */
+    private static byte[] bodyFat(byte[] test, double[] p) {
+        double weight = (((test[4] & 0xff) << 8) + (test[5] & 0xff)) / 10.0;
+        byte[] d = new byte[10];
+        lowFirst(d, 0, (int) Math.round(p[0] * p[1] / weight * 10));
+        lowFirst(d, 2, (int) Math.round(p[2] / 0.5717 * 10));
+        return d;
+    }
+
+    private static void lowFirst(byte[] d, int at, int value) {
+        d[at] = (byte) value;
+        d[at + 1] = (byte) (value >> 8);
     }
 
     /** AE data: today's date and the hour now, then the day's counters as words. */

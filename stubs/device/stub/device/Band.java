@@ -103,13 +103,13 @@ public class Band {
     }
 
     /**
-     * Records a night: bedtime, wake time and the deep-sleep stretches between, each "HHmm-HHmm"
-     * (the wake time and stretches are hours of the day, after midnight when earlier than
-     * bedtime).
+     * Records a night: bedtime, wake time and the light-sleep (restless) stretches between, each
+     * "HHmm-HHmm"; the rest of the night is deep sleep (the wake time and stretches are hours of the
+     * day, after midnight when earlier than bedtime).
      */
-    public synchronized Band sleep(Calendar bedtime, String wake, String... deepSleep) {
-        byte[] d = new byte[10 + deepSleep.length * 4];
-        d[0] = (byte) deepSleep.length;
+    public synchronized Band sleep(Calendar bedtime, String wake, String... lightSleep) {
+        byte[] d = new byte[10 + lightSleep.length * 4];
+        d[0] = (byte) lightSleep.length;
         d[1] = (byte) Integer.parseInt(wake.substring(0, 2));
         d[2] = (byte) Integer.parseInt(wake.substring(2, 4));
         d[5] = (byte) (bedtime.get(Calendar.YEAR) - 2000);
@@ -117,8 +117,8 @@ public class Band {
         d[7] = (byte) bedtime.get(Calendar.DAY_OF_MONTH);
         d[8] = (byte) bedtime.get(Calendar.HOUR_OF_DAY);
         d[9] = (byte) bedtime.get(Calendar.MINUTE);
-        for (int i = 0; i < deepSleep.length; i++) {
-            String s = deepSleep[i];
+        for (int i = 0; i < lightSleep.length; i++) {
+            String s = lightSleep[i];
             d[10 + i * 4] = (byte) Integer.parseInt(s.substring(0, 2));
             d[11 + i * 4] = (byte) Integer.parseInt(s.substring(2, 4));
             d[12 + i * 4] = (byte) Integer.parseInt(s.substring(5, 7));

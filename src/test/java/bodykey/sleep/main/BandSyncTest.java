@@ -7,6 +7,7 @@ import static testsupport.DeviceStandIn.run;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dornetra.taiwan.R;
 import com.google.gson.JsonObject;
@@ -62,7 +63,7 @@ public class BandSyncTest {
         String uid = DeviceStandIn.signIn("0970200001");
         Band band = new Band("C0:97:02:00:00:01", "IBB970201").switchOn()
                 .walk(at(0, 0, 0), 1200, 0).walk(at(0, 0, 30), 2000, 800)
-                .sleep(at(1, 23, 30), "0630", "0100-0230", "0400-0500");
+                .sleep(at(0, 0, 30), "0630", "0100-0230", "0400-0500");
         // As the band setup left it (SettingsEquipmentStep1Activity).
         NemoPreferManager.setUseInLab(app, "Y");
         NemoPreferManager.setUseInBodyBlue(app, "Y");
@@ -79,7 +80,10 @@ public class BandSyncTest {
         // The 13 setting bytes came in two BLE writes (20 + 1 bytes): goal 10000 = 39 * 256 + 16.
         assertArrayEquals(new byte[] {39, 16}, Arrays.copyOf(band.settings, 2));
         assertEquals((byte) 0xA5, band.settings[10]);
-        assertEquals(day(at(1, 0, 0)) + ",2330,0100,0230,0400,0500,0630", DeviceApi.sleep.get(uid).firstEntry().getValue());
+        assertEquals(day(at(0, 0, 0)) + ",0030,0100,0230,0400,0500,0630", DeviceApi.sleep.get(uid).firstEntry().getValue());
+        // The band's light-sleep stretches (2 h 30 min) and the deep sleep around them, on the reloaded screen.
+        run(() -> "Deep sleep 3h 30min".equals(((TextView) sleep.findViewById(R.id.tvDeepTime)).getText().toString()));
+        assertEquals("Light sleep 2h 30min", ((TextView) sleep.findViewById(R.id.tvShallowTime)).getText().toString());
         JsonObject total = DeviceApi.activity.get(uid).get(day(at(0, 0, 0)) + " day");
         assertEquals("3200/800/IBB970201", total.get("Walk").getAsString() + "/" + total.get("Run").getAsString()
                 + "/" + total.get("SerialNumber").getAsString());

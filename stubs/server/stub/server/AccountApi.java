@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class AccountApi {
@@ -149,19 +150,25 @@ public class AccountApi {
         u.addProperty("Height", a.height);
         u.addProperty("Weight", a.weight);
         u.addProperty("TelHp", a.telHp);
-        u.addProperty("SMM", "0");
-        u.addProperty("PBF", "0");
+        // The latest measurement's muscle (kg) and body fat (%); "0" before the first.
+        List<BodyApi.Measurement> body = BodyApi.measurementsOf(a.uid);
+        BodyApi.Measurement last = body.isEmpty() ? null : body.get(body.size() - 1);
+        u.addProperty("SMM", last == null ? "0" : BodyApi.f1(last.smm));
+        u.addProperty("PBF", last == null ? "0" : BodyApi.f1(last.pbf));
         boolean male = "M".equals(a.gender);
         u.addProperty("PBF_MIN", male ? "10" : "18");
         u.addProperty("PBF_MAX", male ? "20" : "28");
         u.addProperty("BMR", a.bmr());
         u.addProperty("Level", String.valueOf(RankApi.levelOf(a.uid)));
         u.addProperty("Key", String.valueOf(RankApi.keysOf(a.uid)));
-        u.addProperty("EXP", "0");
+        u.addProperty("EXP", String.valueOf(RankApi.expOf(a.uid)));
         u.addProperty("Steps", String.valueOf(ExerciseApi.stepsOn(a.uid, LocalDate.now())));
         u.addProperty("StepsGoal", a.stepsGoal);
-        u.addProperty("SleepTime", "0");
-        u.addProperty("SleepRatio", "0");
+        // The last night: its length in minutes (the home card's hours against 7), and the deep
+        // sleep's share of it in percent (the menu's sleep %), as the sleep screen's day shows them.
+        int[] night = BodyApi.lastNight(a.uid);
+        u.addProperty("SleepTime", String.valueOf(night[3]));
+        u.addProperty("SleepRatio", String.valueOf(BodyApi.ratio(night[0], night[3])));
         u.addProperty("ExeKcal", String.valueOf(Math.round(BodyApi.exeKcal(a.uid, LocalDate.now()))));
         u.addProperty("ExeKcalGoal", a.exeKcalGoal);
         u.addProperty("FoodKcal", String.valueOf(Math.round(FoodApi.dayKcal(a.uid, LocalDate.now()))));

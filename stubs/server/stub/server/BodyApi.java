@@ -161,6 +161,16 @@ public class BodyApi {
         return m;
     }
 
+    /** The user's last night: minutes by kind of the latest day that has sleep (as dayMinutes). */
+    static int[] lastNight(String uid) {
+        Map<String, SleepEvent> events = sleepOf(uid);
+        LocalDate last = null;
+        for (SleepEvent e : events.values()) {
+            if (last == null || e.day.isAfter(last)) last = e.day;
+        }
+        return last == null ? new int[4] : dayMinutes(events, last);
+    }
+
     /** A kind's share of the total in whole percent; 0 when nothing was recorded. */
     static int ratio(int part, int total) {
         return total == 0 ? 0 : Math.round(part * 100f / total);

@@ -69,12 +69,28 @@ public class RankApi {
      * for levels 1 to 3, 20 for 4 to 6, and so on up to 100.
      */
     public static int levelOf(String uid) {
+        return climb(uid)[0];
+    }
+
+    /** The keys that leaving a level costs (see levelOf). */
+    private static int cost(int level) {
+        return 10 * ((level - 1) / 3 + 1);
+    }
+
+    /** The user's level and the keys gathered since reaching it. */
+    private static int[] climb(String uid) {
         int keys = keysOf(uid), level = 1;
-        while (level < 30 && keys >= 10 * ((level - 1) / 3 + 1)) {
-            keys -= 10 * ((level - 1) / 3 + 1);
+        while (level < 30 && keys >= cost(level)) {
+            keys -= cost(level);
             level++;
         }
-        return level;
+        return new int[] {level, keys};
+    }
+
+    /** The way to the next level in whole percent (the menu's key bar, EXP); 100 at level 30. */
+    public static int expOf(String uid) {
+        int[] at = climb(uid);
+        return at[0] == 30 ? 100 : at[1] * 100 / cost(at[0]);
     }
 
     // ---------------------------------------------------------------- ranking challenges

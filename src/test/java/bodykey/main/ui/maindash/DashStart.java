@@ -54,6 +54,22 @@ public final class DashStart {
         StandIn.await(box);
     }
 
+    /** A night's band record ("yyyyMMdd,HHmm,...") and a scale measurement, sent as the app sends them. */
+    public static void slept(Account a, String record) throws Exception {
+        AtomicReference<Object> box = new AtomicReference<>();
+        InbodyMainUrl.SetSleepDataPost(StandIn.capture(box),
+                new JSONObject().put("UID", a.uid).put("DATA", record).put("SerialNumber", "B1"));
+        StandIn.await(box);
+    }
+
+    public static void measured(Account a, String datetimes, String pbf, String smm) throws Exception {
+        AtomicReference<Object> box = new AtomicReference<>();
+        InbodyMainUrl.SetJsonToManualInputH20(StandIn.capture(box), new JSONObject().put("UID", a.uid)
+                .put("InutHT", "165").put("InutWT", "60").put("InutPBF", pbf).put("InutSMM", smm)
+                .put("InutLevel", "7").put("Type", "H20B").put("Datetimes", datetimes).put("Etc", ""));
+        StandIn.await(box);
+    }
+
     public static ActivityController<MainDashActivity> last;
 
     /** Starts the dashboard with the gate's Intent and waits for its pages (login info) and the home data. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dornetra.taiwan.R;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import bodykey.base.common.BodykeySeaPreferManager;
 import bodykey.base.common.NemoPreferManager;
 import bodykey.base.database.DBContactHelper;
+import bodykey.challenge.challenge.BodykeyChallengeApp;
 import bodykey.challenge.ui.rank.MykeyListActivity;
 import bodykey.main.popup.PopupAutoKeyDialog;
 import bodykey.main.popup.PopupCheerUpDialog;
@@ -49,13 +53,21 @@ public class MainDashActivityTest {
         StandIn.start();
     }
 
-    /** DASH1: home data and login info fill the pager, the badge and the stored goals. */
+    /**
+     * DASH1: home data and login info fill the pager, the badge and the stored goals; the home card
+     * shows the last night's length and the latest measurement's body fat.
+     */
     @Test
     public void dashboardShowsHomeDataAndLoginInfo() throws Exception {
         Intent toDash = DashStart.signIn("0950100001");
         Account a = DashStart.account("0950100001");
         DashStart.walked(a, 4321);
         a.stepsGoal = "8000";
+        String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+        DashStart.slept(a, LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + ",2300,0700");
+        DashStart.slept(a, today + ",0000,0130,0200,0630");
+        DashStart.measured(a, "20240301081500", "31", "22");
+        DashStart.measured(a, today + "070000", "29.5", "23.4");
         DashApi.addNotice(a.uid, "NOTICE", "Welcome", "", "", "");
 
         MainDashActivity dash = DashStart.open(toDash);
@@ -66,8 +78,13 @@ public class MainDashActivityTest {
         assertEquals("1", ((TextView) dash.findViewById(bodykey.base.R.id.tvNotice)).getText().toString());
         StandIn.waitUntil(() -> "8000".equals(NemoPreferManager.getWalkGoal(dash)));
         assertEquals("TW", BodykeySeaPreferManager.getCountry(dash));
-        TextView steps = (TextView) DashStart.pages(dash).getRegisteredFragment(0).getView().findViewById(R.id.tvMySteps);
-        assertEquals("4321", steps.getText().toString());
+        View home = DashStart.pages(dash).getRegisteredFragment(0).getView();
+        assertEquals("4321", ((TextView) home.findViewById(R.id.tvMySteps)).getText().toString());
+        assertEquals("6", ((TextView) home.findViewById(R.id.tvMySleepTimeH)).getText().toString());
+        assertEquals("30", ((TextView) home.findViewById(R.id.tvMySleepTimeM)).getText().toString());
+        // The body-fat gauge: 29.5% on the card's 0..58% scale (women's normal 18-28% plus 30).
+        assertEquals("29.5", BodykeyChallengeApp.MainData.getUserInfo().getPBF());
+        assertEquals(50, BodykeyChallengeApp.MainData.getUserInfo().getAchievementRate());
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dornetra.taiwan.R;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,6 +29,7 @@ import bodykey.base.common.NemoPreferManager;
 import bodykey.challenge.ui.history.History;
 import bodykey.challenge.ui.rank.KeyLevelRanking;
 import bodykey.challenge.ui.rank.MykeyListActivity;
+import bodykey.challenge.ui.rank.Standings;
 import bodykey.exercise.ui.main.SportsMainActivity;
 import bodykey.inbody.main.InBodyActivity;
 import bodykey.inbody.main.result.InBodyTestLogActivity;
@@ -38,6 +42,8 @@ import bodykey.main.ui.setting.profile.Profile;
 import bodykey.nutrition.main.FoodMainActivity;
 import bodykey.report.main.ReportActivity;
 import bodykey.sleep.main.SleepActivity;
+import stub.server.Account;
+import stub.server.ChallengeApi;
 import testsupport.StandIn;
 
 /** DASH7: the side menu shows the user and opens each of its links. */
@@ -49,15 +55,29 @@ public class MainMenuTest {
         StandIn.start();
     }
 
+    /** It shows the latest measurement, the last night's deep-sleep share and the way to the next level. */
     @Test
-    public void menuShowsUserAndOpensLinks() {
-        MainDashActivity dash = DashStart.open(DashStart.signIn("0950400001"));
+    public void menuShowsUserAndOpensLinks() throws Exception {
+        Intent toDash = DashStart.signIn("0950400001");
+        Account a = DashStart.account("0950400001");
+        String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+        DashStart.slept(a, today + ",0000,0130,0200,0630");
+        DashStart.measured(a, "20240301081500", "31", "22");
+        DashStart.measured(a, today + "070000", "29.5", "23.4");
+        DashStart.walked(a, 12000);
+        Standings.claim(a.uid, "STEPS", ChallengeApi.today().toString());
+        MainDashActivity dash = DashStart.open(toDash);
         NemoPreferManager.setFoodDb(dash, "20180101");
         dash.findViewById(bodykey.base.R.id.btn_common_ui_header_menu).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof MainMenu);
         assertEquals("User001", ((TextView) menu.findViewById(R.id.tv_main_ui_mainmenu_name)).getText().toString());
         assertEquals("60", ((TextView) menu.findViewById(R.id.tv_main_ui_mainmenu_weight_data)).getText().toString());
+        assertEquals("23.4", ((TextView) menu.findViewById(R.id.tv_main_ui_mainmenu_muscle_data)).getText().toString());
+        assertEquals("29.5", ((TextView) menu.findViewById(R.id.tv_main_ui_mainmenu_weight_percent_data)).getText().toString());
+        assertEquals("92%", ((TextView) menu.findViewById(R.id.tvMySleep)).getText().toString());
+        assertEquals("1", ((TextView) menu.findViewById(R.id.tv_main_ui_mainmenu_my_pin_data)).getText().toString());
+        assertEquals(10, ((ProgressBar) menu.findViewById(R.id.pg_main_ui_mainmenu_mykey)).getProgress());
 
         Map<Integer, Class<?>> links = new LinkedHashMap<>();
         links.put(bodykey.base.R.id.btn_common_ui_mainmenu_notification, Notification.class);

@@ -137,6 +137,7 @@ public class AccountApi {
     /** The ChallengeVO that Login, Signup and GetLoginInfo return (Gson field names). */
     static JsonObject challengeData(Account a) {
         ChallengeApi.reportFinished(a);
+        RankApi.reportLevel(a);
         JsonObject u = new JsonObject();
         u.addProperty("UID", a.uid);
         u.addProperty("Email", a.email);

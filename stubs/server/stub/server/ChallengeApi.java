@@ -374,7 +374,9 @@ public class ChallengeApi {
 
     /**
      * Gives the user, once, the result of each challenge that finished (the dashboard's result
-     * popups): a win gains the finishing mission's keys, a draw draws, the rest lose.
+     * popups): a win gains the finishing mission's keys, a draw draws, the rest lose. The finishing
+     * mission's keys not yet received are given then, unasked: the win tells of them, otherwise an
+     * AUTOKEY result does.
      */
     static synchronized void reportFinished(Account a) {
         for (Challenge c : CHALLENGES.values()) {
@@ -382,9 +384,13 @@ public class ChallengeApi {
             Team t = teamOf(a.uid, c);
             if (r.isEmpty() || !REPORTED.add(a.uid + "|" + c.id + "|" + (t == null ? "" : t.id))) continue;
             String type = "WIN".equals(r) ? "GAINKEY" : "DRAW".equals(r) ? "DRAW" : "LOSTKEY";
-            DashApi.addResult(a.uid, type, "WIN".equals(r) ? String.valueOf(FINISH_KEYS) : "0", "0",
-                    "http://challenge-server.example:81/Challenge/WebView/ChallengeDescription?ChallengeID=" + c.id,
+            String link = "http://challenge-server.example:81/Challenge/WebView/ChallengeDescription?ChallengeID=" + c.id;
+            DashApi.addResult(a.uid, type, "WIN".equals(r) ? String.valueOf(FINISH_KEYS) : "0", "0", link,
                     c.title + ": " + r);
+            int keys = RankApi.giveFinishKeys(a.uid, c, playing(a.uid, c)[1]);
+            if (keys > 0 && !"WIN".equals(r)) {
+                DashApi.addResult(a.uid, "AUTOKEY", String.valueOf(keys), "0", link, c.title + ": " + keys + " keys");
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's back end (see StubServer): rankings, missions and history.
 // Rankings sort the figures the users stored (ChallengeApi's players and teams, their steps and
-// body fat); keys come from the missions a user completed and claimed, levels from the keys; likes
-// between users; the comments of the old team screen.
+// body fat); keys come from the missions a user completed and claimed (a finished challenge's are
+// given unasked), levels from the keys; likes between users; the comments of the old team screen.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,8 @@ public class RankApi {
 
     /** Keys the user received, by UID: "MissionID|MissionDate" → keys. */
     private static final Map<String, Map<String, Integer>> CLAIMED = new HashMap<>();
+    /** The level each user was last told of (LEVELUP results), by UID. */
+    private static final Map<String, Integer> TOLD_LEVEL = new HashMap<>();
     /** The users each user likes, by UID. */
     private static final Map<String, Set<String>> LIKES = new HashMap<>();
     /** Comments (ChallengeCommentVO fields plus Thread), oldest first. */
@@ -91,6 +93,31 @@ public class RankApi {
     public static int expOf(String uid) {
         int[] at = climb(uid);
         return at[0] == 30 ? 100 : at[1] * 100 / cost(at[0]);
+    }
+
+    /**
+     * Gives the user, once, a LEVELUP result (the dashboard's level-up popup) when the level rose
+     * since the last login info told it; every user starts at level 1.
+     */
+    static void reportLevel(Account a) {
+        int level = levelOf(a.uid);
+        synchronized (LOCK) {
+            Integer told = TOLD_LEVEL.put(a.uid, level);
+            if (level <= (told == null ? 1 : told)) return;
+        }
+        DashApi.addResult(a.uid, "LEVELUP", "0", String.valueOf(level), "", "You reached level " + level);
+    }
+
+    /**
+     * Gives the user, unasked, the keys of the mission of finishing a challenge whose days ended on
+     * end (see missionsOf) unless they were received; returns the keys given (reportFinished).
+     */
+    static int giveFinishKeys(String uid, ChallengeApi.Challenge c, LocalDate end) {
+        synchronized (LOCK) {
+            String key = "CHALLENGE" + c.id + "|" + ChallengeApi.DAY.format(end);
+            Map<String, Integer> claimed = CLAIMED.computeIfAbsent(uid, k -> new HashMap<>());
+            return claimed.putIfAbsent(key, ChallengeApi.FINISH_KEYS) == null ? ChallengeApi.FINISH_KEYS : 0;
+        }
     }
 
     // ---------------------------------------------------------------- ranking challenges

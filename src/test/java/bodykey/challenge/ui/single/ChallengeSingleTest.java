@@ -106,10 +106,11 @@ public class ChallengeSingleTest {
             StandIn.waitUntil(() -> complete.findViewById(R.id.btn_prev) != null);
             assertFalse(complete.findViewById(R.id.btn_prev).isClickable());
             assertFalse(complete.findViewById(R.id.btn_next).isClickable());
-            // The next login info brings the finished challenge's result, once.
+            // The next login info brings the finished challenge's result and its finishing keys, once.
             Players.call("GetLoginInfo", "TelHp", "0912100002");
             Players.call("GetLoginInfo", "TelHp", "0912100002");
-            assertEquals(1, DashApi.resultsOf(uid).size());
+            assertEquals(2, DashApi.resultsOf(uid).size());
+            assertEquals("AUTOKEY", DashApi.resultsOf(uid).get(1).get("ResultType").getAsString());
         } finally {
             ChallengeApi.daysAhead = 0;
         }

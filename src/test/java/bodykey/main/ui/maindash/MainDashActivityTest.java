@@ -193,6 +193,35 @@ public class MainDashActivityTest {
         StandIn.waitUntil(() -> DashStart.started(dash, MykeyListActivity.class) != null);
     }
 
+    /**
+     * DASH3 from the stand-in's state: two lost challenges give their finishing keys unasked
+     * (AUTOKEY; its OK opens the key list), and their ten keys a level (LEVELUP); each once.
+     */
+    @Test
+    public void finishedChallengesBringAutoKeysAndLevelUpOnce() {
+        Intent toDash = DashStart.signIn("0950100007");
+        Account a = DashStart.account("0950100007");
+        DashStart.place(a.uid, "ONE", "COMPLETE");
+        DashStart.place(a.uid, "GROUP", "COMPLETE");
+        int before = ShadowDialog.getShownDialogs().size();
+        MainDashActivity dash = DashStart.open(toDash);
+
+        List<Dialog> shown = popups(before);
+        List<Class<?>> kinds = new ArrayList<>();
+        for (Dialog d : shown) kinds.add(d.getClass());
+        assertEquals(java.util.Arrays.asList(PopupCheerUpDialog.class, PopupAutoKeyDialog.class, PopupCheerUpDialog.class,
+                PopupAutoKeyDialog.class, PopupLevelUpDialog.class), kinds);
+        assertEquals("You got 5 keys.", ((TextView) shown.get(1).findViewById(R.id.tvSub)).getText().toString());
+        assertTrue(((TextView) shown.get(4).findViewById(R.id.tvSub)).getText().toString().contains("level 2"));
+        for (Dialog d : shown) d.findViewById(bodykey.bodykey.R.id.btnOk).performClick();
+        StandIn.waitUntil(() -> DashStart.started(dash, MykeyListActivity.class) != null);
+        StandIn.waitUntil(() -> DashApi.unreadResults(a).size() == 0);
+
+        before = ShadowDialog.getShownDialogs().size();
+        DashStart.open(toDash);
+        assertTrue(popups(before).isEmpty());
+    }
+
     /** The result popups shown since the given count of dialogs. */
     private static List<Dialog> popups(int before) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

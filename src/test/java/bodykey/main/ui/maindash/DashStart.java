@@ -42,7 +42,6 @@ public final class DashStart {
         return Store.get().byPhone(phone);
     }
 
-    /** The controller of the dashboard open() started last. */
     /** Today's steps, sent the way the band sync sends them (one half-hour row). */
     public static void walked(Account a, int steps) throws Exception {
         LocalDate d = LocalDate.now();
@@ -54,7 +53,7 @@ public final class DashStart {
         StandIn.await(box);
     }
 
-    /** A night's band record ("yyyyMMdd,HHmm,...") and a scale measurement, sent as the app sends them. */
+    /** A night's band record ("yyyyMMdd,HHmm,..."), sent as the band sync sends it. */
     public static void slept(Account a, String record) throws Exception {
         AtomicReference<Object> box = new AtomicReference<>();
         InbodyMainUrl.SetSleepDataPost(StandIn.capture(box),
@@ -62,6 +61,7 @@ public final class DashStart {
         StandIn.await(box);
     }
 
+    /** A scale measurement, sent as the manual input sends it. */
     public static void measured(Account a, String datetimes, String pbf, String smm) throws Exception {
         AtomicReference<Object> box = new AtomicReference<>();
         InbodyMainUrl.SetJsonToManualInputH20(StandIn.capture(box), new JSONObject().put("UID", a.uid)
@@ -70,6 +70,7 @@ public final class DashStart {
         StandIn.await(box);
     }
 
+    /** The controller of the dashboard open() started last. */
     public static ActivityController<MainDashActivity> last;
 
     /** Starts the dashboard with the gate's Intent and waits for its pages (login info) and the home data. */

@@ -21,6 +21,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -33,7 +34,7 @@ public class ChallengeApi {
     private static final String P = "/Challenge/ChallengeService/";
     /** Where challenges.json lies when stubs/server is not on the class path as resources. */
     private static final String CHALLENGES_FILE = "stubs/server/stub/server/challenges.json";
-    /** Where the team symbols and photos would be served (the stand-in serves no images). */
+    /** Where the team symbols and photos are served (the stand-in serves the uploaded photos, not the symbols). */
     static final String IMAGES = "http://challenge-server.example:81/Challenge/Images/";
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     /** The day the daily screens send: no zero padding ("2024-3-5"). */
@@ -131,6 +132,7 @@ public class ChallengeApi {
         r.add(P + "RestartChallenge", ChallengeApi::restartChallenge);
         r.add("/Challenge/WebView/ChallengeDescription", ChallengeApi::description);
         r.add("/sea/AmwaySEA_Interface_Service/AmwaySEA_GetJsonToLogin", ChallengeApi::amwayLogin);
+        r.addFiles("/Challenge/Images/Team/", ChallengeApi::teamPhoto);
     }
 
     private static Map<String, Challenge> load() {
@@ -494,6 +496,12 @@ public class ChallengeApi {
     static String symbolUrl(Team t) {
         if (!t.symbol.isEmpty()) return IMAGES + "Symbol/" + t.symbol;
         return t.image.isEmpty() ? "" : IMAGES + "Team/" + t.id + ".jpg";
+    }
+
+    /** "{TeamID}.jpg" → the photo uploaded for the team (Image), while its symbolUrl names it; else null. */
+    static synchronized byte[] teamPhoto(String name) {
+        Team t = TEAMS.get(name.replace(".jpg", ""));
+        return t == null || !symbolUrl(t).endsWith("/" + name) ? null : Base64.getMimeDecoder().decode(t.image);
     }
 
     /** A user's view of a challenge (ChallengeInfoVO). */

@@ -16,11 +16,22 @@ public class Router implements HttpHandler {
         String handle(Request req) throws Exception;
     }
 
+    /** Answers the files under one path: a file's bytes by its name, or null for 404. */
+    public interface Files {
+        byte[] get(String name);
+    }
+
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
+    private final Map<String, Files> files = new ConcurrentHashMap<>();
 
     /** Paths match without case and with repeated slashes collapsed, as the real services did. */
     public void add(String path, Endpoint endpoint) {
         routes.put(key(path), endpoint);
+    }
+
+    /** Pictures (JPEG) under a path, as "path/name". */
+    public void addFiles(String path, Files found) {
+        files.put(key(path), found);
     }
 
     private static String key(String path) {
@@ -30,7 +41,17 @@ public class Router implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
-            Endpoint endpoint = routes.get(key(Request.pathOf(ex)));
+            String path = key(Request.pathOf(ex));
+            for (Map.Entry<String, Files> e : files.entrySet()) {
+                if (!path.startsWith(e.getKey())) continue;
+                byte[] file = e.getValue().get(path.substring(e.getKey().length()));
+                if (file == null) continue;
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, file.length);
+                ex.getResponseBody().write(file);
+                return;
+            }
+            Endpoint endpoint = routes.get(path);
             String body = null;
             int status = 404;
             if (endpoint != null) {

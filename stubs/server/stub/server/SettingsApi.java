@@ -20,6 +20,8 @@ public class SettingsApi {
     /** How many times each UID asked for its assessment to be sent again. */
     static final Map<String, Integer> assessmentsSent = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Where the uploaded photos are served: PHOTOS + "{UID}_{upload time}.jpg". */
+    private static final String PHOTOS = "/UserPhoto/";
 
     public static void register(Router r) {
         r.add("/Challenge/UserService/GetProfile", SettingsApi::getProfile);
@@ -32,6 +34,7 @@ public class SettingsApi {
         r.add("/act/Activity_Interface_Service/Act_GetGoalNew", SettingsApi::getGoal);
         r.add("/act/Activity_Interface_Service/Act_SetGoalSec", SettingsApi::setGoal);
         r.add("/sea/AmwaySEA_Interface_Service/AmwaySEA_SendAssessmentWithOption", SettingsApi::sendAssessment);
+        r.addFiles(PHOTOS, SettingsApi::photoFile);
     }
 
     /** The privacy mode a user chose (false until SetPrivacy). */
@@ -60,6 +63,12 @@ public class SettingsApi {
     /** The photo a user uploaded with ModifyProfile, or null. */
     public static synchronized byte[] photo(String uid) {
         return photos.get(uid);
+    }
+
+    /** The photo at its file name, while the name is the one its user's ProfileImage gives; else null. */
+    static synchronized byte[] photoFile(String name) {
+        Account a = Store.get().byUid(name.split("_")[0]);
+        return a == null || !a.profileImage.endsWith("/" + name) ? null : photos.get(a.uid);
     }
 
     /** The SMS code last sent for a change to this number, or null. */
@@ -126,7 +135,7 @@ public class SettingsApi {
                 if (!image.isEmpty()) {
                     byte[] jpeg = Base64.getMimeDecoder().decode(image);
                     photos.put(a.uid, jpeg);
-                    a.profileImage = "http://challenge-server.example:81/UserPhoto/" + a.uid + "_"
+                    a.profileImage = "http://challenge-server.example:81" + PHOTOS + a.uid + "_"
                             + System.currentTimeMillis() + ".jpg";
                 } else {
                     // The app sends "" after the photo was deleted, else the URL it has.

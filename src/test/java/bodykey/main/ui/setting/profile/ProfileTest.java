@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornetra.taiwan.R;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import bodykey.base.common.DataShareUtils;
@@ -139,6 +141,15 @@ public class ProfileTest {
         byte[] photo = SettingsApi.photo(account().uid);
         Bitmap uploaded = BitmapFactory.decodeByteArray(photo, 0, photo.length);
         assertEquals(uploaded.getWidth(), uploaded.getHeight());
+
+        // Reopened, Profile shows the photo served at ProfileImage instead of the default picture
+        // (Picasso hands its results to the screen in batches, 200 ms apart on the clock).
+        ImageView reopened = Robolectric.buildActivity(Profile.class).setup().get()
+                .findViewById(R.id.graph_challenge_ui_setting_profile_image);
+        StandIn.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return shadowOf(reopened.getDrawable()).getCreatedFromResId() != bodykey.bodykey.R.drawable.btn_profile;
+        });
     }
 
     @Test

@@ -231,8 +231,8 @@ public class AssessmentApi {
 
     /**
      * {uid, date yyyyMMdd, mealTime, adviceID} → the advised meals of that weekday (FoodApi's week of
-     * meals, one serving of each food): FoodName, FoodKcal, FoodQuan, MealTime, Foodcode, SN, Result
-     * "1". Before the first assessment one entry with Result "0".
+     * meals for the user's diet type, one serving of each food): FoodName, FoodKcal, FoodQuan, MealTime,
+     * Foodcode, SN, Result "1". Before the first assessment one entry with Result "0".
      */
     static String foodAdvice(Request req) {
         JsonArray out = new JsonArray();
@@ -246,7 +246,7 @@ public class AssessmentApi {
         }
         int day = weekday(req.str("date")), sn = 1;
         for (String mealTime : FoodApi.MEAL_TIMES) {
-            List<JsonObject> foods = FoodApi.advice(day, mealTime);
+            List<JsonObject> foods = FoodApi.advice(req.str("uid"), day, mealTime);
             for (JsonObject f : foods) out.add(food("1", sn++, mealTime, f));
         }
         return out.toString();

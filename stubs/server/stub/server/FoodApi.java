@@ -256,7 +256,7 @@ public class FoodApi {
         String mealTime = req.str("mealTime");
         JsonArray out = new JsonArray();
         for (int weekday = 1; weekday <= 7; weekday++) {
-            List<JsonObject> foods = advice(weekday, mealTime);
+            List<JsonObject> foods = advice(req.str("uid"), weekday, mealTime);
             if (foods.isEmpty()) continue;
             double kcal = 0;
             List<String> names = new ArrayList<>();
@@ -282,7 +282,7 @@ public class FoodApi {
     static synchronized String setAdviceMeal(Request req) {
         String mealTime = req.str("mealTime");
         List<JsonObject> foods = new ArrayList<>();
-        for (JsonObject f : advice((int) Account.num(req.str("day")), mealTime)) {
+        for (JsonObject f : advice(req.str("uid"), (int) Account.num(req.str("day")), mealTime)) {
             JsonObject o = new JsonObject();
             o.addProperty("Foodcode", f.get("FoodCode").getAsString());
             o.addProperty("FoodName", f.get("FoodName").getAsString());
@@ -413,8 +413,11 @@ public class FoodApi {
         return DashApi.catalogue("Food");
     }
 
-    /** The catalogue foods advised for a weekday (1 = Sunday) and meal time, from food_advice.json. */
-    static synchronized List<JsonObject> advice(int weekday, String mealTime) {
+    /**
+     * The catalogue foods advised to a user for a weekday (1 = Sunday) and meal time, from the week of
+     * food_advice.json for the diet type of the user's assessment; none before the first assessment.
+     */
+    static synchronized List<JsonObject> advice(String uid, int weekday, String mealTime) {
         if (advice == null) {
             try (InputStream in = FoodApi.class.getResourceAsStream("food_advice.json")) {
                 byte[] bytes = in != null ? in.readAllBytes() : Files.readAllBytes(Paths.get(ADVICE_FILE));
@@ -424,8 +427,9 @@ public class FoodApi {
             }
         }
         List<JsonObject> foods = new ArrayList<>();
-        if (weekday < 1 || weekday > 7 || !advice.has(mealTime)) return foods;
-        for (JsonElement code : advice.getAsJsonArray(mealTime).get(weekday - 1).getAsJsonArray()) {
+        JsonObject week = advice.getAsJsonObject(AssessmentApi.lifeKey(uid).split(", ")[0]);
+        if (week == null || weekday < 1 || weekday > 7 || !week.has(mealTime)) return foods;
+        for (JsonElement code : week.getAsJsonArray(mealTime).get(weekday - 1).getAsJsonArray()) {
             for (JsonObject food : catalogue()) {
                 if (food.get("FoodCode").getAsString().equals(code.getAsString())) foods.add(food);
             }

@@ -23,6 +23,9 @@ public final class AsmStandIn {
      */
     public static final String[] ANSWERS = {"Amy", "58", "160", "1", "1", "3,4", "3", "1", "1", "1", "1", "3",
             "3", "0", "8", "0", "6", "0"};
+    /** ANSWERS with rice, noodles or bread and sweets eaten on most days (Q6 "1,2"): Diet-Carb. */
+    public static final String[] CARB_ANSWERS = {"Amy", "58", "160", "1", "1", "1,2", "3", "1", "1", "1", "1", "3",
+            "3", "0", "8", "0", "6", "0"};
 
     private AsmStandIn() {
     }

@@ -2,6 +2,7 @@ package bodykey.assesment.food;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,8 @@ public class BodykeySeaFoodAdviceTest {
         final BodykeySeaFoodAdviceActivity screen = open();
         StandIn.waitUntil(() -> screen.findViewById(R.id.bodykey_sea_food_advice_list_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.llSetAdvice).getVisibility());
-        assertTrue(text(screen, R.id.bodykey_sea_food_a_meal_breakfast_names).matches("[A-Za-z -]+ 1 [a-z]+(, [A-Za-z -]+ 1 [a-z]+)*"));
+        String breakfast = text(screen, R.id.bodykey_sea_food_a_meal_breakfast_names);
+        assertTrue(breakfast.matches("[A-Za-z -]+ 1 [a-z]+(, [A-Za-z -]+ 1 [a-z]+)*"));
         int total = kcal(screen, R.id.bodykey_sea_food_a_meal_breakfast_kcal) + kcal(screen, R.id.bodykey_sea_food_a_meal_lunch_kcal)
                 + kcal(screen, R.id.bodykey_sea_food_a_meal_dinner_kcal) + kcal(screen, R.id.bodykey_sea_food_a_meal_snack_kcal);
         assertTrue(total > 800);
@@ -78,6 +80,13 @@ public class BodykeySeaFoodAdviceTest {
         again.findViewById(R.id.tabExercise).performClick();
         assertEquals(BodykeySeaExerciseVideoActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // A member who eats starches and sweets (Diet-Carb, not Diet-Fat) is advised another menu.
+        AsmStandIn.member("0913000603", true);
+        AsmStandIn.assess("0913000603", AsmStandIn.CARB_ANSWERS);
+        final BodykeySeaFoodAdviceActivity carb = open();
+        StandIn.waitUntil(() -> carb.findViewById(R.id.bodykey_sea_food_advice_list_view).getVisibility() == View.VISIBLE);
+        assertNotEquals(breakfast, text(carb, R.id.bodykey_sea_food_a_meal_breakfast_names));
     }
 
     /** Before the assessment a message and the way to the master code; another country's food database stops it. */

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import bodykey.assesment.AsmStandIn;
+import bodykey.base.common.NemoPreferManager;
 import bodykey.bodykey.R;
 import bodykey.nutrition.main.FoodMainActivity;
 import testsupport.StandIn;
@@ -107,7 +109,9 @@ public class FoodMealTest {
 
     @Test
     public void aMealIsImportedFromRecentMealsAndFromAdvice() throws Exception {
-        String uid = signIn("0980000303");
+        AsmStandIn.member("0980000303", true);
+        AsmStandIn.assess("0980000303", AsmStandIn.CARB_ANSWERS);
+        String uid = NemoPreferManager.getMyUID(app());
         log(uid, day(-3), "D", "F0012", "Grilled salmon", "210", "1 piece", "0", "22", "13");
         FoodMainActivity a = open(day(0));
         View s1 = step1(a, R.id.lay_dinner);
@@ -136,11 +140,12 @@ public class FoodMealTest {
         final ListView plans = (ListView) advice.findViewById(R.id.lvFoodHistory);
         StandIn.waitUntil(() -> plans.getAdapter().getCount() == 7);
         View sunday = plans.getAdapter().getView(0, null, plans);
-        assertEquals("95kcal", text(sunday, R.id.tvKcal));
+        // The advice of the user's assessment: Diet-Carb's Sunday snack.
+        assertEquals("165kcal", text(sunday, R.id.tvKcal));
         sunday.findViewById(R.id.tvSave).performClick();
         next(advice, FoodMainActivity.class);
         JSONArray snack = meal(uid, day(0), "S");
-        assertEquals("Apple", snack.getJSONObject(0).getString("FoodName"));
-        assertEquals("1 piece", snack.getJSONObject(0).getString("FoodQuan"));
+        assertEquals("Almonds", snack.getJSONObject(0).getString("FoodName"));
+        assertEquals("1 handful", snack.getJSONObject(0).getString("FoodQuan"));
     }
 }

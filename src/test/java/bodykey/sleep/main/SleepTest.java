@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -105,6 +110,26 @@ public class SleepTest {
         sleep.findViewById(R.id.btnSetMonthPopup).performClick();
         assertEquals(TODAY.substring(0, 4) + "." + TODAY.substring(4, 6), text(sleep, R.id.tvDatePopup));
         StandIn.waitUntil(() -> text(sleep, R.id.tvAverage).equals("06 : 30"));
+    }
+
+    /** SLP1: the day's dial draws the night's stretches on the background, around (301,311). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dayDialDrawsTheNight() throws Exception {
+        signInWithSleep("0911000104", LAST_NIGHT);
+        final SleepActivity sleep = openSleep();
+        final ImageView graph = sleep.findViewById(R.id.imgGraph);
+        StandIn.waitUntil(() -> graph.getDrawable() instanceof BitmapDrawable);
+        Bitmap dial = ((BitmapDrawable) graph.getDrawable()).getBitmap();
+        // 01:00 (asleep) and 12:00 (nothing recorded), 100 pixels from the centre.
+        assertEquals(sleep.getColor(R.color.sleep_deep), dial.getPixel(at(60, true), at(60, false)));
+        assertEquals(Color.rgb(0xEC, 0xEF, 0xF1), dial.getPixel(at(720, true), at(720, false)));
+    }
+
+    /** A pixel coordinate on the dial's hand for the given minute of the day, as drawSleepData turns it. */
+    private static int at(int minute, boolean x) {
+        double angle = 2 * Math.PI * (minute * 4 + 4340) / 5760;
+        return (int) Math.round(x ? 301 + 100 * Math.cos(angle) : 311 + 100 * Math.sin(angle));
     }
 
     @Test

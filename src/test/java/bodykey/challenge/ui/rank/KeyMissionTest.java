@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import bodykey.challenge.R;
@@ -23,6 +25,7 @@ import bodykey.challenge.base.vo.KeyRankVO;
 import bodykey.challenge.ui.Players;
 import stub.server.ChallengeApi;
 import stub.server.RankApi;
+import stub.server.Store;
 import testsupport.StandIn;
 
 /** The key and level leaderboard with likes (RANK4), missions and their keys (RANK5). */
@@ -79,6 +82,20 @@ public class KeyMissionTest {
         StandIn.waitUntil(() -> "false".equals(((KeyRankVO) list.getAdapter().getItem(0)).getIsLikeUser()));
         assertFalse(RankApi.likesOf(me).contains(keyed));
         assertFalse(RankApi.likesOf(me).contains(none));
+
+        // Regional: each row shows its country's flag instead of the star.
+        Store.get().byUid(keyed).country = "MY";
+        Store.get().byUid(none).country = "VN";
+        screen.findViewById(R.id.tvRegional).performClick();
+        StandIn.waitUntil(() -> !((KeyRankVO) list.getAdapter().getItem(0)).isLoal);
+        assertEquals(R.drawable.flag_malaysia, flag(Standings.row(list, 0)));
+        assertEquals(R.drawable.flag_vietnam, flag(Standings.row(list, 1)));
+    }
+
+    private static int flag(View row) {
+        ImageView flag = row.findViewById(R.id.iv_country);
+        assertEquals(View.VISIBLE, flag.getVisibility());
+        return Shadows.shadowOf(flag.getDrawable()).getCreatedFromResId();
     }
 
     /** RANK5: an achieved mission's row gives its keys with a popup, and the list no longer holds it. */

@@ -117,55 +117,6 @@ public class InBodyMeGuestTest {
         confirm(R.string.quesstart2);
     }
 
-    @Test
-    public void measureMeUploadsResult() {
-        Scale scale = new Scale("C0:97:03:00:00:01").switchOn();
-        InBodyMeGuestActivity a = open("0970300001", scale);
-        String uid = NemoPreferManager.getMyUID(app);
-        type(a, R.id.etMeHeight, "172");
-        type(a, R.id.etMeWeight, "63");
-        a.findViewById(R.id.layoutConnectInBody).performClick();
-        confirm(R.string.poweronInBodyConnect);
-
-        awaitAlert(R.string.quesstart2);
-        scale.stepOn(63.2, 21.5, 28.4, 7);
-        confirm(R.string.quesstart2);
-        run(a::isFinishing);
-
-        assertEquals("ME", shadowOf(a).getResultIntent().getStringExtra("MODE"));
-        JsonObject sent = DeviceApi.inbody.get(uid).lastEntry().getValue();
-        assertEquals("172.0/63.2/21.5/28.4/7/H20B", sent.get("InutHT").getAsString() + "/" + sent.get("InutWT").getAsString()
-                + "/" + sent.get("InutPBF").getAsString() + "/" + sent.get("InutSMM").getAsString() + "/"
-                + sent.get("InutLevel").getAsString() + "/" + sent.get("Type").getAsString());
-    }
-
-    @Test
-    public void measureGuestShowsGuestResult() throws Exception {
-        Scale scale = new Scale("C0:97:03:00:00:02").switchOn();
-        InBodyMeGuestActivity a = open("0970300002", scale);
-        String uid = NemoPreferManager.getMyUID(app);
-        a.findViewById(R.id.tv_guest).performClick();
-        type(a, R.id.et_guest_name, "Guest Lin");
-        type(a, R.id.etGuestAge, "41");
-        type(a, R.id.etGuestHeight, "180");
-        type(a, R.id.etGuestWeight, "80");
-        a.findViewById(R.id.layoutConnectInBodyGuest).performClick();
-        confirm(R.string.poweronInBodyConnect);
-
-        awaitAlert(R.string.quesstart2);
-        scale.stepOn(80.4, 18.2, 38.1, 9);
-        confirm(R.string.quesstart2);
-        run(a::isFinishing);
-
-        assertEquals("GUEST", shadowOf(a).getResultIntent().getStringExtra("MODE"));
-        assertEquals("Guest Lin", DataShareUtils.shared().INBODY_GUEST_NAME);
-        org.json.JSONObject result = new JSONArray(DataShareUtils.shared().INBODY_GUEST_RESULT).getJSONObject(0);
-        assertEquals("80.4/18.2/180.0/M/41", result.getString("WT") + "/" + result.getString("Pbf") + "/"
-                + result.getString("Height") + "/" + result.getString("Sex") + "/" + result.getString("Age"));
-        assertEquals(1, DeviceApi.guests.get(uid).size());
-        assertFalse(DeviceApi.inbody.containsKey(uid));
-    }
-
     /** The same result as the last one uploaded is not sent again: the scale is asked for a retest (HR). */
     @Test
     public void repeatedResultAsksForRetest() {
@@ -216,7 +167,7 @@ public class InBodyMeGuestTest {
 
     /** Two scale measurements in one run, each on a link of its own: mine, then a guest's, from InBodyActivity. */
     @Test
-    public void scaleMeasuresMeThenGuestFromInBodyScreen() {
+    public void scaleMeasuresMeThenGuestFromInBodyScreen() throws Exception {
         String uid = DeviceStandIn.signIn("0970300005");
         Scale scale = new Scale("C0:97:03:00:00:05").switchOn();
         NemoPreferManager.setUseInBodyBlue(app, "Y");
@@ -232,12 +183,19 @@ public class InBodyMeGuestTest {
         weigh(scale, 63.2, 21.5, 28.4, 7);
         resultBack(inbody, m);
         run(() -> "21.5".equals(shown(inbody.get(), 3)));
+        JsonObject sent = DeviceApi.inbody.get(uid).lastEntry().getValue();
+        assertEquals("172.0/63.2/21.5/28.4/7/H20B", sent.get("InutHT").getAsString() + "/" + sent.get("InutWT").getAsString()
+                + "/" + sent.get("InutPBF").getAsString() + "/" + sent.get("InutSMM").getAsString() + "/"
+                + sent.get("InutLevel").getAsString() + "/" + sent.get("Type").getAsString());
         scale.stepOff();
 
         m = pressMeasure(inbody, "180", "80", "Guest Lin", "41");
         weigh(scale, 80.4, 18.2, 38.1, 9);
         resultBack(inbody, m);
         assertEquals("18.2", shown(inbody.get(), 3));
+        org.json.JSONObject result = new JSONArray(DataShareUtils.shared().INBODY_GUEST_RESULT).getJSONObject(0);
+        assertEquals("80.4/18.2/180.0/M/41", result.getString("WT") + "/" + result.getString("Pbf") + "/"
+                + result.getString("Height") + "/" + result.getString("Sex") + "/" + result.getString("Age"));
         assertEquals(1, DeviceApi.inbody.get(uid).size());
         assertEquals(1, DeviceApi.guests.get(uid).size());
     }

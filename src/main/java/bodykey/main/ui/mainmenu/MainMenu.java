@@ -219,7 +219,7 @@ public class MainMenu extends Dialog implements View.OnClickListener {
             tvMuscle.setText(df.format(Float.parseFloat(strLb)));
         }
 
-        tvMuscle.setText(getIsZero(userInfo.getSMM()));
+        if ("-".equals(getIsZero(userInfo.getSMM()))) tvMuscle.setText("-");
         tvWeightPercent.setText(getIsZero(userInfo.getPBF()));
 
         // Integer.parseInt throws on an empty or non-integer EXP string.

@@ -102,5 +102,20 @@ public class MainMenuTest {
 
         menu.findViewById(R.id.btn_main_ui_mainmenu_challenges).performClick();
         assertEquals(1, ((ViewPager) dash.findViewById(R.id.vpager_main_ui_maindash)).getCurrentItem());
+
+        NemoPreferManager.setUnitWeight(dash, dash.getString(bodykey.base.R.string.settingsUnitLb));
+        assertEquals("51.6", muscleInMenu(dash));
+    }
+
+    @Test
+    public void poundsUserWithoutMeasurementSeesNoMuscle() {
+        MainDashActivity dash = DashStart.open(DashStart.signIn("0950400002"));
+        NemoPreferManager.setUnitWeight(dash, dash.getString(bodykey.base.R.string.settingsUnitLb));
+        assertEquals("-", muscleInMenu(dash));
+    }
+
+    private static String muscleInMenu(MainDashActivity dash) {
+        dash.findViewById(bodykey.base.R.id.btn_common_ui_header_menu).performClick();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_main_ui_mainmenu_muscle_data)).getText().toString();
     }
 }

@@ -80,6 +80,7 @@ public class Password extends BaseActivity {
 
 		String afterPassword = etAfterPassword.getText().toString().trim();
 		String afterPassword2 = etAfterPassword2.getText().toString().trim();
+		tvAfterPasswordNotice.setVisibility(View.GONE);
 		if(afterPassword.length() < 4) {
 			tvAfterPasswordNotice.setText(getString(bodykey.base.R.string.bodykeychallengeapp_main_ui_signup_with_mobile_number_error_password_min));
 			tvAfterPasswordNotice.setVisibility(View.VISIBLE);

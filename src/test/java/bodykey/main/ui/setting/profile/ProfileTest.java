@@ -226,6 +226,7 @@ public class ProfileTest {
         screen.findViewById(R.id.btnSave).performClick();
         nextPopup(last);
         assertFalse(screen.isFinishing());
+        assertEquals(View.GONE, notice.getVisibility());
         assertTrue(account().passwordIs("pass14"));
 
         before.setText("pass14");

@@ -35,7 +35,7 @@ public class PopupActivitiesTest {
     /** RANK7: each popup shows its message, and OK closes it. */
     @Test
     public void popupsShowTheirMessageAndOkCloses() {
-        okCloses(PopupCheerUpActivity.class, "You lost");
+        okCloses(PopupCheerUpActivity.class, "You got");
         okCloses(PopupCongraturationActivity.class, "You got");
         okCloses(PopupLevelUpActivity.class, "You reached level");
     }

@@ -84,6 +84,12 @@ public class AssessmentApi {
         return a == null ? "" : a.lifeKey;
     }
 
+    /** The day's exercises ("name:minutes") of the plan for the user's activity type; none before the first assessment. */
+    public static synchronized String[] plan(String uid, int weekday) {
+        Assessment a = ASSESSMENTS.get(uid);
+        return a == null ? new String[0] : PLANS.get(a.lifeKey.split(", ")[1])[weekday - 1].split(";");
+    }
+
     /** The goal the user chose in the last assessment ("" before the first). */
     public static synchronized String motivation(String uid) {
         Assessment a = ASSESSMENTS.get(uid);

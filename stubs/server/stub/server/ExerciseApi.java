@@ -4,14 +4,8 @@
 package stub.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -90,9 +84,6 @@ public class ExerciseApi {
     private static int nextSn = 1;
     /** The app's intensity labels by level (1 high, 2 medium, 3 low), as its add screens send them. */
     private static final String[] INTENSITY = {"", "High", "Medium", "Low"};
-    /** Where exercise_advice.json lies when stubs/server is not on the class path as resources. */
-    private static final String ADVICE_FILE = "stubs/server/stub/server/exercise_advice.json";
-    private static JsonArray adviceDays;
 
     public static void register(Router r) {
         r.add(ACT + "Act_GetReportDaySum", ExerciseApi::reportDaySum);
@@ -456,6 +447,7 @@ public class ExerciseApi {
         JsonArray list = new JsonArray();
         for (int weekday = 1; weekday <= 7; weekday++) {
             List<Exe> exes = advice(a, weekday);
+            if (exes.isEmpty()) continue;
             double kcal = 0;
             for (Exe e : exes) {
                 kcal += e.kcal;
@@ -483,46 +475,42 @@ public class ExerciseApi {
     }
 
     /**
-     * The advised exercises of a weekday (1 = Sunday) from exercise_advice.json, with their kcal
-     * for this user's weight worked out as the app's add screen does for the exercise's input
-     * type (the first character of its code).
+     * The advised exercises of a weekday (1 = Sunday): that day of the plan for the activity type of
+     * the user's latest assessment (AssessmentApi.plan), none before the first, at medium intensity.
+     * A counted exercise is done in three sets of as many counts as fill the planned minutes, a weight
+     * one with a 10 kg load. The kcal for this user's weight are worked out as the app's add screen
+     * does for the exercise's input type (the first character of its code).
      */
     public static synchronized List<Exe> advice(Account a, int weekday) {
-        if (adviceDays == null) {
-            try (InputStream in = ExerciseApi.class.getResourceAsStream("exercise_advice.json")) {
-                byte[] bytes = in != null ? in.readAllBytes() : Files.readAllBytes(Paths.get(ADVICE_FILE));
-                adviceDays = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject()
-                        .getAsJsonArray("days");
-            } catch (Exception e) {
-                throw new IllegalStateException("exercise_advice.json not readable", e);
-            }
-        }
         List<Exe> exes = new ArrayList<>();
         if (weekday < 1 || weekday > 7) return exes;
         double weight = Account.num(a.weight) > 0 ? Account.num(a.weight) : 60;
-        for (JsonElement item : adviceDays.get(weekday - 1).getAsJsonArray()) {
-            JsonObject advised = item.getAsJsonObject();
+        for (String item : AssessmentApi.plan(a.uid, weekday)) {
+            double minutes = Double.parseDouble(item.split(":")[1]);
             for (JsonObject row : DashApi.catalogue("Exercise")) {
-                if (!row.get("ExeName_En").getAsString().equals(advised.get("exe").getAsString())) continue;
-                int level = advised.get("intensity").getAsInt();
+                if (!row.get("ExeName_En").getAsString().equals(item.split(":")[0])) continue;
+                int level = 2;
                 double mets = row.get("StdMets").getAsDouble();
                 double factor = row.get("ExeIntensityFactor" + level).getAsDouble();
+                double perCount = row.get("ExeSetFactor").getAsDouble() * row.get("ExeCountFactor").getAsDouble();
                 Exe e = new Exe();
                 e.code = row.get("ExeCode").getAsString();
                 e.name = row.get("ExeName").getAsString();
                 e.intensity = INTENSITY[level];
                 e.intensityFactor = String.valueOf(factor);
-                e.time = advised.has("minutes") ? advised.get("minutes").getAsDouble() : 0;
-                e.count = advised.has("count") ? advised.get("count").getAsDouble() : 0;
-                e.set = advised.has("sets") ? advised.get("sets").getAsDouble() : 0;
-                double hours = e.set * row.get("ExeSetFactor").getAsDouble() * e.count
-                        * row.get("ExeCountFactor").getAsDouble();
+                e.time = perCount > 0 ? 0 : minutes;
+                e.set = perCount > 0 ? 3 : 0;
+                e.count = perCount > 0 ? Math.round(minutes / 60 / e.set / perCount) : 0;
+                e.weight = e.code.charAt(0) == '3' ? 10 : 0;
+                double hours = e.set * e.count * perCount;
                 char type = e.code.charAt(0);
                 if (type == '1') {
                     e.kcal = Math.round(weight * mets * factor * e.time / 60 * 1.05);
                 } else if (type == '2') {
                     e.distance = Math.round(e.time / 60 * mets * factor * 10) / 10.0;
                     e.kcal = Math.round(mets * row.get("ExeDistanceFactor").getAsDouble() * e.distance * weight * 1.05);
+                } else if (type == '3') {
+                    e.kcal = Math.round(weight * mets * e.weight * hours * 1.05);
                 } else if (type == '4') {
                     e.kcal = Math.round(weight * mets * factor * hours * 1.05);
                 } else if (type == '5') {

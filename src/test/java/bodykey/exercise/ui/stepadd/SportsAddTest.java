@@ -31,6 +31,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
+import bodykey.assesment.AsmStandIn;
+import bodykey.base.common.CommonFc;
 import bodykey.base.common.NemoPreferManager;
 import bodykey.base.ui.ItemPicker;
 import bodykey.exercise.ExeStart;
@@ -38,6 +40,7 @@ import bodykey.exercise.ShadowSameSelectionSpinner;
 import bodykey.exercise.ui.main.SportsMainActivity;
 import stub.server.DashApi;
 import stub.server.ExerciseApi;
+import stub.server.Store;
 import testsupport.StandIn;
 
 /** Adding exercises: by search from the local table, a user's own one, and copies from other days. */
@@ -174,28 +177,51 @@ public class SportsAddTest {
                 today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH))), 0.001);
     }
 
-    @Test
-    public void importTheWeeksAdviceForADay() {
-        String uid = ExeStart.signIn("0990000304");
+    /** Opens the advice import for today and waits for the week. */
+    private SportsAddAdviceActivity openAdvice() {
         Intent fromImport = new Intent(RuntimeEnvironment.getApplication(), SportsAddAdviceActivity.class)
                 .putExtra("year", String.valueOf(today.get(Calendar.YEAR)))
                 .putExtra("month", String.format("%02d", today.get(Calendar.MONTH) + 1))
                 .putExtra("day", String.format("%02d", today.get(Calendar.DAY_OF_MONTH)));
         SportsAddAdviceActivity advice = Robolectric.buildActivity(SportsAddAdviceActivity.class, fromImport)
                 .setup().get();
-        final ListView week = advice.findViewById(R.id.lvSportsHistory);
-        StandIn.waitUntil(() -> week.getAdapter().getCount() == 7);
-        View wednesday = week.getAdapter().getView(3, null, week);
-        wednesday.findViewById(R.id.lldate).performClick();
-        wednesday = week.getAdapter().getView(3, wednesday, week);
-        assertTrue(text(wednesday, R.id.tvExeName).startsWith("Cycling"));
-        wednesday.findViewById(R.id.tvSave).performClick();
+        StandIn.waitUntil(() -> !CommonFc.progressDialog.isShowing());
+        return advice;
+    }
 
+    /** Opens Wednesday's row of the week and returns it. */
+    private static View wednesday(SportsAddAdviceActivity advice) {
+        ListView week = advice.findViewById(R.id.lvSportsHistory);
+        assertEquals(7, week.getAdapter().getCount());
+        week.getAdapter().getView(3, null, week).findViewById(R.id.lldate).performClick();
+        return week.getAdapter().getView(3, null, week);
+    }
+
+    /** EXE6: the week advised is the plan of the user's activity type, and there is none before an assessment. */
+    @Test
+    public void importTheWeeksAdviceOfTheUsersActivityType() {
+        AsmStandIn.member("0990000304", true);
+        String uid = Store.get().byPhone("0990000304").uid;
+        SportsAddAdviceActivity none = openAdvice();
+        assertEquals(0, ((ListView) none.findViewById(R.id.lvSportsHistory)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tvNodata).getVisibility());
+
+        AsmStandIn.assess("0990000304", AsmStandIn.ANSWERS);
+        SportsAddAdviceActivity advice = openAdvice();
+        View wednesday = wednesday(advice);
+        assertTrue(text(wednesday, R.id.tvExeName).startsWith("Walking"));
+        wednesday.findViewById(R.id.tvSave).performClick();
         next(advice, SportsMainActivity.class);
         List<ExerciseApi.Exe> copied = on(uid, today);
         assertEquals(2, copied.size());
-        assertEquals("Cycling", copied.get(0).name);
+        assertEquals("Walking", copied.get(0).name);
         assertEquals("Squats", copied.get(1).name);
-        assertEquals(15, (int) copied.get(1).count);
+        assertEquals(19, (int) copied.get(1).count);
+
+        String[] movingAbout = AsmStandIn.ANSWERS.clone();
+        movingAbout[9] = "3";
+        AsmStandIn.member("0990000305", true);
+        AsmStandIn.assess("0990000305", movingAbout);
+        assertTrue(text(wednesday(openAdvice()), R.id.tvExeName).startsWith("Aerobic dance"));
     }
 }

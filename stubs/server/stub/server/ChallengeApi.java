@@ -10,6 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,7 +36,7 @@ public class ChallengeApi {
     private static final String P = "/Challenge/ChallengeService/";
     /** Where challenges.json lies when stubs/server is not on the class path as resources. */
     private static final String CHALLENGES_FILE = "stubs/server/stub/server/challenges.json";
-    /** Where the team symbols and photos are served (the stand-in serves the uploaded photos, not the symbols). */
+    /** Where the team symbols (the app's own pictures) and the uploaded team photos are served. */
     static final String IMAGES = "http://challenge-server.example:81/Challenge/Images/";
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     /** The day the daily screens send: no zero padding ("2024-3-5"). */
@@ -133,6 +135,7 @@ public class ChallengeApi {
         r.add("/Challenge/WebView/ChallengeDescription", ChallengeApi::description);
         r.add("/sea/AmwaySEA_Interface_Service/AmwaySEA_GetJsonToLogin", ChallengeApi::amwayLogin);
         r.addFiles("/Challenge/Images/Team/", ChallengeApi::teamPhoto);
+        r.addFiles("/Challenge/Images/Symbol/", ChallengeApi::symbolPicture);
     }
 
     private static Map<String, Challenge> load() {
@@ -502,6 +505,19 @@ public class ChallengeApi {
     static String symbolUrl(Team t) {
         if (!t.symbol.isEmpty()) return IMAGES + "Symbol/" + t.symbol;
         return t.image.isEmpty() ? "" : IMAGES + "Team/" + t.id + ".jpg";
+    }
+
+    /** "{name}.png" → the app's own picture of that name in src/main/res/drawable*, as a team symbol; else null. */
+    static byte[] symbolPicture(String name) {
+        for (String dir : new File("src/main/res").list((d, n) -> n.startsWith("drawable"))) {
+            File picture = new File("src/main/res/" + dir, name);
+            try {
+                if (!name.contains("/") && picture.isFile()) return Files.readAllBytes(picture.toPath());
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return null;
     }
 
     /** "{TeamID}.jpg" → the photo uploaded for the team (Image), while its symbolUrl names it; else null. */

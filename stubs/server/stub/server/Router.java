@@ -29,7 +29,7 @@ public class Router implements HttpHandler {
         routes.put(key(path), endpoint);
     }
 
-    /** Pictures (JPEG) under a path, as "path/name". */
+    /** Pictures (JPEG, or PNG by a .png name) under a path, as "path/name". */
     public void addFiles(String path, Files found) {
         files.put(key(path), found);
     }
@@ -46,7 +46,7 @@ public class Router implements HttpHandler {
                 if (!path.startsWith(e.getKey())) continue;
                 byte[] file = e.getValue().get(path.substring(e.getKey().length()));
                 if (file == null) continue;
-                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
                 ex.sendResponseHeaders(200, file.length);
                 ex.getResponseBody().write(file);
                 return;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import bodykey.challenge.R;
 import bodykey.challenge.base.vo.ChallengeInfoVO;
@@ -103,6 +106,20 @@ public class ChallengeTeamTest {
         final ChallengeTeamStart start = Robolectric.buildActivity(ChallengeTeamStart.class, toStart).setup().get();
         StandIn.waitUntil(() -> start.findViewById(R.id.tv_invitation) != null);
         assertEquals("Members 1 / 3", text(start, R.id.tv_invitation));
+
+        // An invited member's team screen shows the symbol chosen, served by the stand-in.
+        String ann = Players.signUp("0912200013", false);
+        Players.call("InviteMember", "UID", uid, "ChallengeID", "102", "Members", new String[]{ann});
+        StandIn.signIn("0912200013", Players.PASSWORD);
+        final ChallengeTeamStart annStart = Robolectric.buildActivity(ChallengeTeamStart.class,
+                Players.screen(ChallengeTeamStart.class, Players.info(ann, "TEAM"))).setup().get();
+        StandIn.waitUntil(() -> annStart.findViewById(R.id.lvInvitation) != null);
+        ExpandableListView team = annStart.findViewById(R.id.lvInvitation);
+        final ImageView symbol = team.getExpandableListAdapter().getGroupView(0, true, null, team).findViewById(R.id.ivSymbol);
+        StandIn.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return shadowOf(symbol.getDrawable()).getCreatedFromResId() != R.drawable.placeholder_image;
+        });
     }
 
     /** CH5, CH6: the leader invites two members from the search, starts the full team, follows it and sees it finished. */

@@ -501,9 +501,9 @@ public class ExerciseApi {
                 e.time = perCount > 0 ? 0 : minutes;
                 e.set = perCount > 0 ? 3 : 0;
                 e.count = perCount > 0 ? Math.round(minutes / 60 / e.set / perCount) : 0;
-                e.weight = e.code.charAt(0) == '3' ? 10 : 0;
-                double hours = e.set * e.count * perCount;
                 char type = e.code.charAt(0);
+                e.weight = type == '3' ? 10 : 0;
+                double hours = e.set * e.count * perCount;
                 if (type == '1') {
                     e.kcal = Math.round(weight * mets * factor * e.time / 60 * 1.05);
                 } else if (type == '2') {

@@ -38,6 +38,7 @@ import bodykey.base.common.CommonErrorCode;
 import bodykey.base.common.CommonFc;
 import bodykey.base.common.DataCenter;
 import bodykey.base.common.NemoPreferManager;
+import bodykey.base.common.Util;
 import bodykey.base.database.OfflineInBodyDB;
 import bodykey.base.database.OfflineSportsDB;
 import bodykey.base.displaylog.OnScreenLog;
@@ -189,8 +190,8 @@ public class ExerciseBaseActivity extends CommBaseActivity {
             if ("SS".equals(InBodyBandCommand)) {
                 if (newInLab) {
                     g_pd = ProgressDialog.show(this, "", (CharSequence) CommonFc.replaceEquip(this, R.string.pairingmsg2InBodyBand));
+                    SetProgress(g_pd);
                 }
-                SetProgress(g_pd);
             }
             SDK_Connect();
         } else {
@@ -878,11 +879,11 @@ public class ExerciseBaseActivity extends CommBaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // An empty field falls back to the stored weight, which is then
-                            // checked and resubmitted.
+                            // An empty field falls back to the stored weight in the user's unit,
+                            // which is then checked and kept as stored.
                             String weightText = input.getText().toString();
                             if (weightText == null || "".equals(weightText)) {
-                                weightText = Weight;
+                                weightText = "kg".equals(unitWeight) ? Weight : CommonFc.ConvertKgToLb(mContext, Weight);
                             } else {
                                 weightText = weightText.replaceAll(",", ".");
                             }
@@ -923,7 +924,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
                             }
 
                             // Weight is always stored in kg, so pound input is converted first.
-                            if (!weightText.isEmpty()) {
+                            if (!input.getText().toString().isEmpty()) {
                                 if (NemoPreferManager.getUnitWeight(mContext) != null && NemoPreferManager.getUnitWeight(mContext).equals("kg")) {
                                     NemoPreferManager.setMyWeight(mContext, weightText);
                                 } else {
@@ -1079,9 +1080,11 @@ public class ExerciseBaseActivity extends CommBaseActivity {
                         api_SetJsonToManualInputH20Success(json_data, params, inputForOffline);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        api_SetJsonToManualInputH20Success(null, params, inputForOffline);
                     }
                 } else {
                     OnScreenLog.log((Activity) mContext, "responese = " + resultDTO.getErrorMsg());
+                    api_SetJsonToManualInputH20Success(null, params, inputForOffline);
                 }
             }
         }, input);
@@ -1354,9 +1357,9 @@ public class ExerciseBaseActivity extends CommBaseActivity {
                 Common.SetPreferences(true, true, true, true, true, true, true, true, true, true, true, true, this);
             }
         }
-        // Weight must be stored and numeric, and age must be set, before connecting. Weight is
-        // passed in kg as stored.
-        SDK_SetVariable(height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age), gender, false);
+        // Weight must be stored and numeric before connecting, and is passed in kg as stored. A
+        // missing age is sent as 0.
+        SDK_SetVariable(height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Util.strToDouble(age), gender, false);
         // InBody uses DEVICE_NAME and newInLab uses SubName as the device name.
         if (newInLab == false) //InBody
             SDK_SetDeviceName(DEVICE_NAME);

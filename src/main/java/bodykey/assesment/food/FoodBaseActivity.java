@@ -18,6 +18,7 @@ import bodykey.base.bluetooth.CommBaseActivity;
 import bodykey.base.bluetooth.common.Common;
 import bodykey.base.common.CommonFc;
 import bodykey.base.common.NemoPreferManager;
+import bodykey.base.common.Util;
 
 import java.io.File;
 import java.util.Calendar;
@@ -224,7 +225,8 @@ public class FoodBaseActivity extends CommBaseActivity {
 
 		// 기본정보 설정(*** 필수 ***)
 		// SDK_SetVariable(키, 몸무게, 나이, 성별)
-		SDK_SetVariable(height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int)Double.parseDouble(age), gender, false);
+		// age stays null when none is stored; it is then sent as 0, as in BodykeyBaseActivity.
+		SDK_SetVariable(height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int)Util.strToDouble(age), gender, false);
 
 		if ( !newInLab ) {
 			// 장치 이름 설정

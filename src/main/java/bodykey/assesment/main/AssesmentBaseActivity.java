@@ -41,6 +41,7 @@ import bodykey.base.common.CommonErrorCode;
 import bodykey.base.common.CommonFc;
 import bodykey.base.common.DataCenter;
 import bodykey.base.common.NemoPreferManager;
+import bodykey.base.common.Util;
 import bodykey.base.database.OfflineInBodyDB;
 import bodykey.base.database.OfflineSportsDB;
 import bodykey.base.displaylog.OnScreenLog;
@@ -128,10 +129,11 @@ public class AssesmentBaseActivity extends CommBaseActivity {
 			// With a pending SS, the connection only sets up the band. The AK handler then sends
 			// SS instead of AI.
 			if ("SS".equals(InBodyBandCommand)) {
-				if (newInLab)
+				if (newInLab) {
 					g_pd = ProgressDialog.show(this, "",
 							CommonFc.replaceEquip(this, R.string.pairingmsg2InBodyBand));
-				SetProgress(g_pd);
+					SetProgress(g_pd);
+				}
 			}
 			this.SDK_Connect();
 		} else {
@@ -915,9 +917,11 @@ public class AssesmentBaseActivity extends CommBaseActivity {
 						api_SetJsonToManualInputH20Success(jObj, $mapParams, inputForOffline);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						api_SetJsonToManualInputH20Success(null, $mapParams, inputForOffline);
 					}
 				} else {
 					OnScreenLog.log((Activity) mContext, "responese = " + response.getErrorMsg());
+					api_SetJsonToManualInputH20Success(null, $mapParams, inputForOffline);
 				}
 			}
 		}, objJsonObject);
@@ -1180,9 +1184,9 @@ public class AssesmentBaseActivity extends CommBaseActivity {
 			Common.SetPreferences(false, false, false, false, false, false, false, false, false, false, false, false, this);
 		}
 
-		// Weight and age must be numeric strings here, or the call throws.
+		// Weight must be a numeric string here, or the call throws; a missing age is sent as 0.
 		SDK_SetVariable(height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())),
-				(int) Double.parseDouble(age), gender, false);
+				(int) Util.strToDouble(age), gender, false);
 		// The band connects by SubName, and other devices by DEVICE_NAME.
 		if (!newInLab) {
 			SDK_SetDeviceName(DEVICE_NAME);

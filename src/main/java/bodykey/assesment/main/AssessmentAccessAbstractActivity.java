@@ -107,7 +107,8 @@ public abstract class AssessmentAccessAbstractActivity extends DefaultActivity {
 
     protected String getEmailFromIntent() {
         if (intent == null) return null;
-        return intent.getExtras().getString("email").trim();
+        String email = intent.getStringExtra("email");
+        return email == null ? null : email.trim();
     }
 
     protected String getEmailFromPrefer() {
@@ -125,12 +126,12 @@ public abstract class AssessmentAccessAbstractActivity extends DefaultActivity {
 
     protected String getMasterCodeFromIntent() {
         if (intent == null) return null;
-        return intent.getExtras().getString("masterCode");
+        return intent.getStringExtra("masterCode");
     }
 
     protected String getCountryFromIntent() {
         if (intent == null) return null;
-        return intent.getExtras().getString("country");
+        return intent.getStringExtra("country");
     }
 
     protected String getPasswordFromEditText() {
@@ -153,7 +154,7 @@ public abstract class AssessmentAccessAbstractActivity extends DefaultActivity {
      */
     protected String getAdaNoFromIntent() {
         if (intent == null) return "";
-        return intent.getExtras().getString("adaNo");
+        return intent.getStringExtra("adaNo");
     }
 
     protected String getAdaPasswordFromEditText() {
@@ -249,7 +250,7 @@ public abstract class AssessmentAccessAbstractActivity extends DefaultActivity {
             return "";
         }
 
-        String conversionDate = intent.getExtras().getString("conversionDate");
+        String conversionDate = intent.getStringExtra("conversionDate");
 
         if (conversionDate == null) {
             conversionDate = null;
@@ -283,7 +284,7 @@ public abstract class AssessmentAccessAbstractActivity extends DefaultActivity {
             return "";
         }
 
-        String date = intent.getExtras().getString("expireDate");
+        String date = intent.getStringExtra("expireDate");
 
         if (date == null) {
             date = null;

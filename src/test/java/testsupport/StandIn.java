@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 
 import android.widget.EditText;
 
@@ -19,11 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import bodykey.base.bluetooth.UartService;
+import bodykey.base.common.Util;
 import bodykey.challenge.base.network.ClsMainUrl;
 import bodykey.main.ui.setting.Setting;
 import bodykey.main.ui.signin.SignIn;
@@ -43,6 +47,18 @@ public final class StandIn {
             StubServer.ensureStarted();
         } catch (Exception e) {
             throw new AssertionError("stand-in server did not start", e);
+        }
+        // Each test has a storage folder of its own, while FileProvider and Util keep the first
+        // they were given.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field saved = Util.class.getDeclaredField("defaultPath");
+            saved.setAccessible(true);
+            saved.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         Application app = RuntimeEnvironment.getApplication();
         UartService uart = Robolectric.buildService(UartService.class).create().get();

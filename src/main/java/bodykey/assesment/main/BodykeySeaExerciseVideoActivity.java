@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -297,8 +298,9 @@ public class BodykeySeaExerciseVideoActivity extends AssesmentBaseActivity imple
 	 */
 	private void videoFilePlay(String url) {
 		Intent videoIntent = new Intent(Intent.ACTION_VIEW);
-		Uri uri = Uri.parse(Util.getPathForSaveFile(url));
+		Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(Util.getPathForSaveFile(url)));
 		videoIntent.setDataAndType(uri, "video/*");
+		videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		
 		try {
 			// Watching is reported before the player is started, so the report goes out even when

@@ -84,7 +84,8 @@ public class BodykeySeaExerciseVideoTest {
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals(file.getPath(), play.getDataString());
+        assertEquals("content", play.getData().getScheme());
+        assertTrue(play.getData().getPath().endsWith("/bodykey_warm_up.mp4"));
         final String uid = NemoPreferManager.getMyUID(app);
         StandIn.waitUntil(() -> Integer.valueOf(1).equals(AssessmentApi.WATCHED.get(uid)));
 

@@ -143,8 +143,8 @@ public class BodykeyBaseActivity extends CommBaseActivity {
             if ("SS".equals(InBodyBandCommand)) {
                 if (newInLab) {
                     g_pd = ProgressDialog.show(this, "", CommonFc.replaceEquip(this, R.string.pairingmsg2InBodyBand));
+                    SetProgress(g_pd);
                 }
-                SetProgress(g_pd);
             }
 
             SDK_Connect();
@@ -1018,9 +1018,11 @@ public class BodykeyBaseActivity extends CommBaseActivity {
                         api_SetJsonToManualInputH20Success(jsonobject, inputForOffline, params, url);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        api_SetJsonToManualInputH20Success(null, inputForOffline, params, InbodyMainUrl.UrlSetJsonToManualInputH20());
                     }
                 } else {
                     OnScreenLog.log((Activity) mContext, "responese = " + res.getErrorMsg());
+                    api_SetJsonToManualInputH20Success(null, inputForOffline, params, InbodyMainUrl.UrlSetJsonToManualInputH20());
                 }
             }
         }, input);

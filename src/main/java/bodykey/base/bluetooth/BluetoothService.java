@@ -98,7 +98,7 @@ public class BluetoothService {
 
         Message msg = mHandler.obtainMessage(Common.MESSAGE_DEVICE_NAME);
         Bundle bundle = new Bundle();
-        bundle.putString("device_name", device.getName() != null ? device.getName() : mDeviceName);
+        bundle.putString("device_name", mDeviceName != null ? mDeviceName : device.getName());
         msg.setData(bundle);
         mHandler.sendMessage(msg);
 

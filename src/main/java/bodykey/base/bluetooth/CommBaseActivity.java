@@ -296,16 +296,19 @@ public class CommBaseActivity extends EngagementFragmentActivity {
                     mBTService.connect(mDevice, DEVICE_NAME);
                 else
                     mService.connect(mDevice.getAddress());
+                mState = UART_PROFILE_CONNECTING;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mState = UART_PROFILE_CONNECTING;
 
         }      // end if (mDevice == null)
 
     }
 
     protected void onDestroy() {
+        // A link kept over onStop is released here; its disconnect no longer reaches this screen.
+        m_bConnectByAPP = false;
+        if (m_bBind) service_close();
         super.onDestroy();
 
         CommonFc.loadingDialogClose();
@@ -550,13 +553,18 @@ public class CommBaseActivity extends EngagementFragmentActivity {
 
                 Log.i("InBodySDK", "CheckComm : " + waitCnt);
 
-                if (mService == null || mService.mConnectionState != 2 || mState != UART_PROFILE_CONNECTED)
+                boolean bLinked = (mService != null && mService.mConnectionState == 2) || (mBTService != null && mBTService.mState == 3);
+                if (!bLinked || mState != UART_PROFILE_CONNECTED)
                     return;
 
                 if (waitCnt > 7) {
                     if (mDevice != null) {
                         Log.e("InBodySDK", "TIMEOUT");
-                        mService.disconnect();
+                        if (DEVICE_NAME.equals("InBodyH20") || DEVICE_NAME.equals("InLabActive")) {
+                            if (mBTService != null) mBTService.stop();
+                        } else if (mService != null) {
+                            mService.disconnect();
+                        }
                     }
                 } else {
                     if (lastBuf != null && (waitCnt == 3 || waitCnt == 5)) {
@@ -584,6 +592,8 @@ public class CommBaseActivity extends EngagementFragmentActivity {
 
             // ACTION_GATT_CONNECTED
             if (action.equals("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED")) {
+                handler.removeCallbacksAndMessages(null);
+
                 runOnUiThread(new Runnable() {
                     public void run() {
                         String currentDateTimeString = DateFormat.getTimeInstance().format(new Date());
@@ -834,7 +844,7 @@ public class CommBaseActivity extends EngagementFragmentActivity {
 
                     // Shift offset
                     for (int j = 0; j < resultString.length; j++) {
-                        if (j < byteCnt + 1 && j + byteCnt + 1 < resultString.length)
+                        if (j < offset - (byteCnt + 1) && j + byteCnt + 1 < resultString.length)
                             resultString[j] = resultString[j + byteCnt + 1];
                         else
                             resultString[j] = 0;

@@ -153,10 +153,9 @@ public class UartService extends Service {
 		}
 
 		// Previously connected device: close the old connection first.
-		if (this.mBluetoothDeviceAddress != null && mBluetoothDeviceAddress.equals(this.mBluetoothDeviceAddress)
-				&& mBluetoothGatt != null) {
-			// Only a matching address closes the old GATT here. Connecting to another address
-			// leaves the previous object in place until it is overwritten.
+		if (mBluetoothGatt != null) {
+			// Any GATT still held is closed here, whatever address it was opened for, before a
+			// new one replaces it.
 			Log.d("InBodySDK", "Trying to use an existing mBluetoothGatt for connection.");
 			close();
 		}
@@ -245,13 +244,16 @@ public class UartService extends Service {
 
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-			// The discovery timeout is cancelled even on failure, and a failed discovery is only
-			// logged, with no broadcast.
+			// The discovery timeout is cancelled even on failure; a failed discovery disconnects
+			// and is reported as CANNOT_CONNECTED with the raw status.
 			handler.removeCallbacksAndMessages(null);
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED, status, 0);
 			} else {
 				Log.w("InBodySDK", "onServicesDiscovered received: " + status);
+				mConnectionState = STATE_DISCONNECTED;
+				disconnect();
+				broadcastUpdate(ACTION_GATT_CANNOT_CONNECTED, status, BluetoothProfile.STATE_DISCONNECTED);
 			}
 		}
 

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -213,6 +214,7 @@ public class CommonFc {
 	public static long diffOfDate(String begin, String end) throws Exception
 	{
 	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+	    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 	    Date beginDate = formatter.parse(begin);
 
@@ -548,7 +550,7 @@ public class CommonFc {
             Configuration conf = res.getConfiguration();
             // Order matters because each branch also checks country: a device with language "en"
             // and country "CN" ends up Chinese.
-            if (LANG_CN.equals(language)||LANG_ZH.equals(language)||"CN".equals(country)) {
+            if (LANG_CN.equals(language)||(LANG_ZH.equals(language)&&!"TW".equals(country))||"CN".equals(country)) {
                 strLang = LANG_CN;
             } else if (LANG_TW.equals(language)||LANG_TW.equals(country)||"TW".equals(country)) {
                 strLang = LANG_TW;

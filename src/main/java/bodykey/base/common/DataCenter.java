@@ -491,7 +491,7 @@ public class DataCenter {
 
 	public InputFilter filterKor				= new InputFilter() {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			Pattern ps = Pattern.compile("^[\u3131-\u314e\uac00-\ud750]+$");
+			Pattern ps = Pattern.compile("^[\u3131-\u314e\uac00-\ud7a3]+$");
 			if(!ps.matcher(source).matches()) {
 				return "";
 			}

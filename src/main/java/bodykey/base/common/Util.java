@@ -366,7 +366,7 @@ public class Util {
      * 내일 날짜 출력
      */
     public static String getTomorrowYYYYMMDD() {
-        // Built from the cached today value, so it is tomorrow relative to the first call.
+        // Built from the current today value.
         return getYYYYMMDD(getTodayYYYYMMDD(), "1");
     }
 
@@ -452,13 +452,10 @@ public class Util {
     /** 오늘 년도 */
     private static String todayYYYY;
     /**
-     * Cached on the first call like the month and day below. The year is not padded, but month and
-     * day are.
+     * Read from the current date on each call like the month and day below. The year is not
+     * padded, but month and day are.
      */
     public static String getTodayYYYY(){
-        if(todayYYYY != null){
-            return todayYYYY;
-        }
         Calendar c = Calendar.getInstance();
         todayYYYY = c.get(Calendar.YEAR)+"";
         return todayYYYY;
@@ -466,9 +463,6 @@ public class Util {
     /** 오늘 월 */
     private static String todayMM;
     public static String getTodayMM(){
-        if(todayMM !=  null){
-            return todayMM;
-        }
         Calendar c = Calendar.getInstance();
         int m = c.get(Calendar.MONTH) + 1;// +1한것은, 0번쨰 index로 가져오기 때문이다.
         todayMM = m<10?"0"+m:""+m;
@@ -477,9 +471,6 @@ public class Util {
     /** 오늘 일 */
     private static String todayDD;
     public static String getTodayDD(){
-        if(todayDD != null){
-            return todayDD;
-        }
         Calendar c = Calendar.getInstance();
         int d = c.get(Calendar.DATE);
         todayDD = d<10?"0"+d:""+d;
@@ -488,8 +479,8 @@ public class Util {
 
     /** 오늘 날짜 (20150108)로 만들기 */
     public static String getTodayYYYYMMDD(){
-        // Concatenates the three cached parts, e.g. "20150108".
-        return getTodayYYYY() + getTodayMM() + getTodayDD();
+        // Year, month and day come from one reading of the clock, e.g. "20150108".
+        return getYYYYMMDD(System.currentTimeMillis());
     }
 
     /** 선택한 달의 몇일 plus minus 하기 ,plus minus Day + or - 작업

@@ -7,6 +7,7 @@ import android.util.Log;
 import bodykey.base.common.CommonFc;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +48,7 @@ public class InbodyServerRequest {
                 @Override
                 public void run() {
                     //서버 접속 가능 여부를 먼저 확인한 뒤 요청
+                    mHandler = handler;
                     try {
                         // This probe must answer exactly 200, within a 3 s connect timeout, before
                         // the real request is built. Any other status becomes an "internet error"
@@ -108,7 +110,7 @@ public class InbodyServerRequest {
                             }
 
                             try {
-                                mInputStream = mHttpURLConnection.getInputStream();
+                                mInputStream = openResponseStream(mHttpURLConnection, mResponseCode);
                             } catch (IOException e) {
                                 requestFail(e);
                                 return;
@@ -290,7 +292,7 @@ public class InbodyServerRequest {
 
                             //응답의 스트림 받기 시도
                             try {
-                                mInputStream = mHttpURLConnection.getInputStream();
+                                mInputStream = openResponseStream(mHttpURLConnection, mResponseCode);
                             } catch (IOException e) {
                                 requestFail(e);
                                 return;
@@ -341,6 +343,8 @@ public class InbodyServerRequest {
                         } else {
                             requestFail(new Exception("internet error"));
                         }
+                    } else {
+                        requestFail(new Exception("internet error"));
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -352,6 +356,14 @@ public class InbodyServerRequest {
             }
         };
         return requestPostThread;
+    }
+
+    private static InputStream openResponseStream(HttpURLConnection connection, int responseCode) throws IOException {
+        if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
+            return connection.getInputStream();
+        }
+        InputStream errorStream = connection.getErrorStream();
+        return errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]);
     }
 
     //HTTP 요청을 할 스레드 객체 정의

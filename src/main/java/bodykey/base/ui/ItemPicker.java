@@ -110,16 +110,16 @@ public class ItemPicker extends LinearLayout {
         decrement.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCurrent = readText();
-                changeCurrent(mCurrent - 1);
+                int typed = readText();
+                changeCurrent(typed - 1);
             }
         });
         Button increment = (Button) findViewById(R.id.btn_item_picker_increment);
         increment.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCurrent = readText();
-                changeCurrent(mCurrent + 1);
+                int typed = readText();
+                changeCurrent(typed + 1);
             }
         });
 

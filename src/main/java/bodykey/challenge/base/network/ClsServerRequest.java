@@ -234,6 +234,7 @@ public class ClsServerRequest {
         if(connectable){
             requestGetThread = new RequestThread(){
                 public void run(){
+                    mHandler = handler;
                     try {
 
                         String testURL = "http://staging-server.example/";

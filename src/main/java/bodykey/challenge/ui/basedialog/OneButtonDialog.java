@@ -112,7 +112,8 @@ public class OneButtonDialog extends LinearLayout {
 		// show().
 		Dialog dlg = builder.show();
 		TextView msg = (TextView) dlg.findViewById(android.R.id.message);
-		msg.setGravity(Gravity.CENTER);
+		if (msg != null)
+			msg.setGravity(Gravity.CENTER);
 		dlg.show();
 	}
 

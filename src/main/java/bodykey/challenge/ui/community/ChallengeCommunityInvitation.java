@@ -70,6 +70,8 @@ public class ChallengeCommunityInvitation	extends BaseActivity {
 
 		if(teamInfoData.getInvitationList() != null) {
 			mDataArray = teamInfoData.getInvitationList();
+		} else {
+			teamInfoData.setInvitationList(mDataArray);
 		}
 		mInvitationAdapter 	= new ChallengeCommunityStartAdapter(mContext, teamInfoData, this.getClass().getSimpleName());
 		lvInvitation.setAdapter( mInvitationAdapter );
@@ -77,7 +79,7 @@ public class ChallengeCommunityInvitation	extends BaseActivity {
 
 	private void init() {
 		tvCompetitor = (TextView)findViewById(R.id.tvCompetitor);
-		String str = String.format( getString( R.string.bodykeychallengeapp_challenge_ui_one_to_one_start_received_invitation ), teamInfoData.getInvitationList().size() );
+		String str = String.format( getString( R.string.bodykeychallengeapp_challenge_ui_one_to_one_start_received_invitation ), mDataArray.size() );
 		tvCompetitor.setText(str);
 	}
 

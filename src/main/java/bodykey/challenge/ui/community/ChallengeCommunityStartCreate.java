@@ -564,8 +564,8 @@ public class ChallengeCommunityStartCreate extends BaseActivity{
 
     /**
      * The picture is decoded, cut to a 200x200 circle, turned upright using the file's EXIF
-     * orientation into the app-wide createNameImage, and written out as createNameImage.jpg; the
-     * preview and the upload use the circle-cropped bitmap.
+     * orientation, kept in the app-wide createNameImage and written out as createNameImage.jpg; the
+     * preview and the upload use the same upright bitmap.
      */
     private void setImage(String path){
         Bitmap bmp = BitmapFactory.decodeFile(path);
@@ -575,7 +575,9 @@ public class ChallengeCommunityStartCreate extends BaseActivity{
             ExifInterface exif = new ExifInterface(path);
             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int exifDegree = exifOrientationToDegrees(exifOrientation);
-            BodykeyChallengeApp.createNameImage = rotate(bmp, exifDegree);
+            // rotate recycles its input when it makes a new bitmap, so only its result is used.
+            bmp = rotate(bmp, exifDegree);
+            BodykeyChallengeApp.createNameImage = bmp;
         }catch (Exception e){
             BodykeyChallengeApp.createNameImage = bmp;
         }

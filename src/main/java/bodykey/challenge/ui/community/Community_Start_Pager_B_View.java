@@ -69,12 +69,14 @@ public class Community_Start_Pager_B_View extends BaseFragment {
 			}
 		});
 		
-		if("true".equals(data.getIsLikeCheck()) || "True".equals(data.getIsLikeCheck())) {
+		if(data != null && ("true".equals(data.getIsLikeCheck()) || "True".equals(data.getIsLikeCheck()))) {
 			btnLike.setSelected(true);
 		}else{
 			btnLike.setSelected(false);
 		}
-		btnLike.setText(data.getLikeCount());
+		if (data != null) {
+			btnLike.setText(data.getLikeCount());
+		}
 		
 		
 		if (data != null) {

@@ -523,7 +523,8 @@ public class Community_Start_Team_Pager_A_View extends BaseFragment {
             		ChallengeInfoVO invitationData = (ChallengeInfoVO)intent.getSerializableExtra("DATA");
             		if(invitationData != null && invitationData.getInvitationList() != null && invitationData.getMemberList() != null){
             			data = invitationData;
-            			mTeamAdapter.notifyDataSetChanged();
+            			mTeamAdapter = new ChallengeCommunityStartTeamAdapter(mActivity, data);
+            			lvTeam.setAdapter(mTeamAdapter);
             			init();
             		}
             	}

@@ -30,8 +30,8 @@ import bodykey.challenge.base.vo.ChallengeInfoVO;
 import org.json.JSONObject;
 
 /**
- * Shows the challenge description in a WebView and a like toggle. data must be non-null before
- * onCreateView, because the like state is read from it unguarded.
+ * Shows the challenge description in a WebView and a like toggle. data is set before
+ * onCreateView; when it is null, the like state and description are left unset.
  */
 @SuppressLint("ValidFragment")
 public class Community_Start_Team_Pager_B_View extends BaseFragment {
@@ -77,12 +77,14 @@ public class Community_Start_Team_Pager_B_View extends BaseFragment {
 		
 		// Only "true" or "True" mark the challenge as liked. Any other value, including null,
 		// leaves it unselected.
-		if("true".equals(data.getIsLikeCheck()) || "True".equals(data.getIsLikeCheck())){
+		if(data != null && ("true".equals(data.getIsLikeCheck()) || "True".equals(data.getIsLikeCheck()))){
 			btnLike.setSelected(true);
 		}else{
 			btnLike.setSelected(false);
 		}
-		btnLike.setText(data.getLikeCount());
+		if(data != null){
+			btnLike.setText(data.getLikeCount());
+		}
 		
 		if(data != null){
 			String strLanguage = NemoPreferManager.getLanguage(mBaseActivity);

@@ -84,10 +84,13 @@ public class ChallengeGroupToGroupInvitation extends BaseActivity {
 
 		lvInvitation = (ExpandableListView) findViewById(R.id.lvInvitation);
 
-		// When a list exists, mDataArray aliases it rather than copying it. The adapter, built
-		// from teamInfoData, and mDataArray then see the same elements.
+		// When a list exists, mDataArray aliases it rather than copying it. Otherwise the empty
+		// mDataArray is stored, so the adapter, built from teamInfoData, and mDataArray always see
+		// the same elements.
 		if (teamInfoData.getInvitationList() != null) {
 			mDataArray = teamInfoData.getInvitationList();
+		} else {
+			teamInfoData.setInvitationList(mDataArray);
 		}
 
 		mInvitationAdapter = new ChallengeGroupToGroupStartVsInvitationAdapter(mContext, teamInfoData, this.getClass().getSimpleName());
@@ -97,7 +100,7 @@ public class ChallengeGroupToGroupInvitation extends BaseActivity {
 	private void init() {
 		
 		tvCompetitor = (TextView) findViewById(R.id.tvCompetitor);
-		String str = String.format(getString(R.string.bodykeychallengeapp_challenge_ui_one_to_one_start_received_invitation), teamInfoData.getInvitationList().size());
+		String str = String.format(getString(R.string.bodykeychallengeapp_challenge_ui_one_to_one_start_received_invitation), mDataArray.size());
 		tvCompetitor.setText(str);
 	}
 	

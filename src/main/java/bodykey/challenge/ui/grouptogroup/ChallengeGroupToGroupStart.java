@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -93,7 +94,9 @@ public class ChallengeGroupToGroupStart extends BaseActivity {
         iv_tab_line_b = (ImageView) findViewById(R.id.iv_tab_line_b);
 
         // Both pages are built once, and the pager adapter hands out these same instances. Their
-        // activity and data fields are set before the adapter is attached.
+        // activity and data fields are set before the adapter is attached. Pages restored from saved
+        // state get theirs in onAttachFragment and replace these entries when the adapter
+        // instantiates them.
         mFragments = new BaseFragment[2];
         mFragments[0] = new GroupToGroup_Start_Pager_A_View(0);
         mFragments[1] = new GroupToGroup_Start_Pager_B_View(1);
@@ -187,6 +190,23 @@ public class ChallengeGroupToGroupStart extends BaseActivity {
     }
 
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Runs before the page's onCreateView, also for pages restored after recreation, which
+        // come back without their fields; this activity's data field is not read yet then.
+        ChallengeInfoVO extra = (ChallengeInfoVO) getIntent().getSerializableExtra("DATA");
+        if (fragment instanceof GroupToGroup_Start_Pager_A_View) {
+            GroupToGroup_Start_Pager_A_View page = (GroupToGroup_Start_Pager_A_View) fragment;
+            page.mBaseActivity = this;
+            if (page.data == null) page.data = extra;
+        } else if (fragment instanceof GroupToGroup_Start_Pager_B_View) {
+            GroupToGroup_Start_Pager_B_View page = (GroupToGroup_Start_Pager_B_View) fragment;
+            page.mBaseActivity = this;
+            if (page.data == null) page.data = extra;
+        }
+    }
+
     private class PagerAdapter extends FragmentStatePagerAdapter {
         public PagerAdapter(FragmentManager fm) {
             super(fm);
@@ -196,6 +216,13 @@ public class ChallengeGroupToGroupStart extends BaseActivity {
         public Fragment getItem(int position) {
 
             // Returns the prebuilt instance; this adapter never creates fragments itself.
+            return mFragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A restored page is handed back instead of the prebuilt one, so reload() must reach it.
+            mFragments[position] = (BaseFragment) super.instantiateItem(container, position);
             return mFragments[position];
         }
 

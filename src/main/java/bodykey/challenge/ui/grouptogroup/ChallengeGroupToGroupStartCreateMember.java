@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -136,8 +137,21 @@ public class ChallengeGroupToGroupStartCreateMember extends BaseActivity {
 		});
 		setTitle();
 	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Fragments restored by the fragment manager also need their activity and data.
+		if (fragment instanceof GroupToGroup_Start_Create_Member_Pager_A_View) {
+			((GroupToGroup_Start_Create_Member_Pager_A_View) fragment).mBaseActivity = this;
+			((GroupToGroup_Start_Create_Member_Pager_A_View) fragment).data = (ChallengeInfoVO) getIntent().getSerializableExtra("DATA");
+		} else if (fragment instanceof GroupToGroup_Start_Create_Member_Pager_B_View) {
+			((GroupToGroup_Start_Create_Member_Pager_B_View) fragment).mBaseActivity = this;
+			((GroupToGroup_Start_Create_Member_Pager_B_View) fragment).data = (ChallengeInfoVO) getIntent().getSerializableExtra("DATA");
+		}
+	}
 	/**
-	 * Always hands back the prebuilt fragment instances and never creates new ones.
+	 * Hands back the prebuilt fragment instances, or the restored ones after recreation.
 	 */
 	private class PagerAdapter extends FragmentStatePagerAdapter {
 		public PagerAdapter(FragmentManager fm) {
@@ -145,6 +159,11 @@ public class ChallengeGroupToGroupStartCreateMember extends BaseActivity {
 		}
 		@Override
 		public Fragment getItem(int position) {
+			return mFragments[position];
+		}
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			mFragments[position] = (BaseFragment) super.instantiateItem(container, position);
 			return mFragments[position];
 		}
 		@Override

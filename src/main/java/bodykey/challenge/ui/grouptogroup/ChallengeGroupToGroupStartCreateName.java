@@ -478,7 +478,7 @@ public class ChallengeGroupToGroupStartCreateName  extends BaseActivity {
 	private void setImage(String path){
 
 		// The circle crop is made first. The EXIF orientation is read from the original file and
-		// applied to the copy kept in BodykeyChallengeApp.createNameImage.
+		// applied to the crop, which is shown, uploaded and kept in BodykeyChallengeApp.createNameImage.
 		Bitmap bmp = BitmapFactory.decodeFile(path);
 		bmp = Util.cropCircle(mContext, bmp, CROP_WIDTH, CROP_HEIGHT);
 
@@ -486,7 +486,8 @@ public class ChallengeGroupToGroupStartCreateName  extends BaseActivity {
 			ExifInterface exifR = new ExifInterface(path);
 			int exifOrientation = exifR.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			int exifDegree = exifOrientationToDegrees(exifOrientation);
-			BodykeyChallengeApp.createNameImage = rotate(bmp, exifDegree);
+			bmp = rotate(bmp, exifDegree);
+			BodykeyChallengeApp.createNameImage = bmp;
 
 		} catch (Exception e) {
 			// Without readable EXIF data the unrotated crop is stored.

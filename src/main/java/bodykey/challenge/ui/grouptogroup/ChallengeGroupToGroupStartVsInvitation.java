@@ -74,10 +74,12 @@ public class ChallengeGroupToGroupStartVsInvitation extends BaseActivity{
 
 	private void setLayout() {
 		lvInvitation = (ExpandableListView) findViewById(R.id.lvInvitation);
-		// A null invitation list leaves mDataArray empty, and the count text then shows 0. The
-		// adapter is built from teamInfoData, not from mDataArray.
+		// A null invitation list is replaced by the empty mDataArray, and the count text then shows
+		// 0. The adapter is built from teamInfoData, not from mDataArray.
 		if(teamInfoData.getInvitationList() != null){
 			mDataArray = teamInfoData.getInvitationList();
+		} else {
+			teamInfoData.setInvitationList(mDataArray);
 		}
 		mInvitationAdapter = new ChallengeGroupToGroupStartVsInvitationAdapter(mContext, teamInfoData, getClass().getSimpleName());
 		lvInvitation.setAdapter(mInvitationAdapter);
@@ -161,8 +163,10 @@ public class ChallengeGroupToGroupStartVsInvitation extends BaseActivity{
 				selVo.setMemberList(selInvitation.getMemberList());
 				teamInfoData.getGroupList().add(selVo);
 				
-				// finish() is called without setResult, so the caller gets RESULT_CANCELED and no
-				// "DATA" from this path.
+				// The updated teamInfoData is returned to the caller as "DATA" with RESULT_OK.
+				Intent mIntent = new Intent();
+				mIntent.putExtra("DATA", teamInfoData);
+				setResult(RESULT_OK, mIntent);
 				finish();
 				
 			} else {

@@ -138,6 +138,7 @@ public class GroupToGroup_Play_Pager_A_View extends BaseFragment {
         // at 0, so "03" becomes 2.
         c.set(Util.strToInt(recordDate[0]),Util.strToInt(recordDate[1]) - 1,Util.strToInt(recordDate[2]));
 
+        setMonthDayWeek();
         init();
 
 

@@ -212,6 +212,12 @@ public class GroupToGroup_Start_Team_Pager_A_View extends BaseFragment {
         ArrayList<ChallengeInfoMemberVO> memberList =
                 teamInfoData.getMemberList();
 
+        for (int i = memberList.size() - 1; i >= 0; i--) {
+            if ("".equals(memberList.get(i).getUID())) {
+                memberList.remove(i);
+            }
+        }
+
         // Fill the free slots with empty members
         for (int i = currentMemberCount; i < maxMemberCount; i++) {
             ChallengeInfoMemberVO member = new ChallengeInfoMemberVO();

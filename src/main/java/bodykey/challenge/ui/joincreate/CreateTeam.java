@@ -145,7 +145,7 @@ public class CreateTeam extends BaseActivity implements View.OnClickListener{
                         final int clickIndex   = j;
                         ImageView badgeIcon = new ImageView(this);
                         badgeIcon.setTag(Tag++);
-                        badgeIcon.setImageResource(R.drawable.create_team_symbol_1);
+                        badgeIcon.setImageResource(badgeItemList.get(j).teamIcon);
                         // Being focusable in touch mode lets a tap leave the badge focused, and
                         // onClickCreateTeam finds the chosen badge by focus.
                         badgeIcon.setFocusable(true);

@@ -110,7 +110,7 @@ public class JoinTeamAdapter extends BaseExpandableListAdapter {
 
 
 
-        if (convertView == null) {
+        if (convertView == null || (convertView.findViewById(R.id.btn_challenge_ui_jointeam_list_group_item_join) != null) != isLastChild) {
 
             // The last child of a group gets the join layout; all earlier children get the member
             // layout.

@@ -112,6 +112,19 @@ public class ChallengeOneToOneComplete extends BaseActivity {
 		tv_tab_b = (TextView) findViewById(R.id.tv_tab_b);
 		iv_tab_line_b = (ImageView) findViewById(R.id.iv_tab_line_b);
 
+		ll_tab_a.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewPager.setCurrentItem(0);
+			}
+		});
+		ll_tab_b.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewPager.setCurrentItem(1);
+			}
+		});
+
 		mFragments = new BaseFragment[2];
 		mFragments[0] = new OneToOne_Play_Pager_A_View(0);
 		mFragments[1] = new OneToOne_Play_Pager_B_View(1);

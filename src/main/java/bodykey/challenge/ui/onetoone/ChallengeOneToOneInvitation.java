@@ -81,6 +81,11 @@ public class ChallengeOneToOneInvitation extends BaseActivity {
 		{
 			mDataArray = teamInfoData.getInvitationList();
 		}
+		else
+		{
+			// The adapter reads the list from teamInfoData, so it gets the empty one too.
+			teamInfoData.setInvitationList(mDataArray);
+		}
 		
 		mInvitationAdapter = new ChallengeOneToOneStartAdapter(mContext, teamInfoData, getClass().getSimpleName());
 		lvInvitation.setAdapter(mInvitationAdapter);
@@ -90,7 +95,7 @@ public class ChallengeOneToOneInvitation extends BaseActivity {
 	{
 		tvCompetitor = (TextView)findViewById(R.id.tvCompetitor);
 		
-		String str = String.format(getString(R.string.bodykeychallengeapp_challenge_ui_one_to_one_start_received_invitation), teamInfoData.getInvitationList().size());
+		String str = String.format(getString(R.string.bodykeychallengeapp_challenge_ui_one_to_one_start_received_invitation), mDataArray.size());
 		
 		tvCompetitor.setText(str);
 	}

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -101,8 +102,8 @@ public class ChallengeOneToOnePlaying extends BaseActivity{
 		tv_tab_b = (TextView) findViewById(R.id.tv_tab_b);
 		iv_tab_line_b = (ImageView) findViewById(R.id.iv_tab_line_b);
 
-		// Both pages are built once and handed the same data object. The adapter always returns
-		// these instances rather than new ones.
+		// Both pages are built once and handed the same data object. The adapter returns these
+		// instances, or after recreation the restored ones, which get theirs in onAttachFragment.
 		mFragments = new BaseFragment[2];
 		//1:1 챌린지_진행하기_탭메뉴
 		mFragments[0] = new OneToOne_Play_Pager_A_View(0);
@@ -198,6 +199,23 @@ public class ChallengeOneToOnePlaying extends BaseActivity{
 		}
 	}
 	
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Runs before the page's onCreateView, also for pages restored after recreation, which
+		// come back without their fields and build their views before the pager hands them out.
+		ChallengeInfoVO extra = (ChallengeInfoVO) getIntent().getSerializableExtra("DATA");
+		if (fragment instanceof OneToOne_Play_Pager_A_View) {
+			OneToOne_Play_Pager_A_View page = (OneToOne_Play_Pager_A_View) fragment;
+			page.mBaseActivity = this;
+			if (page.data == null) page.data = extra;
+		} else if (fragment instanceof OneToOne_Play_Pager_B_View) {
+			OneToOne_Play_Pager_B_View page = (OneToOne_Play_Pager_B_View) fragment;
+			page.mBaseActivity = this;
+			if (page.data == null) page.data = extra;
+		}
+	}
+
 	private void hideKeyboard(View view) {
 		// Uses the clicked view's window token, so any view in this window will do.
 		InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
@@ -216,6 +234,13 @@ public class ChallengeOneToOnePlaying extends BaseActivity{
 		
 		@Override
 		public Fragment getItem(int position) {
+			return mFragments[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After recreation the pager may hand back restored fragments, so keep the array in step.
+			mFragments[position] = (BaseFragment) super.instantiateItem(container, position);
 			return mFragments[position];
 		}
 		

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicReference;
@@ -124,10 +125,15 @@ public class ChallengeOneToOneTest {
         assertEquals("IN", stub.server.Store.get().byUid(a).challengeState.get("ONE"));
 
         steps(b, 5000);
-        final ChallengeOneToOnePlaying play = Robolectric.buildActivity(ChallengeOneToOnePlaying.class,
-                Players.screen(ChallengeOneToOnePlaying.class, Players.info(a, "ONE"))).setup().get();
+        ActivityController<ChallengeOneToOnePlaying> playing = Robolectric.buildActivity(ChallengeOneToOnePlaying.class,
+                Players.screen(ChallengeOneToOnePlaying.class, Players.info(a, "ONE"))).setup();
+        final ChallengeOneToOnePlaying play = playing.get();
         StandIn.waitUntil(() -> play.findViewById(R.id.tvStepsInTotal2) != null
                 && "5000".equals(text(play, R.id.tvStepsInTotal2)));
+        // Turned sideways, the screen comes back with its pages showing the match again.
+        final ChallengeOneToOnePlaying turned = playing.recreate().get();
+        StandIn.waitUntil(() -> turned.findViewById(R.id.tvStepsInTotal2) != null
+                && "5000".equals(text(turned, R.id.tvStepsInTotal2)));
         try {
             ChallengeApi.daysAhead = 8;
             ChallengeInfoVO done = Players.info(a, "ONE");

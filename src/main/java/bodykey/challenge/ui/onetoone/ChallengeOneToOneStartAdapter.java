@@ -96,7 +96,7 @@ public class ChallengeOneToOneStartAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A row whose invitation has no members gets no text, image or click listeners bound.
+        // A row whose invitation has no members is cleared of text, image and click listeners.
         if (dataVo.get(pos).getMemberList().size() > 0) {
             final ChallengeInfoMemberVO listViewItem = dataVo.get(pos).getMemberList().get(0);
             Util.setDownloadImg(mContext, listViewItem.getProfileImage(), holder.ivProfile, R.drawable.image_t_default_no_image);
@@ -166,6 +166,13 @@ public class ChallengeOneToOneStartAdapter extends BaseAdapter{
 
                 }
             });
+        } else {
+            holder.ivProfile.setImageResource(R.drawable.image_t_default_no_image);
+            holder.tvNickName.setText("");
+            holder.tvVic.setText("");
+            holder.tvKey.setText("");
+            holder.tvReject.setOnClickListener(null);
+            holder.tvJoin.setOnClickListener(null);
         }
         return convertView;
     }

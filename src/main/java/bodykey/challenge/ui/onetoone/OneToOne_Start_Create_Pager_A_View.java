@@ -57,7 +57,7 @@ public class OneToOne_Start_Create_Pager_A_View extends BaseFragment {
 	
 	/**
 	 * Both public fields must be assigned by the host before onCreateView runs, because data and
-	 * mBaseActivity are read there without null checks.
+	 * mBaseActivity are read there without null checks. After recreation onCreate restores them.
 	 */
 	public ChallengeInfoVO data;
 	public BaseActivity mBaseActivity;
@@ -93,6 +93,14 @@ public class OneToOne_Start_Create_Pager_A_View extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (data == null && savedInstanceState != null)
+		{
+			data = (ChallengeInfoVO) savedInstanceState.getSerializable("DATA");
+		}
+		if (mBaseActivity == null && getActivity() instanceof BaseActivity)
+		{
+			mBaseActivity = (BaseActivity) getActivity();
+		}
 		// Arguments are never read; state arrives through the public fields and the constructor.
 		if (getArguments() != null) 
 		{
@@ -250,6 +258,11 @@ public class OneToOne_Start_Create_Pager_A_View extends BaseFragment {
 			tvInvitation.setVisibility(View.GONE);
 		}
 		
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("DATA", data);
 	}
 	@Override
 	public void reload() {}

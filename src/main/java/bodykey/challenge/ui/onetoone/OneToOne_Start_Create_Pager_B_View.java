@@ -76,15 +76,15 @@ public class OneToOne_Start_Create_Pager_B_View extends BaseFragment {
                 onClickLike(view);
             }
         });
-        // data must already be set at this point. The like flag is accepted as "true" or "True";
+        // data may be unset when the fragment was recreated. The like flag is accepted as "true" or "True";
         // any other value, null included, leaves the button unselected.
-        if ("true".equals(data.getIsLikeCheck()) || "True".equals(data.getIsLikeCheck())) {
+        if (data != null && ("true".equals(data.getIsLikeCheck()) || "True".equals(data.getIsLikeCheck()))) {
             btnLike.setSelected(true);
         } else {
             btnLike.setSelected(false);
         }
         // The like count from data is shown as-is as the button label.
-        btnLike.setText(data.getLikeCount());
+        if (data != null) btnLike.setText(data.getLikeCount());
 
         if (data != null) {
             NemoPreferManager.getLanguage(mBaseActivity);

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 /**
  * The constructor that takes an argument is why the fragment-constructor lint check is suppressed.
- * A framework recreation uses the empty constructor, so data and mBaseActivity are not restored
- * and must be assigned by the creator before onCreateView runs.
+ * A framework recreation uses the empty constructor; data is then restored from the saved state
+ * and mBaseActivity from the host activity. Otherwise the creator assigns both before onCreateView runs.
  */
 @SuppressLint("ValidFragment")
 public class OneToOne_Start_Pager_A_View extends BaseFragment {
@@ -72,6 +72,20 @@ public class OneToOne_Start_Pager_A_View extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+        }
+        if (data == null && savedInstanceState != null) {
+            data = new Gson().fromJson(savedInstanceState.getString("DATA"), ChallengeInfoVO.class);
+        }
+        if (mBaseActivity == null) {
+            mBaseActivity = (BaseActivity) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (data != null) {
+            outState.putString("DATA", new Gson().toJson(data));
         }
     }
 

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * The constructor that takes an argument is why the fragment-constructor lint check is suppressed.
- * A framework recreation uses the empty constructor, so data and mBaseActivity are not restored
- * and must be assigned by the creator before the view is created.
+ * A framework recreation uses the empty constructor; data is then restored from the saved state
+ * and mBaseActivity from the host activity. Otherwise the creator assigns both before the view is created.
  */
 @SuppressLint("ValidFragment")
 public class OneToOne_Start_Pager_B_View extends BaseFragment {
@@ -60,6 +60,18 @@ public class OneToOne_Start_Pager_B_View extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
         }
+        if (data == null && savedInstanceState != null) {
+            data = (ChallengeInfoVO) savedInstanceState.getSerializable("DATA");
+        }
+        if (mBaseActivity == null) {
+            mBaseActivity = (BaseActivity) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("DATA", data);
     }
 
     @Override

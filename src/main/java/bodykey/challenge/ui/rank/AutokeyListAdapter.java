@@ -130,7 +130,7 @@ public class AutokeyListAdapter extends BaseAdapter{
         mViewHolder.progressBar.setProgress((int)Float.parseFloat(dao.AchieveRate));
         // A row counts as claimable only when IsAchieved is true and AchieveRate reads exactly
         // 100.
-        if(dao.IsAchieved==true && Integer.parseInt(dao.AchieveRate)==100){
+        if(dao.IsAchieved==true && Float.parseFloat(dao.AchieveRate)==100){
             mViewHolder.infoGroup.setBackgroundColor(0xff8dc63f);
             mViewHolder.iv_icon.setImageResource(R.drawable.img_key_icon_b);
             mViewHolder.keyGroup.setVisibility(View.VISIBLE);
@@ -153,6 +153,7 @@ public class AutokeyListAdapter extends BaseAdapter{
             mViewHolder.keyGroup.setVisibility(View.VISIBLE);
             mViewHolder.completeGroup.setVisibility(View.GONE);
             mViewHolder.tv_key.setTextColor(0xffababab);
+            mViewHolder.ly_group.setOnClickListener(null);
         }
         return convertView;
     }

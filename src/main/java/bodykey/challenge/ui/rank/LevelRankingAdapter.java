@@ -163,9 +163,10 @@ public class LevelRankingAdapter extends BaseAdapter
         
         mViewHolder.tvNickName.setText(dao.getNickName());
 
-        // A null or empty level skips the lookup. The icon then stays as it was on the recycled
-        // view.
+        // A null or empty level skips the lookup. The icon is cleared first so a recycled view
+        // does not keep another row's icon.
         String level = dao.getLevel();
+        mViewHolder.ivLevelIcon.setImageDrawable(null);
 
         if(level != null && !level.equals("")){
             try{
@@ -175,7 +176,7 @@ public class LevelRankingAdapter extends BaseAdapter
                 mViewHolder.ivLevelIcon.setImageResource(imageUrl[intLevel-1]);
 
             }catch(Exception e){
-                // unknown or out-of-range level: keep the current icon
+                // unknown or out-of-range level: leave the icon cleared
             }
         }
         

@@ -46,6 +46,16 @@ public class RankAdapter extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return rankList.get(position).getIsMyRanking() ? 1 : 0;
+    }
+
     /**
      * Keeps the given list itself, not a copy, then redraws.
      */
@@ -69,10 +79,16 @@ public class RankAdapter extends BaseAdapter {
         tvRank.setText(no);
 
         final NoGraphPerson ivIcon = (NoGraphPerson) convertView.findViewById(R.id.iv_main_ui_rank_adapter_rank_icon);
-        // Picasso throws IllegalArgumentException for some invalid image paths. The row then keeps
-        // whatever icon it already had.
+        // The recycled row's picture is cleared first, so a failed or invalid load shows the
+        // default picture, not the previous player's. Picasso throws IllegalArgumentException for
+        // some invalid image paths.
+        ivIcon.setData(false, null);
         try {
-            Picasso.with(context).load(listViewItem.getImage()).into(new Target() {
+            Target previous = (Target) ivIcon.getTag(R.id.iv_main_ui_rank_adapter_rank_icon);
+            if (previous != null) {
+                Picasso.with(context).cancelRequest(previous);
+            }
+            Target target = new Target() {
                 @Override
                 public void onBitmapFailed(Drawable arg0) {
                 }
@@ -86,7 +102,9 @@ public class RankAdapter extends BaseAdapter {
                 public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
                     ivIcon.setData(false, bmp);
                 }
-            });
+            };
+            ivIcon.setTag(R.id.iv_main_ui_rank_adapter_rank_icon, target);
+            Picasso.with(context).load(listViewItem.getImage()).into(target);
         } catch (IllegalArgumentException e) {
         }
 

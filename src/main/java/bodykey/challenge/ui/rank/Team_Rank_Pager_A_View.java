@@ -105,7 +105,9 @@ public class Team_Rank_Pager_A_View extends BaseFragment{
 				// A blank UID on the first member marks the placeholder list, so members are
 				// fetched only until real data replaces it. Returning false keeps the normal
 				// expand and collapse behaviour.
-				if("".equals(rankingListArray.get(groupPosition).getMemberList().get(0).getUID())){
+				if(rankingListArray.get(groupPosition).getMemberList() != null
+						&& !rankingListArray.get(groupPosition).getMemberList().isEmpty()
+						&& "".equals(rankingListArray.get(groupPosition).getMemberList().get(0).getUID())){
 					requestGetRanking_Team_MemberList(rankingListArray.get(groupPosition).getTeamID());
 				}
 				return false;
@@ -118,7 +120,9 @@ public class Team_Rank_Pager_A_View extends BaseFragment{
 		rankingMe.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,int groupPosition, long id) {
-				if("".equals(rankingMeArray.get(groupPosition).getMemberList().get(0).getUID())){
+				if(rankingMeArray.get(groupPosition).getMemberList() != null
+						&& !rankingMeArray.get(groupPosition).getMemberList().isEmpty()
+						&& "".equals(rankingMeArray.get(groupPosition).getMemberList().get(0).getUID())){
 					requestGetRanking_Team_MemberList(rankingMeArray.get(groupPosition).getTeamID());
 				}
 				return false;

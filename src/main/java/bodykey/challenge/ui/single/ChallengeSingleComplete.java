@@ -169,6 +169,19 @@ public class ChallengeSingleComplete extends BaseActivity {
 		});
 		viewPager.setPagingDisabled();
 
+		ll_tab_a.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewPager.setCurrentItem(0);
+			}
+		});
+		ll_tab_b.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewPager.setCurrentItem(1);
+			}
+		});
+
 		String content = data.getChallengeTitle();
 		// The title is left blank when it equals the default single-challenge title string.
 		tv_main_ui_challengeinfo_title

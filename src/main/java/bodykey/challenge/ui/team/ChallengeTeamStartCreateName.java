@@ -405,7 +405,8 @@ public class ChallengeTeamStartCreateName extends BaseActivity {
             int exifDegree = exifOrientationToDegrees(exifOrientation);
             // The rotated copy goes to the app-wide field and the file. If EXIF reading fails, the
             // unrotated crop is used.
-            BodykeyChallengeApp.createNameImage = rotate(bmp, exifDegree);
+            bmp = rotate(bmp, exifDegree);
+            BodykeyChallengeApp.createNameImage = bmp;
 
         } catch (Exception e) {
             BodykeyChallengeApp.createNameImage = bmp;

@@ -64,6 +64,9 @@ public class Team_Play_Pager_B_View extends BaseFragment {
 
         // The chat helper owns the list, the input field and the send action. The send button only
         // forwards clicks to its listener.
+        if (data == null) {
+            return _view;
+        }
         mClsChallengeChat = new ClsChallengeChat(mActivity, data, listView, etSendMessage, data.getTeamID(), NemoPreferManager.getMyUID(mActivity));
         mClsChallengeChat.requestGetChatAll();
         mClsChallengeChat.setChatCountTextView(tvChatCount);
@@ -76,9 +79,10 @@ public class Team_Play_Pager_B_View extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // mClsChallengeChat is created only in onCreateView, so this call assumes the view was
-        // created at least once.
-        mClsChallengeChat.stopSignalClient();
+        // mClsChallengeChat is created only in onCreateView when data is set, so it may be null here.
+        if (mClsChallengeChat != null) {
+            mClsChallengeChat.stopSignalClient();
+        }
         super.onDestroy();
     }
 

@@ -75,9 +75,23 @@ public class Team_Start_Pager_A_View extends BaseFragment
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if (teamInfoData == null && savedInstanceState != null && savedInstanceState.getString("TEAM_INFO_DATA") != null)
+		{
+			teamInfoData = new Gson().fromJson(savedInstanceState.getString("TEAM_INFO_DATA"), ChallengeInfoVO.class);
+		}
 		if (getArguments() != null) 
 		{
 			
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (teamInfoData != null)
+		{
+			outState.putString("TEAM_INFO_DATA", new Gson().toJson(teamInfoData));
 		}
 	}
 

@@ -74,12 +74,12 @@ public class Team_Start_Pager_B_View extends BaseFragment
 			}
 		});
 		
-		if("true".equals(teamInfoData.getIsLikeCheck()) || "True".equals(teamInfoData.getIsLikeCheck())) {
+		if(teamInfoData != null && ("true".equals(teamInfoData.getIsLikeCheck()) || "True".equals(teamInfoData.getIsLikeCheck()))) {
 			btnLike.setSelected(true);
 		}else{
 			btnLike.setSelected(false);
 		}
-		btnLike.setText(teamInfoData.getLikeCount());
+		if(teamInfoData != null) btnLike.setText(teamInfoData.getLikeCount());
 		//-----------------
 		
 		if(teamInfoData!=null) {	

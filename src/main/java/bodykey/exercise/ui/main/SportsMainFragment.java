@@ -292,6 +292,7 @@ public class SportsMainFragment extends Fragment implements OnClickListener{
 		view.findViewById(R.id.btnReport).setOnClickListener(this);
 		view.findViewById(R.id.btn_exercise).setOnClickListener(this);		
 		
+		btnSetDay.setOnClickListener(this);
 		btnSetWeek.setOnClickListener(this);
 		btnSetMonth.setOnClickListener(this);
 
@@ -559,6 +560,12 @@ public class SportsMainFragment extends Fragment implements OnClickListener{
 				.setBreadCrumbTitle(2).add(R.id.main_fragment, fragment)
 				.addToBackStack(null)
 				.commit();		
+		} else if (id == R.id.btnSetDay) {
+			if(nScreenState != SCREEN_DAY) {
+				nScreenState = SCREEN_DAY;
+				scrollView.setScrollY(0);
+				callChartData();
+			}
 		} else if (id == R.id.btnSetWeek) {
 			if(nScreenState != SCREEN_WEEK) {
 				CommonFc.sendEventTricker(mContext, "Evt_Exercise_Week");
@@ -786,6 +793,7 @@ public class SportsMainFragment extends Fragment implements OnClickListener{
 	
 	private void setReportDaySumToScreen(JSONObject json)
 	{
+		if(getActivity()==null) return;
 		try {
 			String result="";
 			String msg="";
@@ -983,6 +991,7 @@ public class SportsMainFragment extends Fragment implements OnClickListener{
 	private int excCount=0;
 	private void setCallExeListToScreen(JSONArray json)
 	{
+		if(getActivity()==null) return;
 		try {
 			// Rows and running totals are cleared before rebuilding, so reloading never duplicates
 			// rows or double-counts calories.
@@ -1642,6 +1651,7 @@ public class SportsMainFragment extends Fragment implements OnClickListener{
 	
 	private void setChartDataFail()
 	{
+		if(getActivity()==null) return;
 		Toast.makeText(mContext, getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 
 		try {
@@ -1722,8 +1732,8 @@ public class SportsMainFragment extends Fragment implements OnClickListener{
 			final int count = json.length();
 			int i = 0;
 			// Only the first entry is inspected. Literal "null" strings in Time or Minute mean no
-			// data, shown as "none". An empty array throws JSONException here, so the buttons
-			// below stay unclickable.
+			// data, shown as "none". An empty array throws JSONException here, and the catch
+			// below re-enables the buttons.
 			if (!"null".equals(json.getJSONObject(i).getString("Time")) && !"null".equals(json.getJSONObject(i).getString("Minute")))
 			{
 				if (json.getJSONObject(i).getString("ModifyDate") != null && !"-1".equals(json.getJSONObject(i).getString("ModifyDate")))
@@ -1780,6 +1790,9 @@ public class SportsMainFragment extends Fragment implements OnClickListener{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			btn_prev.setClickable(true);
+			btn_next.setClickable(true);
+			todayChk();
 		}
 	}
 	

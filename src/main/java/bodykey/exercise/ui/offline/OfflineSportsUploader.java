@@ -133,7 +133,6 @@ public class OfflineSportsUploader extends Thread {
 
 		// Rows are removed by date, so the date is the key that ties a sent row to its deletion.
 		sportsDB.deleteOfflineSportsData(date);
-		uploadToServer(sportsDB.getSportsDataList());
 		uploadCheck();
 	}
 

@@ -118,10 +118,11 @@ public class SportsAddAdviceAdapter extends BaseAdapter {
             // fall to today's date.
             int day = Integer.parseInt(listViewItem.getDay());
             String dayStr = getCurSunday(day);
-            mViewHolder.tvDate.setText(mContext.getString(dayArray[pos]) + " " + dayStr);
+            int dayIndex = (day >= 1 && day <= 7 ? day : Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) - 1;
+            mViewHolder.tvDate.setText(mContext.getString(dayArray[dayIndex]) + " " + dayStr);
         } catch (Exception e) {
             // The int overload of setText treats the value as a string resource id.
-            mViewHolder.tvDate.setText(dayArray[pos]);
+            mViewHolder.tvDate.setText(dayArray[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
             e.printStackTrace();
         }
         mViewHolder.tvExeName.setText(setUnit(listViewItem.getExeName()));

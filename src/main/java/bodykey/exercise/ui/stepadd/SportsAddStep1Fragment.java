@@ -189,7 +189,7 @@ public class SportsAddStep1Fragment extends ListFragment implements OnClickListe
 		// 60 is used when no weight is stored. The comma is replaced so that "62,5" parses as
 		// 62.5.
 		if (NemoPreferManager.getMyWeight(getActivity()) != null
-				&& NemoPreferManager.getMyWeight(getActivity()) != "") {
+				&& !"".equals(NemoPreferManager.getMyWeight(getActivity()))) {
 			myWeight = Double.valueOf(NemoPreferManager
 					.getMyWeight(getActivity()).replace(",", "."));
 		}
@@ -385,6 +385,9 @@ public class SportsAddStep1Fragment extends ListFragment implements OnClickListe
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
+		if (l.getItemAtPosition(position) == null) {
+			return;
+		}
 
 		// Collapses the history toolbar to zero height while a chosen exercise is being edited.
 		setToolbarLayout(0);
@@ -394,8 +397,7 @@ public class SportsAddStep1Fragment extends ListFragment implements OnClickListe
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchResultLv.getWindowToken(), 0);
 		Object o = l.getItemAtPosition(position);
-		// A row with no item, such as the list footer, leaves the previous choice fields as they
-		// were.
+		// A row with no item, such as the list footer, is ignored at the start of this method.
 		if (o != null) {
 			Exercise obj_item = (Exercise) o;
 			choiceExcSN = obj_item.getSn();
@@ -1077,7 +1079,11 @@ public class SportsAddStep1Fragment extends ListFragment implements OnClickListe
 			obj.put("ExeTime", lastexeTime);
 
 			obj.put("ExeDistance", lastexeDistanceFactor);
-			obj.put("ExeWeight", lastexeWeight);
+			double sendWeight = lastexeWeight;
+			if ("lb".equals(m_strUnitWeight)) {
+				sendWeight = Double.parseDouble(CommonFc.ConvertLbToKg(getActivity(), String.valueOf(lastexeWeight)));
+			}
+			obj.put("ExeWeight", sendWeight);
 			obj.put("ExeCount", lastexeCount);
 			obj.put("ExeSet", lastexeSet);
 			String energyKcal = "" + kcal;

@@ -310,7 +310,11 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
 			}
 			obj.put("ExeTime", lastexeTime);
 			obj.put("ExeDistance", lastexeDistanceFactor);
-			obj.put("ExeWeight", lastexeWeight);
+			double sendWeight = lastexeWeight;
+			if ("lb".equals(m_strUnitWeight)) {
+				sendWeight = Double.parseDouble(CommonFc.ConvertLbToKg(getActivity(), String.valueOf(lastexeWeight)));
+			}
+			obj.put("ExeWeight", sendWeight);
 			obj.put("ExeCount", lastexeCount);
 			obj.put("ExeSet", lastexeSet);
 			// kcal_picker shows the user's unit. When that unit is kJ it is converted back to kcal
@@ -456,8 +460,7 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
 	 * then the intensity highlight is re-derived from it.
 	 */
 	private void addExeDistanceCalcul() {
-		double tempMin = Double.valueOf(CommonFc.numberChk(String.valueOf(lastexeTime), "3"));
-		kcal = (int) Math.round(choiceStdMets * choiceExeDistanceFactor * lastexeDistanceFactor * myWeight * (tempMin / 60) * 1.05);
+		kcal = (int) Math.round(choiceStdMets * choiceExeDistanceFactor * lastexeDistanceFactor * myWeight * 1.05);
 		kcal_picker.setCurrent(UnitEnergy.convertOnlyValueSimple(getActivity(), kcal));
 		addExeBackCalcul();
 	}
@@ -495,13 +498,12 @@ public class SportsAddStep2Fragment extends Fragment implements View.OnClickList
 	}
 
 	/**
-	 * Reverse of the distance-based kcal: distance = kcal / (stdMets * distanceFactor * hours *
-	 * weight * 1.05). The result is not rounded before it goes to the picker.
+	 * Reverse of the distance-based kcal: distance = kcal / (stdMets * distanceFactor * weight *
+	 * 1.05). The result is not rounded before it goes to the picker.
 	 */
 	private void addExeKcalDistanceCalcul() {
 		double tempKcal = Double.valueOf(CommonFc.numberChk(String.valueOf(kcal_picker.getCurrent()), "3"));
-		double tempMin = Double.valueOf(CommonFc.numberChk(String.valueOf(lastexeTime), "3"));
-		lastexeDistanceFactor = (tempKcal / (choiceStdMets * choiceExeDistanceFactor * (tempMin / 60) * myWeight * 1.05));
+		lastexeDistanceFactor = (tempKcal / (choiceStdMets * choiceExeDistanceFactor * myWeight * 1.05));
 		distance_picker.setCurrent((float) lastexeDistanceFactor);
 		addExeBackCalcul();
 	}

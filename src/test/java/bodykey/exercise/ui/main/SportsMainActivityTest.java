@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -24,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
+import bodykey.base.common.NemoPreferManager;
 import bodykey.base.ui.ItemPicker;
 import bodykey.exercise.ExeStart;
 import bodykey.exercise.ui.bmr.BMRActivity;
@@ -136,6 +139,26 @@ public class SportsMainActivityTest {
         ExerciseApi.Exe saved = ExerciseApi.EXERCISES.get(uid).get(0);
         assertEquals(31, (int) saved.time);
         assertEquals(expected, (int) saved.kcal);
+    }
+
+    /** A user weighing in lb types a new load for a weight-training record; the server keeps it in kg. */
+    @Test
+    public void changeLoadInPounds() throws Exception {
+        String uid = ExeStart.signIn("0990000105");
+        ExeStart.fillLocalTables();
+        JsonObject load = ExeStart.catalogueExercise('3');
+        logExercise(uid, today, load.get("ExeCode").getAsString(), load.get("ExeName").getAsString(), "", 0, 10, 3, 20);
+        NemoPreferManager.setUnitWeight(RuntimeEnvironment.getApplication(), "lb");
+        SportsMainActivity a = ExeStart.openFromHome();
+
+        rows(a, 1).getChildAt(0).performClick();
+        SportsAddStep2Fragment edit = (SportsAddStep2Fragment) ExeStart.top(a);
+        ItemPicker weight = edit.getView().findViewById(R.id.weight_picker);
+        weight.mText.setText("44lb");
+        weight.mText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        edit.getView().findViewById(R.id.btn_exc).performClick();
+        next(a, SportsMainActivity.class);
+        assertEquals(20.0, ExerciseApi.EXERCISES.get(uid).get(0).weight, 0.001);
     }
 
     @Test

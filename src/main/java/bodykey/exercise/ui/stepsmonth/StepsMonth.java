@@ -309,6 +309,9 @@ public class StepsMonth extends BodykeyBaseActivity {
                     // On failure the graph is redrawn empty, but the summary texts keep their
                     // previous month's values because json is null.
                     Toast.makeText(mContext, getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+                    if (ll_steps_month != null) {
+                        ll_steps_month.removeAllViews();
+                    }
                     clsMonthGraphInit(mContext, deviceWidth, R.id.ll_ExerciseDayGraph, null);
                 }
             }

@@ -292,6 +292,9 @@ public class StepsWeek extends BodykeyBaseActivity {
 
 				} else {
 					Toast.makeText(mContext, getString(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					if (ll_steps_week != null) {
+						ll_steps_week.removeAllViews();
+					}
 					clsWeekGraphInit(StepsWeek.this, deviceWidth, R.id.ll_ExerciseDayGraph, null);
 				}
 
@@ -373,7 +376,7 @@ public class StepsWeek extends BodykeyBaseActivity {
 
 			// Averages over all returned days, zero days included. getStepsAvg below averages only
 			// the days with steps.
-			int aver = nSumSteps/json.length();
+			int aver = json.length() == 0 ? 0 : nSumSteps/json.length();
 
 			tv_averageStep.setText(aver + getString(R.string.bodykey_sea_challenge_step));
 			tv_bestStep.setText(nMaxSteps + getString(R.string.bodykey_sea_challenge_step));

@@ -45,7 +45,8 @@ public class SharePopupDialog extends BaseDialog{
 		super.onCreate(savedInstanceState);
     	
 		WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
-        lpWindow.flags = -1;
+        lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        lpWindow.dimAmount = dimAmount;
         getWindow().setAttributes(lpWindow);
     	
     	requestWindowFeature(Window.FEATURE_NO_TITLE);

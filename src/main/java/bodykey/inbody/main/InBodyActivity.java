@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import bodykey.base.BodykeyBaseActivity;
 import bodykey.base.common.CommonFc;
@@ -741,9 +742,10 @@ public class InBodyActivity extends BodykeyBaseActivity {
     }
 
     private void setInBodyData(String inbodyDataStr) {
-        // An empty array from the server or cache takes a separate path. The placeholder is drawn
-        // dated now, and neither the arrows nor the share graph are updated.
-        if ("[]".equals(inbodyDataStr)) {
+        // An empty array from the server or cache, or no cached data at all (the cache reads ""),
+        // takes a separate path. The placeholder is drawn dated now, and neither the arrows nor the
+        // share graph are updated.
+        if (inbodyDataStr == null || inbodyDataStr.isEmpty() || "[]".equals(inbodyDataStr)) {
             // no measurement yet: show an empty record dated now
             inbodyData = "[{\"Age\":0,\"BFM\":0,\"Bfm_max\":0,\"Bfm_min\":0,\"Bmi\":0,\"Bmi_max\":0,\"Bmi_min\":0,\"Bmr\":0,\"Bmr_max\":0,\"Bmr_min\":0,\"BodyType\":0,\"DataCnt\":0,\"Datetime\":0,\"EQUIP\":\"Etc\",\"Edema\":null,\"Edema_max\":null,\"Edema_min\":null,\"FC\":null,\"FFM\":null,\"FS\":null,\"Height\":null,\"IBFM\":null,\"IFFM\":null,\"ISMM\":null,\"IWHR\":null,\"IWT\":null,\"Ibmi\":null,\"Legsmm\":null,\"Legsmm_max\":null,\"Legsmm_min\":null,\"Loginid\":null,\"MC\":null,\"Ment\":null,\"MoreData\":null,\"Name\":null,\"PBFM\":null,\"PLegsmm\":null,\"PSMM\":null,\"PWT\":null,\"Pbf\":null,\"Pbf_max\":null,\"Pbf_min\":null,\"RawData\":null,\"ReadGraph\":false,\"SMM\":null,\"SMM_max\":null,\"SMM_min\":null,\"Serial\":null,\"Sex\":null,\"UID\":null,\"UserID\":null,\"VfaLevel\":null,\"WC\":null,\"WHR\":null,\"WHR_MAX\":null,\"WHR_MIN\":null,\"WT\":null,\"WT_max\":null,\"WT_min\":null,\"iPbf\":null}]";
             // The placeholder record is dated at the current time.
@@ -963,11 +965,10 @@ public class InBodyActivity extends BodykeyBaseActivity {
                     Bitmap assessmentResultBitmap = getBitmapFromView(captureGroup);
                     String path = "";
                     try {
-                        // The returned path is only logged. The chooser gets the fixed URI on the
-                        // next line, which must name the same file that saveBitmap writes.
+                        // The chooser gets the URI of the file that saveBitmap wrote.
                         path = saveBitmap(assessmentResultBitmap);
                         Log.d("ctw", "path = " + path);
-                        path = "file:///sdcard/temporary_file.jpg";
+                        path = FileProvider.getUriForFile(InBodyActivity.this, getPackageName() + ".fileprovider", new File(path)).toString();
                     } catch (IOException e) {
                         e.printStackTrace();
                         shareGroup.setVisibility(View.GONE);

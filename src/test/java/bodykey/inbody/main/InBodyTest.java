@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -132,7 +131,8 @@ public class InBodyTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.parse("file:///sdcard/temporary_file.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("content://com.dornetra.taiwan.fileprovider/external/temporary_file.jpg",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals(5, ((LinearLayout) inbody.findViewById(R.id.ll_container)).getChildCount());
     }
 

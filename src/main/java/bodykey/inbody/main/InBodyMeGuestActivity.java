@@ -911,12 +911,30 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
         } else if (id == R.id.layoutConnectInBodyGuest) {
             isGuest = true;
             if (setGuestProfile()) {
-                // Guest values are read as entered, and gender defaults to "M" unless female is
-                // selected.
+                // Guest height and weight are converted to cm and kg, an empty age takes the
+                // default "1", and gender defaults to "M" unless female is selected.
                 String name = et_guest_name.getText().toString();
-                String age = etGuestAge.getText().toString();
-                Double height = Double.parseDouble(etGuestHeight.getText().toString());
-                Double weight = Double.parseDouble(etGuestWeight.getText().toString());
+                String age = etGuestAge.getText().toString().trim();
+                if (age.isEmpty())
+                    age = "1";
+                Double height;
+                if (mContext.getString(R.string.settingsUnitCm).equals(
+                        tvGuestCm.getText().toString())) {
+                    height = Double.parseDouble(etGuestHeight.getText().toString());
+                } else {
+                    String feet = etFeetGu.getText().toString();
+                    String inch = etInchGu.getText().toString();
+                    if (!Util.isNotNull(feet))
+                        feet = etFeetGu.getHint().toString();
+                    if (!Util.isNotNull(inch))
+                        inch = etInchGu.getHint().toString();
+                    height = Util.strToDouble(CommonFc.ConvertInchToCm(mContext, feet, inch));
+                }
+                String strWeight = etGuestWeight.getText().toString();
+                if (!mContext.getString(R.string.settingsUnitKg).equals(
+                        tvGuestKg.getText().toString()))
+                    strWeight = CommonFc.ConvertLbToKg(mContext, strWeight);
+                Double weight = Double.parseDouble(strWeight);
                 String gender = "M";
                 if (tvFemale.isSelected())
                     gender = "F";
@@ -1306,10 +1324,9 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
             if ("SS".equals(InBodyBandCommand)) {
                 if (newInLab) {
                     g_pd = ProgressDialog.show(this, "", CommonFc.replaceEquip(this, R.string.pairingmsg2InBodyBand));
-
+                    SetProgress(g_pd);
 
                 }
-                SetProgress(g_pd);
 
             }
 
@@ -2067,6 +2084,17 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
                         }
                     } else {
                         OnScreenLog.log((Activity) mContext, "responese = "  + response.getErrorMsg());
+                        OfflineInBodyBeforeServer.setInBodyData(mContext, inputForOffline);
+                        try {
+                            OfflineInBodyDB offlineInBodyDB = new OfflineInBodyDB(mContext);
+                            offlineInBodyDB
+                                    .addAnInBodyDataByOffline(new OfflineInBodyVO(
+                                            inputForOffline.getString("Datetimes"),
+                                            InbodyMainUrl.UrlSetJsonToManualInputH20(),
+                                            inputForOffline.toString()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

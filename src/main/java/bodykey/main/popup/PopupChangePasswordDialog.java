@@ -34,12 +34,12 @@ public class PopupChangePasswordDialog extends Dialog {
 		
 		btnOk = (Button) findViewById(bodykey.bodykey.R.id.btnOk);
 		// The dialog closes only on valid input. On invalid input it stays open with the notices
-		// shown. The callback gets the field text as typed, not trimmed.
+		// shown. The callback gets the trimmed text that was checked, as sign-in trims the password.
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {	
 				if(isValid()){
 					if(mDialogResult != null){
-						mDialogResult.finish(String.valueOf(etNewPassword.getText()));
+						mDialogResult.finish(etNewPassword.getText().toString().trim());
 					}
 					dismiss();
 				}

@@ -112,8 +112,9 @@ public class SignInTest {
         assertEquals("The passwords do not match.", retypeNotice.getText().toString());
         assertTrue(popup.isShowing());
 
-        newPassword.setText("fresh03");
-        confirm.setText("fresh03");
+        // A trailing space, as a keyboard may add, is not part of the password sign-in accepts.
+        newPassword.setText("fresh03 ");
+        confirm.setText("fresh03 ");
         popup.findViewById(R.id.btnOk).performClick();
         StandIn.waitUntil(() -> "0".equals(account.isTempPwd));
         assertTrue(account.passwordIs("fresh03"));

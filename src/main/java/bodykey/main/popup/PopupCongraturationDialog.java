@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import bodykey.base.common.CommonFc;
 import bodykey.base.interfaces.ChallengeResultVO;
@@ -112,7 +113,7 @@ public class PopupCongraturationDialog extends Dialog {
 						try {
 							path = saveBitmap(assessmentResultBitmap);
 							Log.d("ctw", "path = " + path);
-							path = "file:///sdcard/temporary_file.jpg";
+							path = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(path)).toString();
 						} catch (IOException e) {
 							e.printStackTrace();
 							shareGroup.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import bodykey.base.common.CommonFc;
 import bodykey.base.common.Util;
@@ -122,7 +123,7 @@ public class PopupLevelUpDialog extends Dialog {
 							Bitmap assessmentResultBitmap = getBitmapFromView(captureGroup);
 							path = saveBitmap(assessmentResultBitmap);
 							Log.d("ctw", "path = " + path);
-							path = "file:///sdcard/temporary_file.jpg";
+							path = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(path)).toString();
 						} catch (IOException e) {
 							e.printStackTrace();
 							// If writing fails, the share group is hidden again and no chooser is

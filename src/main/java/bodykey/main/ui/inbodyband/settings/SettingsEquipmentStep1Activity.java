@@ -682,7 +682,7 @@ public class SettingsEquipmentStep1Activity extends SettingsBaseActivity impleme
 		
 		// The first branch also sets newInLab and SubName. The other branch leaves them as they
 		// are.
-		if (btnNextStep.getText().toString().equals(getString(R.string.settingsEquipmentSetup)))
+		if (btnNextStep.getText().toString().equals(getString(R.string.settingsEquipmentConnect)))
 		{			
 			btnNextStep.setVisibility(View.INVISIBLE);
 			tvMainMent.setText(getString(R.string.pairingmsgMainMentInBodyBand));		

@@ -172,6 +172,8 @@ public class SettingsEquipmentStep2Activity extends EngagementActivity implement
             layoutInBodyBand.setVisibility(View.GONE);
             if (!m_strUseInBodyBlue.isEmpty()) {
                 layoutInBodyDialBluetooth.setVisibility(View.VISIBLE);
+            } else {
+                layoutInBodyDialBluetooth.setVisibility(View.GONE);
             }
             if (m_strUseInLab.isEmpty()) {
                 layoutInLab.setVisibility(View.GONE);

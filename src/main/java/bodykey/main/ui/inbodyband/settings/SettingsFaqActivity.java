@@ -1,5 +1,6 @@
 package bodykey.main.ui.inbodyband.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,7 +53,11 @@ public class SettingsFaqActivity extends BaseActivity {
                 // Every navigation from the page goes to an external ACTION_VIEW handler.
                 // Returning true keeps the WebView on its first page.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(SettingsFaqActivity.class.getSimpleName(), "No handler for " + url, e);
+                }
                 return true;
             }
         });

@@ -166,9 +166,9 @@ public class AppUpdateActivity extends EngagementActivity {
 						jObj = new JSONObject(stringBuilder.toString());
 						checkVersionSuccess(jObj);
 					} catch (JSONException e) {
-						// A body that is not valid JSON is only logged; neither navigation nor
-						// quitApp follows.
+						// A body that is not valid JSON is logged and then ends in quitApp.
 						e.printStackTrace();
+						quitApp();
 					}
 				} else {
 					// Any failed response closes this screen after a toast.
@@ -274,6 +274,7 @@ public class AppUpdateActivity extends EngagementActivity {
 			}
 		} else { // lastVersion <= curAppVersion
 			Intent intent = new Intent(AppUpdateActivity.this, MainDashActivity.class);
+			intent.putExtra("isTempPWD", this.getIntent().getStringExtra("isTempPWD"));
 			startActivity(intent);
 			finish();
 		}

@@ -175,7 +175,7 @@ public class MainDashActivity extends BodykeyBaseActivity implements OnClickList
 				mChallengeState = BodykeyChallengeApp.MainData.getChallengeState().getRestartState();
 
 				// The challenge chooser (page 1) reloads the five challenge states.
-				Fragment fm = mFragementAdapter.getRegisteredFragment(1);// team
+				Fragment fm = mFragementAdapter != null ? mFragementAdapter.getRegisteredFragment(1) : null;// team
 				if (fm instanceof MainDashChallengeFragment) {
 					((MainDashChallengeFragment) fm).requestGetAllChallengeState();
 				}
@@ -235,7 +235,7 @@ public class MainDashActivity extends BodykeyBaseActivity implements OnClickList
 
 		mFragementAdapter.setData(myChallengeInfo);
 		mPager.setAdapter(mFragementAdapter);
-		mPager.addOnPageChangeListener(new SimpleOnPageChangeListener() {
+		mPager.setOnPageChangeListener(new SimpleOnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -887,14 +887,16 @@ public class MainDashActivity extends BodykeyBaseActivity implements OnClickList
 
 				UserInfo.setHeight(String.valueOf(height));
 
-				if (weight < 20) {
+				if (weight != 0 && weight < 20) {
 					weight = 20;
 				}
 				if (weight > 250) {
 					weight = 250;
 				}
 
-				UserInfo.setWeight(String.valueOf(weight));
+				if (weight != 0) {
+					UserInfo.setWeight(String.valueOf(weight));
+				}
 
 				BodykeyChallengeApp.MainData.setUserInfo(UserInfo);
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +41,7 @@ import bodykey.main.popup.PopupCongraturationDialog;
 import bodykey.main.popup.PopupDrawDialog;
 import bodykey.main.popup.PopupLevelUpDialog;
 import bodykey.main.ui.tutorial.TutorialStep1;
+import bodykey.nutrition.FoodStandIn;
 import stub.server.Account;
 import stub.server.DashApi;
 import testsupport.StandIn;
@@ -63,6 +65,7 @@ public class MainDashActivityTest {
         Account a = DashStart.account("0950100001");
         DashStart.walked(a, 4321);
         a.stepsGoal = "8000";
+        a.weight = "0"; // no stored weight: estimated from height and gender
         String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
         DashStart.slept(a, LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + ",2300,0700");
         DashStart.slept(a, today + ",0000,0130,0200,0630");
@@ -78,6 +81,7 @@ public class MainDashActivityTest {
         assertEquals("1", ((TextView) dash.findViewById(bodykey.base.R.id.tvNotice)).getText().toString());
         StandIn.waitUntil(() -> "8000".equals(NemoPreferManager.getWalkGoal(dash)));
         assertEquals("TW", BodykeySeaPreferManager.getCountry(dash));
+        assertEquals("57.2", NemoPreferManager.getMyWeight(dash));
         View home = DashStart.pages(dash).getRegisteredFragment(0).getView();
         assertEquals("4321", ((TextView) home.findViewById(R.id.tvMySteps)).getText().toString());
         assertEquals("6", ((TextView) home.findViewById(R.id.tvMySleepTimeH)).getText().toString());
@@ -85,6 +89,19 @@ public class MainDashActivityTest {
         // The body-fat gauge: 29.5% on the card's 0..58% scale (women's normal 18-28% plus 30).
         assertEquals("29.5", BodykeyChallengeApp.MainData.getUserInfo().getPBF());
         assertEquals(50, BodykeyChallengeApp.MainData.getUserInfo().getAchievementRate());
+    }
+
+    /** A kJ user's home card shows the day's food energy converted to kJ, labelled kJ. */
+    @Test
+    public void homeCardShowsFoodEnergyInKj() throws Exception {
+        Intent toDash = DashStart.signIn("0950100021");
+        FoodStandIn.log(DashStart.account("0950100021").uid, Calendar.getInstance(), "B", "F0004",
+                "Braised pork rice", "520", "1 bowl", "60", "14", "24");
+        NemoPreferManager.setUnitEnergy(FoodStandIn.app(), FoodStandIn.app().getString(R.string.settingsUnitKj));
+
+        View home = DashStart.pages(DashStart.open(toDash)).getRegisteredFragment(0).getView();
+        assertEquals("kJ", ((TextView) home.findViewById(R.id.tv_bodykeychallengeapp_challenge_maindash_kcal)).getText().toString());
+        assertEquals("2176", ((TextView) home.findViewById(R.id.tvMyKcal)).getText().toString());
     }
 
     /**

@@ -40,8 +40,8 @@ import java.util.Calendar;
 
 /**
  * Lint check is suppressed because the fragment takes arguments through a constructor. A fragment
- * recreated by the system goes through the empty constructor, which leaves mContext and
- * myChallenge null.
+ * recreated by the system goes through the empty constructor, which leaves myChallenge null;
+ * mContext is then taken from the host activity in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class MainDashFragment extends Fragment {
@@ -68,6 +68,7 @@ public class MainDashFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonFc.log(getClass());
+        if (mContext == null) mContext = getActivity();
         View  v = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_first, null);
         BaseSetTitle.inFragment(this);
 
@@ -188,12 +189,11 @@ public class MainDashFragment extends Fragment {
             tvMyKcal.setText(info.getFoodKcal());
             tvGoalKcal.setText((info.getFoodKcalGoal()));
         }else{
-            tvMyKcalUnit.setText(getContext().getString(R.string.bodykeychallengeapp_challenge_ui_maindash_adapter_first_kcal2));
-            // This branch also parses the raw kcal strings with Float.parseFloat, so both values
-            // must be numeric.
-            double dbKj = UnitEnergy.calcKcalToKjSimple(Float.parseFloat(info.getFoodKcal()));
-            tvMyKcal.setText(CommonFc.df.format(dbKj) + getContext().getString(R.string.bodykeychallengeapp_challenge_ui_maindash_adapter_first_kcal2));
-            double db = UnitEnergy.calcKcalToKjSimple(Float.parseFloat(info.getFoodKcalGoal()));
+            tvMyKcalUnit.setText(getContext().getString(R.string.bodykeychallengeapp_challenge_ui_mainmenu_kj));
+            // An empty or non-numeric kcal or goal string converts as 0.
+            double dbKj = UnitEnergy.calcKcalToKjSimple((float) Util.strToDouble(info.getFoodKcal()));
+            tvMyKcal.setText(CommonFc.df.format(dbKj));
+            double db = UnitEnergy.calcKcalToKjSimple((float) Util.strToDouble(info.getFoodKcalGoal()));
             tvGoalKcal.setText(CommonFc.df.format(db));
         }
 

@@ -49,13 +49,13 @@ public class MainDashFragmentAdapter extends FragmentStatePagerAdapter {
 
 
         // Any type other than the four listed falls through to the team page.
-        if(myChallenge.get(position).getChallengeType().equals("SINGLE"))
+        if("SINGLE".equals(myChallenge.get(position).getChallengeType()))
             return new MainDashSingleFragment(mContext, myChallenge, position);
-        else if(myChallenge.get(position).getChallengeType().equals("ONE"))
+        else if("ONE".equals(myChallenge.get(position).getChallengeType()))
             return new MainDashOneToOneFragment(mContext, myChallenge, position);
-        else if(myChallenge.get(position).getChallengeType().equals("COMMUNITY"))
+        else if("COMMUNITY".equals(myChallenge.get(position).getChallengeType()))
             return new MainDashCommunityFragment(mContext, myChallenge, position);
-        else if(myChallenge.get(position).getChallengeType().equals("GROUP"))
+        else if("GROUP".equals(myChallenge.get(position).getChallengeType()))
             return new MainDashGroupToGroupFragment(mContext, myChallenge, position);
         else
             return new MainDashTeamFragment(mContext, myChallenge, position);
@@ -71,7 +71,7 @@ public class MainDashFragmentAdapter extends FragmentStatePagerAdapter {
         int position = 2;
         for(; position<myChallenge.size(); position++){
 
-            if(myChallenge.get(position).getChallengeType().equals(type))
+            if(myChallenge.get(position).getChallengeType() != null && myChallenge.get(position).getChallengeType().equals(type))
                 break;
         }
 

@@ -40,8 +40,9 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Lint's check for a public no-argument constructor is suppressed. The context, challenge list and
- * position reach this fragment only through the constructor below, never through arguments.
+ * Lint's check for fragment constructors is suppressed. The context, challenge list and position
+ * reach this fragment through the constructor below, never through arguments. When the system
+ * re-creates it with the no-argument constructor, the context is taken from the activity.
  */
 @SuppressLint("ValidFragment")
 public class MainDashGroupToGroupFragment extends Fragment implements View.OnClickListener{
@@ -55,6 +56,9 @@ public class MainDashGroupToGroupFragment extends Fragment implements View.OnCli
     private ArrayList<ChallengeChallengeInfoVO> myChallenge;
     private ChallengeInfoDashboadVO ChallengeData;
 
+    public MainDashGroupToGroupFragment(){
+    }
+
     @SuppressLint("ValidFragment")
     public MainDashGroupToGroupFragment(Context context, ArrayList<ChallengeChallengeInfoVO> myChallenge, int position){
         this.mContext = context;
@@ -64,6 +68,9 @@ public class MainDashGroupToGroupFragment extends Fragment implements View.OnCli
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonFc.log(getClass());
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // With a null root, the layout's own layout_ attributes are not applied, so the container
         // decides the size.
         View v = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_group_to_group, null);

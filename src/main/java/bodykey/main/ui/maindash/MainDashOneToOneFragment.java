@@ -66,8 +66,8 @@ public class MainDashOneToOneFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * When Android recreates the fragment through this constructor, mContext stays null. Every
-     * request, dialog and setData call reads mContext.
+     * When Android recreates the fragment through this constructor, mContext is taken from the
+     * activity in onCreateView. Every request, dialog and setData call reads mContext.
      */
     public MainDashOneToOneFragment(){
 
@@ -78,6 +78,9 @@ public class MainDashOneToOneFragment extends Fragment implements View.OnClickLi
         View v = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_one_to_one, null);
 
         mInflater = inflater;
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         BaseSetTitle.inFragment(this);
 
         setLayout(v);
@@ -188,6 +191,9 @@ public class MainDashOneToOneFragment extends Fragment implements View.OnClickLi
             // event "Evt_MainDash_One_Rank".
             case R.id.iv_main_ui_maindash_adapter_rank:
             case R.id.llMyRank:
+                if (ChallengeData == null) {
+                    break;
+                }
                 intent = new Intent(mContext, Rank.class);
                 intent.putExtra("ChallengeID", ChallengeData.getChallengeID());
                 intent.putExtra("ChallengeType", "ONE");

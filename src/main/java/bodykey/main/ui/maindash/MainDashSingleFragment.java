@@ -93,6 +93,7 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		CommonFc.log(getClass());
+		if (mContext == null) mContext = getActivity();
 		
 		View v = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_single, null);
 		mInflater = inflater;
@@ -282,6 +283,7 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 			// This expects the dashboard to have loaded ChallengeData. The ranking type sent
 			// follows the selected tab.
 			case R.id.llMyRank:
+				if (ChallengeData == null) break;
 				ChallengeChallengeInfoVO vo = myChallenge.get(position);
 				CommonFc.log("==================================================");
 				CommonFc.log("challenge id: " + ChallengeData.getChallengeID());

@@ -78,6 +78,13 @@ public class MainDashTeamFragment extends Fragment implements View.OnClickListen
     private LinearLayout[] tmpDataGraph = null;
     private int[] tmpDataIndex;
     float realTotalBodyfatValue = 0;
+    private final ArrayList<Target> memberTargets = new ArrayList<Target>();
+
+    /**
+     * Used when the system re-creates the page; the context is then taken from the activity.
+     */
+    public MainDashTeamFragment() {
+    }
 
     /**
      * position indexes arr and is read later to check the join state. setData(arr) calls
@@ -93,6 +100,7 @@ public class MainDashTeamFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonFc.log(this.getClass());
+        if (mContext == null) mContext = getActivity();
         View v = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_team, null);
         // Kept for setMemeber, which inflates one row per member whenever a tab is drawn.
         mInflater = inflater;
@@ -170,6 +178,7 @@ public class MainDashTeamFragment extends Fragment implements View.OnClickListen
         if (ChallengeData != null) {
 
             llMemberLayout.removeAllViews();
+            memberTargets.clear();
             LinearLayout.LayoutParams llmemberLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
             llmemberLayoutParams.weight = 1;
             // Counts down as columns are added, so it ends as the number of empty slots.
@@ -230,7 +239,7 @@ public class MainDashTeamFragment extends Fragment implements View.OnClickListen
 
                     // An empty image URL loads the bundled default picture instead.
                     if (!"".equals(memberData.getProfileImage())) {
-                        Picasso.with(mContext).load(memberData.getProfileImage()).into(new Target() {
+                        Target profileTarget = new Target() {
                             @Override
                             public void onPrepareLoad(Drawable arg0) {
                             }
@@ -246,7 +255,9 @@ public class MainDashTeamFragment extends Fragment implements View.OnClickListen
                                 // without a bitmap.
                                 graphPerson.setData(false, achievementRate, memberColor, null);
                             }
-                        });
+                        };
+                        memberTargets.add(profileTarget);
+                        Picasso.with(mContext).load(memberData.getProfileImage()).into(profileTarget);
                     } else {
                         Picasso.with(mContext).load(bodykey.base.R.drawable.image_default_no_image).into(new Target() {
                             @Override

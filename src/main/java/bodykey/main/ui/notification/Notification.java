@@ -99,7 +99,8 @@ public class Notification  extends BaseActivity implements View.OnClickListener
     }
 
     private void getNotificationData(){
-        notificationData = new ArrayList<ChallengeNoticeVO>();
+        // notificationData is left as is until a successful reply replaces it together with the
+        // adapter, so click positions keep matching the rows on screen.
         if ( ClsNetworkCheck.isConnectable() ){
             CommonFc.loadingDialogOpen(mContext);
             JSONObject input = new JSONObject();

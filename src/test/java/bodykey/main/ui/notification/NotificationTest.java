@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import bodykey.base.interfaces.ChallengeNoticeVO;
 import bodykey.bodykey.R;
@@ -74,7 +78,7 @@ public class NotificationTest {
         StandIn.signIn("0950300002", "pass0002");
         Account a = DashStart.account("0950300002");
         DashApi.addNotice(a.uid, "ONE", "Bo challenges you", "Bo", "", "");
-        DashApi.addResult(a.uid, "GAINKEY", "2", "", "", "You won 2 keys");
+        DashApi.addResult(a.uid, "GAINKEY", "2", "", "http://keys.example/won", "You won 2 keys");
         DashApi.addNotice(a.uid, "GROUP", "Cy's group invites you", "Cy", "", "");
 
         Notification inbox = Robolectric.buildActivity(Notification.class).setup().get();
@@ -86,5 +90,14 @@ public class NotificationTest {
         ((Spinner) inbox.findViewById(R.id.spNotificationType)).setSelection(1);
         StandIn.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertNotNull(((ChallengeNoticeVO) list.getAdapter().getItem(0)).getMessage());
+
+        // Offline the new kind cannot load; a tap on the row still shown opens that row's link.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((Spinner) inbox.findViewById(R.id.spNotificationType)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(null, 0, 0);
+        assertEquals("http://keys.example/won", shadowOf(inbox).getNextStartedActivity().getDataString());
     }
 }

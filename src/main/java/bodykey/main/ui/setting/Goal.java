@@ -389,8 +389,8 @@ public class Goal extends BaseActivity {
                     strEtFoodGoal = strEtFoodGoal.replaceAll(getString(bodykey.base.R.string.bodykeychallengeapp_challenge_ui_mainmenu_kj), "");
                     DataCenter.getInstance().setUserKcal(mContext, UnitEnergy.revertOnlyValueSimple(mContext,Double.parseDouble(strEtFoodGoal.replace("kcal", ""))) + "");
                     // Holds BMR plus the exercise goal, e.g. BMR 1500 and exercise 300 -> "1800".
-                    // Integer.valueOf needs a whole-number BMR string.
-                    DataCenter.getInstance().setExekcal((Integer.valueOf(m_strUserBMR)+ UnitEnergy.revertOnlyValueSimple(mContext,Double.parseDouble(strEtExeGoal.replace("kcal","")))) + "");
+                    // The BMR comes from getBMR, so an empty BMR counts as 0 and a fraction is cut down.
+                    DataCenter.getInstance().setExekcal((getBMR()+ UnitEnergy.revertOnlyValueSimple(mContext,Double.parseDouble(strEtExeGoal.replace("kcal","")))) + "");
 
 
                     saveTargetWeightToPrefer();

@@ -40,8 +40,8 @@ public class PrivacyActivity extends BaseActivity {
         define();
         init();
 
-        // The toggle flips before the request is sent. If the request fails, the view keeps the
-        // new state while MainData keeps the old one.
+        // The toggle flips before the request is sent. If the request fails, the view is reset
+        // from the state kept in MainData.
         iv_toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,6 +106,7 @@ public class PrivacyActivity extends BaseActivity {
                     Toast.makeText(PrivacyActivity.this.mContext,
                             (String) PrivacyActivity.this.getText(R.string.common_network_wrong),
                             Toast.LENGTH_LONG).show();
+                    init();
                 }
             }
         }, input);
@@ -137,10 +138,12 @@ public class PrivacyActivity extends BaseActivity {
             }
             else{
                 CommonErrorCode.errorPopup(mContext, errorMsg);
+                init();
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            init();
         }
     }
 }

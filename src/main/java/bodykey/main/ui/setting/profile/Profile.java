@@ -488,8 +488,8 @@ public class Profile extends BaseActivity implements View.OnClickListener, Custo
             e.printStackTrace();
         }
 
-        ivProfile.setImageBitmap(bmp);
-        bpProfile = bmp;
+        ivProfile.setImageBitmap(BodykeyChallengeApp.myProfileImage);
+        bpProfile = BodykeyChallengeApp.myProfileImage;
     }
 
     public byte[] bitmapToByteArray(Bitmap bitmap) {

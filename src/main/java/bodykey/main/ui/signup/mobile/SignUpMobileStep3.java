@@ -206,7 +206,9 @@ public class SignUpMobileStep3 extends BaseActivity implements View.OnClickListe
 					initHeight(false);
 
 					if (startHeight > 0) {
-						startHeightPosition = (float) Util.strToDouble(CommonFc.ConvertCmToInch(mContext, UserInfo.getHeight()));
+						// The ruler counts feet: cm -> inches -> feet. ConvertCmToInch returns text
+						// such as 5'7.0", which does not parse as a number.
+						startHeightPosition = (float) (startHeight * 0.39370078 / 12);
 					}
 				}
 

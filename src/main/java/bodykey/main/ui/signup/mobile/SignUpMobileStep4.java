@@ -119,11 +119,11 @@ public class SignUpMobileStep4 extends BaseActivity implements View.OnClickListe
                 }
 
                 // A locked field holds the prefilled code. It is not sent for validation, and the
-                // stored code is set to empty.
+                // stored code is kept.
                 if (etMasterCode.isEnabled()) {
                     requestAmwaySEA_ValidationMasterCode();
                 } else {
-                    BodykeyChallengeApp.MainData.getUserInfo().setMasterCode("");
+                    BodykeyChallengeApp.MainData.getUserInfo().setMasterCode(materCodeStr);
                     Intent intent = new Intent(SignUpMobileStep4.this, SignUpMobileStep5.class);
                     startActivity(intent);
                 }

@@ -210,4 +210,19 @@ public class SignUpMobileTest {
         Account a = Store.get().byPhone("0940300005");
         assertEquals("7001002/MC7001", a.aboNo + "/" + a.masterCode);
     }
+
+    @Test
+    public void storedMasterCodeIsKeptThroughStep4() {
+        newMember("0940300006");
+        BodykeyChallengeApp.MainData.getUserInfo().setMasterCode("MC7001");
+        SignUpMobileStep4 step4 = Robolectric.buildActivity(SignUpMobileStep4.class).setup().get();
+        assertEquals("MC7001", text(step4, R.id.etMasterCode));
+        assertFalse(step4.findViewById(R.id.etMasterCode).isEnabled());
+        step4.findViewById(R.id.btn_signup_step4_next).performClick();
+
+        SignUpMobileStep5 step5 = Robolectric.buildActivity(SignUpMobileStep5.class, next(step4)).setup().get();
+        step5.findViewById(R.id.btn_main_ui_signup_mobile_step5_next).performClick();
+        assertEquals(MainDashActivity.class.getName(), next(step5).getComponent().getClassName());
+        assertEquals("MC7001", Store.get().byPhone("0940300006").masterCode);
+    }
 }

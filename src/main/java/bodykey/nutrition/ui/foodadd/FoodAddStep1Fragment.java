@@ -47,6 +47,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import bodykey.base.common.CommonFc;
 import bodykey.base.common.NemoPreferManager;
@@ -715,7 +716,7 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 		
 		int nCount = 0;
 		Calendar cToday = Calendar.getInstance();
-		int nCountFromToday = HowDaysDifferent(cToday, cInputDate);
+		int nCountFromToday = HowDaysDifferent(cToday, (Calendar) cInputDate.clone());
 		if(nCountFromToday!=0 && ini_foodname.getText().toString().trim().length()==0 && !bSimpleMeal) {
 			
 			String strDayExpression = getString(R.string.foodYesterday);
@@ -1450,8 +1451,7 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 
 		String path = null;
 		try {
-			this.saveBitmap(assessmentResultBitmap);
-			path = "file:///sdcard/temporary_file.jpg";
+			path = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(this.saveBitmap(assessmentResultBitmap))).toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
@@ -1751,6 +1751,7 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 
 	private void gramCalcul() {
 		lastEat = (int) (Math.round(Double.valueOf(lastGram) / Double.valueOf(choiceFoodWeight) * Double.valueOf(4)));
+		if (lastEat < 1) lastEat = 1;
 		eat_picker.setCurrent(lastEat);
 		lastKcal = (int) (Math.round(Double.valueOf(choiceFoodKcal) * Double.valueOf(lastGram / choiceFoodWeight)));
 		kcal_picker.setCurrent(UnitEnergy.convertOnlyValueSimple(getActivity(), lastKcal));
@@ -1763,6 +1764,7 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 		else {
 			lastEat = (int)(Math.round(Double.valueOf(lastKcal)/Double.valueOf(choiceFoodKcal)*Double.valueOf(4)));
 		}
+		if (lastEat < 1) lastEat = 1;
 		eat_picker.setCurrent(lastEat);
 		if(UnitEnergy.isKj(getActivity()) ) {
 			lastGram = (int) (Math.round(Double.valueOf(choiceFoodWeight) * Double.valueOf(UnitEnergy.calcKjToKcalDetail(lastKcal) / choiceFoodKcal)));

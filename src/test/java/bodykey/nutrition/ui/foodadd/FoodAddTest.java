@@ -17,6 +17,7 @@ import static bodykey.nutrition.FoodStandIn.text;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -206,5 +207,26 @@ public class FoodAddTest {
         s3.findViewById(R.id.btn_add).performClick();
         StandIn.waitUntil(() -> "1 1/2 bowl".equals(meal(uid, day(0), "B").getJSONObject(0).getString("FoodQuan")));
         assertEquals("420", meal(uid, day(0), "B").getJSONObject(0).getString("FoodKcal"));
+    }
+
+    @Test
+    public void aFewGramsTypedInTheDetailPickersAddAQuarter() throws Exception {
+        String uid = signIn("0980000206");
+        downloadFoodDb();
+        final FoodMainActivity a = open(day(0));
+        final View s1 = step1(a, R.id.lay_breakfast);
+        ((EditText) s1.findViewById(R.id.ini_foodname)).setText("White rice");
+        s1.findViewById(R.id.btn_bodykey_food_add_search_button).performClick();
+        ((ListView) s1.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        StandIn.waitUntil(() -> s1.findViewById(R.id.frm_step2).getVisibility() == View.VISIBLE);
+        s1.findViewById(R.id.detailInputBtn).performClick();
+        // 20 g of a 200 g bowl rounds to no quarter; the smallest, a quarter, is logged.
+        EditText gram = (EditText) s1.findViewById(R.id.gram_picker).findViewById(R.id.et_item_picker_value);
+        gram.setText("20");
+        gram.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("1/4bowl", text(s1.findViewById(R.id.eat_picker), R.id.et_item_picker_value));
+        s1.findViewById(R.id.btn_add).performClick();
+        StandIn.waitUntil(() -> meal(uid, day(0), "B").length() == 1);
+        assertEquals("1/4 bowl", meal(uid, day(0), "B").getJSONObject(0).getString("FoodQuan"));
     }
 }

@@ -168,6 +168,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 					
 					quan_picker.setCurrent(1);
 					quan_picker.setVisibility(View.INVISIBLE);
+					foodQuan = "1";
 					
 				} else {
 					
@@ -181,9 +182,9 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 			
 			// Skipping "0" avoids an integer division by zero. The division truncates, e.g. 251
 			// kcal over 2 servings gives 125.
-			if (foodQuan != null && !foodQuan.equals("0")) {
+			if (foodQuan != null && !foodQuan.equals("0") && foodKcal != null && !"".equals(foodKcal)) {
 				
-				foodKcal = String.valueOf(Integer.valueOf(foodKcal) / Integer.valueOf(foodQuan));
+				foodKcal = String.valueOf((int) (Float.parseFloat(foodKcal) / Integer.valueOf(foodQuan)));
 				
 			}
 			
@@ -459,7 +460,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 					// lastKcal here is the total for the picked quantity.
 					String SQL = "('" + fooodName + "','',0,0,0,0,0,0,"
 							+ quan_picker.getCurrent() + ",'"
-							+ String.valueOf(quan_picker.getUnit()).replace("'", "''") + "',0," + lastKcal + ","
+							+ String.valueOf(quan_picker.getUnit()).replace("'", "''") + "',0," + (UnitEnergy.isKj(getContext()) ? UnitEnergy.calcKjToKcalSimple(lastKcal) : lastKcal) + ","
 							+ Float.valueOf(carStr) + ",0,"
 							+ Float.valueOf(proStr) + ","
 							+ Float.valueOf(fatStr) + ",0,0,0,"
@@ -676,7 +677,7 @@ public class FoodAddStep2Fragment extends Fragment implements View.OnClickListen
 						// click handler.
 						String SQL = "('" + lastSearch.replace("'", "''") + "','',0,0,0,0,0,0,"
 								+ quan_picker.getCurrent() + ",'"
-								+ String.valueOf(quan_picker.getUnit()).replace("'", "''") + "',0," + lastKcal
+								+ String.valueOf(quan_picker.getUnit()).replace("'", "''") + "',0," + (UnitEnergy.isKj(getContext()) ? UnitEnergy.calcKjToKcalSimple(lastKcal) : lastKcal)
 								+ "," + Float.valueOf(carStr) + ",0,"
 								+ Float.valueOf(proStr) + ","
 								+ Float.valueOf(fatStr) + ",0,0,0,"

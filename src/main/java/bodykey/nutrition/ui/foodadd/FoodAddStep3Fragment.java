@@ -594,10 +594,11 @@ public class FoodAddStep3Fragment extends Fragment implements View.OnClickListen
 				input.putOpt("FoodKcal", lastKcal);
 				if (UnitEnergy.isKj(getActivity()))
 					input.putOpt("FoodKcal", UnitEnergy.calcKjToKcalDetail(kcal_picker.getCurrent()));
-				// Picker value n maps to slot n - 1, so 6 gives 1.5. lastEat must be between 1 and
-				// 100.
-				input.putOpt("FoodQuan", excArrayIntake[lastEat - 1] + " " + choiceFoodUnit);
-				input.putOpt("FoodQuanFactor", String.valueOf(excArrayIntakeNum[lastEat - 1]));
+				// Picker value n maps to slot n - 1, so 6 gives 1.5. Values below 1 use slot 0,
+				// and lastEat must be at most 100.
+				int eatIdx = Math.max(lastEat - 1, 0);
+				input.putOpt("FoodQuan", excArrayIntake[eatIdx] + " " + choiceFoodUnit);
+				input.putOpt("FoodQuanFactor", String.valueOf(excArrayIntakeNum[eatIdx]));
 				input.putOpt("Weight", lastGram);
 				input.putOpt("InputType", "1");
 			} catch (JSONException e) {

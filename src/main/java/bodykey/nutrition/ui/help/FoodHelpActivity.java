@@ -82,8 +82,12 @@ public class FoodHelpActivity extends EngagementActivity {
             tvFat.setText(((int)(Math.round(Float.parseFloat(strChoiceFoodFat) * 1000.0) * floatChoiceFoodUnitFac))/1000.0 + "g");
         } catch (Exception e) {
             tvWeight.setText(strChoiceFoodWeight + "g");
-            tvKcal.setText((int) Float.parseFloat(strChoiceFoodKcal) + "kcal");
-            UnitEnergy.convertEnergy(this, tvKcal);
+            try {
+                tvKcal.setText((int) Float.parseFloat(strChoiceFoodKcal) + "kcal");
+                UnitEnergy.convertEnergy(this, tvKcal);
+            } catch (Exception e2) {
+                tvKcal.setText(strChoiceFoodKcal + "kcal");
+            }
             tvCar.setText(strChoiceFoodCar + "g");
             tvPro.setText(strChoiceFoodPro + "g");
             tvFat.setText(strChoiceFoodFat + "g");

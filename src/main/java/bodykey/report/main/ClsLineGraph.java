@@ -67,9 +67,9 @@ public class ClsLineGraph extends View
 			}
 		}
 		// endCnt becomes the index of the last value
-		for(int i = numerical.length-1; i > 0; i--)
+		for(int i = numerical.length-1; i >= 0; i--)
 		{			
-			if(numerical[i] <=0 )
+			if(numerical[i] <=0 && i > 0)
 			{
 				endCnt++;				
 			}

@@ -112,7 +112,7 @@ public class ClsLineGraph2 extends View {
 
 		if (numerical.length > this.startCnt) {
 			for (int i = this.startCnt; i < this.endCnt + 1; i++) {
-				if (!(numerical[i] <= -1)) {
+				if (!(numerical[i] <= 0)) {
 					if (numerical[i] > maxTemp) {
 						max = i;
 						maxTemp = numerical[i];

@@ -53,14 +53,15 @@ public class ClsLineGraphLatest extends View {
 		getHeightPixels();
 	}
 
-	// Only positive values move max and min. max starts at 0 and min starts at the first value.
+	// Only positive values move max and min. max starts at 0; min starts at the first value and a
+	// non-positive start is replaced by the first positive value.
 	private void searchMaxMin() {
 		for (int i = 0; i < dataCount; i++) {
 			if (!(numerical[i] <= 0)) {
 				if (numerical[i] > max) {
 					max = numerical[i];
 				}
-				if (numerical[i] < min) {
+				if (min <= 0 || numerical[i] < min) {
 					min = numerical[i];
 				}
 			}

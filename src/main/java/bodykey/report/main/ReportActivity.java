@@ -160,7 +160,7 @@ public class ReportActivity extends EngagementActivity{
 		}
 		try
 		{
-			nBMR = Integer.parseInt(NemoPreferManager.getMyBMR(this));
+			nBMR = (int) Float.parseFloat(NemoPreferManager.getMyBMR(this));
 		} catch (Exception e)
 		{
 		}
@@ -477,7 +477,7 @@ public class ReportActivity extends EngagementActivity{
 		vo.setNumerical(arrayToDouble(mReportVO.getWT()));
 		vo.setMinValue(Util.strToDouble(mReportVO.getMinWT()));
 		vo.setMaxValue(Util.strToDouble(mReportVO.getMaxWT()));
-		vo.setUnit("公斤");
+		vo.setUnit(m_strWeightUnit);
 		String goal = mReportVO.getiWT();
 		// No target gives "0". Otherwise the target is shown to one decimal, for example "63.27"
 		// becomes "63.3".
@@ -507,7 +507,7 @@ public class ReportActivity extends EngagementActivity{
 		vo.setNumerical(arrayToDouble(mReportVO.getBFM()));
 		vo.setMinValue(Util.strToDouble(mReportVO.getMinBFM()));
 		vo.setMaxValue(Util.strToDouble(mReportVO.getMaxBFM()));
-		vo.setUnit("公斤");
+		vo.setUnit(m_strWeightUnit);
 		String goal = mReportVO.getiBFM();
 		if(!Util.isNotNull(goal))
 		{

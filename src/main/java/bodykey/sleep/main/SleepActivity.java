@@ -420,6 +420,8 @@ public class SleepActivity extends BodykeyBaseActivity implements View.OnClickLi
         String strMonthWeek = newFormat.format(calWeek.getTime());
         tvDatePopup.setText(strMonthWeek);
         tvWeekPopup.setText(getString(R.string.exercisePopupWeek).replace("#WEEK#", String.valueOf(calWeek.get(Calendar.WEEK_OF_MONTH))));
+        btnPrevPopup.setClickable(true);
+        btnPrevPopup.setAlpha(1f);
 
         Calendar calTemp = Calendar.getInstance();
         calTemp.setTime(calToday.getTime());
@@ -447,6 +449,8 @@ public class SleepActivity extends BodykeyBaseActivity implements View.OnClickLi
         String strMonthYear = newFormat.format(calMonth.getTime());
         tvDatePopup.setText(strMonthYear);
         tvWeekPopup.setText("");
+        btnPrevPopup.setClickable(true);
+        btnPrevPopup.setAlpha(1f);
         Calendar calTemp = Calendar.getInstance();
         calTemp.setTime(calToday.getTime());
         calTemp.add(Calendar.DAY_OF_MONTH, (calToday.get(Calendar.DAY_OF_MONTH) - 1) * -1);
@@ -524,7 +528,7 @@ public class SleepActivity extends BodykeyBaseActivity implements View.OnClickLi
                 @Override
                 public void handleMessage(Message msg) {
                     // The dialog is closed before the response is handled, whatever the outcome.
-                    // On failure only a log line is written and todayChk is not called.
+                    // On failure a log line is written and todayChk is called.
                     CommonFc.loadingDialogClose();
                     InbodyResponseCode response = (InbodyResponseCode) msg.obj;
                     if (response.isSuccess()) {
@@ -542,6 +546,7 @@ public class SleepActivity extends BodykeyBaseActivity implements View.OnClickLi
                         }
                     } else {
                         OnScreenLog.log((Activity) mContext, "responese = " + response.getErrorMsg());
+                        todayChk();
                     }
                 }
             }, input);
@@ -559,9 +564,9 @@ public class SleepActivity extends BodykeyBaseActivity implements View.OnClickLi
                 OfflineSleepPrefer.setSleepInfoContent(mContext, jsonArray.toString());
                 OfflineSleepPrefer.setSleepInfoContentUpdate_false(mContext);
             }
-        } else {
-            // An empty array is treated as a failure: a toast is shown, then the stored content,
-            // which only ever holds today's day data.
+        } else if (selectedDate.equals(todayDate) && !fScreenState.equals(fWeek) && !fScreenState.equals(fMonth)) {
+            // For today's day view an empty array is treated as a failure: a toast is shown, then
+            // the stored content, which only ever holds today's day data.
             GetSleepDataFail();
         }
         todayChk();
@@ -905,8 +910,10 @@ public class SleepActivity extends BodykeyBaseActivity implements View.OnClickLi
                 OfflineSleepPrefer.setSleepGraphContentUpdate_false(mContext);
             }
 
-        } else {
+        } else if (selectedDate.equals(todayDate) && !fScreenState.equals(fWeek) && !fScreenState.equals(fMonth)) {
             GetSleepDataDetailFail();
+        } else {
+            drawSleepData(jsonArray);
         }
 
         todayChk();

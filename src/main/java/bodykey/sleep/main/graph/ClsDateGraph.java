@@ -25,7 +25,7 @@ public class ClsDateGraph
     private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
     
     /**
-     * -1 means unset. Any negative stored value is replaced on read by the matching default below.
+     * -1 means unset. A stored -1 is replaced on read by the matching default below.
      */
     private int sleepDeepColor = -1;
     private int sleepLightColor = -1;
@@ -63,7 +63,7 @@ public class ClsDateGraph
     
     public int getSleepDeepColor()
     {
-        if(sleepDeepColor < 0){
+        if(sleepDeepColor == -1){
             sleepDeepColor = Color.parseColor(DFT_SLEEP_DEEP_COLOR);
         }
         return sleepDeepColor;
@@ -74,7 +74,7 @@ public class ClsDateGraph
     }
     public int getSleepLightColor()
     {
-        if(sleepLightColor < 0){
+        if(sleepLightColor == -1){
             sleepLightColor = Color.parseColor(DFT_SLEEP_LIGHT_COLOR);
         }
         return sleepLightColor;
@@ -85,7 +85,7 @@ public class ClsDateGraph
     }
     public int getSleepAwakeColor()
     {
-        if(sleepAwakeColor < 0){
+        if(sleepAwakeColor == -1){
             sleepAwakeColor = Color.parseColor(DFT_SLEEP_AWAKE_COLOR);
         }
         return sleepAwakeColor;

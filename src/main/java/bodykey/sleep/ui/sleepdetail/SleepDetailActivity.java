@@ -135,8 +135,8 @@ public class SleepDetailActivity extends EngagementActivity implements View.OnCl
       finish();
       break;
     case R.id.btn_prev:
-      // Both arrows stay disabled while a request is pending. todayChk re-enables them once a
-      // response has been parsed.
+      // Both arrows stay disabled while a request is pending. todayChk re-enables them once the
+      // response arrives, whether it succeeded or failed.
       btnPrev.setClickable(false);
       btnPrev.setAlpha(0.5f);
       btnNext.setClickable(false);
@@ -256,6 +256,7 @@ public class SleepDetailActivity extends EngagementActivity implements View.OnCl
         else
         {
           OnScreenLog.log((Activity) mContext, "responese = " + response.getErrorMsg());
+          todayChk();
         }
       }
     }, input);

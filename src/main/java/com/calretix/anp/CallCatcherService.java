@@ -149,7 +149,8 @@ public class CallCatcherService extends Service {
 					Commucation.fncSendCommand((byte) 'S', (byte) 'X', null, Common.GetDeviceName()),
 					Common.GetDeviceName(), null, mService);
 			// TYPE is cleared so a later AK frame does not send a command again.
-			getIntent().putExtra("TYPE", "");
+			if (getIntent() != null)
+				getIntent().putExtra("TYPE", "");
 			try {
 				// The 200 ms sleep blocks the calling thread before the disconnect.
 				Thread.sleep(200);
@@ -220,7 +221,9 @@ public class CallCatcherService extends Service {
 					OnScreenLog.log(null, "extra = " + getIntent().getStringExtra("TYPE"));
 				}
 				// TYPE picks the command kept in lastBuf, which checkComm resends.
-				if ("SC".equals(getIntent().getStringExtra("TYPE"))) {
+				if (getIntent() == null) {
+					// no TYPE to pick a command from
+				} else if ("SC".equals(getIntent().getStringExtra("TYPE"))) {
 					lastBuf = Commucation.GetSCCommand();
 				}
 				else if ("SM".equals(getIntent().getStringExtra("TYPE"))) {
@@ -264,6 +267,7 @@ public class CallCatcherService extends Service {
 				// 패킷 정보에 길이가 있는지? 있다면 해당 길이까지 STX인지여부
 				int nbyte = 0;
 				while (true) {
+					nbyte = 0;
 					// Frame length comes from bytes 2 and 3, each minus 0x0A and masked to 6 bits,
 					// low part first, plus 4. For example, 0x0B and 0x0A give 1 + 0 + 4 = 5. An
 					// ETX (0x03) counts only at an index above that length.
@@ -307,7 +311,7 @@ public class CallCatcherService extends Service {
 
 					// 데이터를 앞으로 당김
 					for (int j = 0; j < resultString.length; j++) {
-						if (j < byteCnt + 1 && j + byteCnt + 1 < resultString.length)
+						if (j + byteCnt + 1 < offset && j + byteCnt + 1 < resultString.length)
 							resultString[j] = resultString[j + byteCnt + 1];
 						else
 							resultString[j] = 0;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import bodykey.base.bluetooth.common.Common;
 import stub.device.Band;
@@ -78,6 +80,18 @@ public class ForwardToBandTest {
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
         run(() -> band.alerts.size() == 2);
         assertEquals(Arrays.asList("SC", "SX"), band.alerts);
+    }
+
+    /** Restarted by the system (START_STICKY: no intent), it links to the paired band and lets it go. */
+    @Test
+    public void restartWithoutIntentLeavesBandAlone() {
+        Band band = band("C0:97:05:00:00:03", true, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(band.address)));
+        CallCatcherService service = Robolectric.buildService(CallCatcherService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        run(() -> !CallCatcherService.isRunning);
+        assertEquals(Arrays.asList(), band.alerts);
     }
 
     @Test

@@ -127,7 +127,10 @@ public class ServiceReceiverCall extends BroadcastReceiver {
 		    };
 		    
 		    telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		    if (activeListener != null)
+		    	telephonyManager.listen(activeListener, PhoneStateListener.LISTEN_NONE);
 		    telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		    activeListener = phoneListener;
 		    
 	    }
 	    
@@ -185,6 +188,7 @@ public class ServiceReceiverCall extends BroadcastReceiver {
 
     private PhoneStateListener phoneListener = null;
     private TelephonyManager telephonyManager = null;
+    private static PhoneStateListener activeListener = null;
     
     /**
      * Overwrites the extras of the shared static intent, then starts the service with it.

@@ -147,7 +147,8 @@ public class TwoButtonDialog extends LinearLayout {
     	// show().
     	Dialog dlg = builder.show();
     	TextView msg = (TextView)dlg.findViewById(android.R.id.message);
-    	msg.setGravity(Gravity.CENTER);
+    	if (msg != null)
+    		msg.setGravity(Gravity.CENTER);
     	dlg.show();
     }
     

@@ -195,6 +195,24 @@ public class ChallengeCommunityStart extends BaseActivity {
         finish();
 	}
 
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Pages restored after recreation are not the prebuilt ones, so they get their activity and
+		// data here, before their onCreateView. Data already set (also fresh data given before a
+		// re-add) is kept.
+		ChallengeInfoVO extra = (ChallengeInfoVO) getIntent().getSerializableExtra("DATA");
+		if (fragment instanceof Community_Start_Pager_A_View) {
+			Community_Start_Pager_A_View page = (Community_Start_Pager_A_View) fragment;
+			page.mBaseActivity = this;
+			if (page.data == null) page.data = extra;
+		} else if (fragment instanceof Community_Start_Pager_B_View) {
+			Community_Start_Pager_B_View page = (Community_Start_Pager_B_View) fragment;
+			page.mBaseActivity = this;
+			if (page.data == null) page.data = extra;
+		}
+	}
+
 	private class PagerAdapter extends FragmentStatePagerAdapter {
 
 		public PagerAdapter(FragmentManager fm) {

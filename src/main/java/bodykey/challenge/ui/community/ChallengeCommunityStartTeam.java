@@ -212,6 +212,24 @@ public class ChallengeCommunityStartTeam extends BaseActivity {
 		});
 	}
 	
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Pages restored after recreation are not the prebuilt ones, so they get their activity and
+		// data here, before their onCreateView. Data already set (also fresh data given before a
+		// re-add) is kept.
+		ChallengeInfoVO extra = (ChallengeInfoVO) getIntent().getSerializableExtra("DATA");
+		if (fragment instanceof Community_Start_Team_Pager_A_View) {
+			Community_Start_Team_Pager_A_View page = (Community_Start_Team_Pager_A_View) fragment;
+			page.mBaseActivity = this;
+			if (page.data == null) page.data = extra;
+		} else if (fragment instanceof Community_Start_Team_Pager_B_View) {
+			Community_Start_Team_Pager_B_View page = (Community_Start_Team_Pager_B_View) fragment;
+			page.mBaseActivity = this;
+			if (page.data == null) page.data = extra;
+		}
+	}
+
 	/**
 	 * Serves the prebuilt fragments from mFragments instead of creating new ones per position.
 	 */

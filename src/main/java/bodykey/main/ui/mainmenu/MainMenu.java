@@ -249,10 +249,10 @@ public class MainMenu extends Dialog implements View.OnClickListener {
         }
         else
         {
-            tvMyKcalUnit.setText(getContext().getString(bodykey.base.R.string.bodykeychallengeapp_challenge_ui_maindash_adapter_first_kcal2));
+            tvMyKcalUnit.setText(getContext().getString(bodykey.base.R.string.bodykeychallengeapp_challenge_ui_mainmenu_kj));
 
-            // getFoodKcal() must parse as a float here, the same as the weight values.
-            double dbKj = UnitEnergy.calcKcalToKjSimple(Float.parseFloat(userInfo.getFoodKcal()));
+            // An empty or non-numeric getFoodKcal() converts as 0.
+            double dbKj = UnitEnergy.calcKcalToKjSimple((float) Util.strToDouble(userInfo.getFoodKcal()));
 
             tvMyKcal.setText( df.format(dbKj) );
         }

@@ -103,8 +103,8 @@ public class Password extends BaseActivity {
 		CommonFc.loadingDialogOpen(mContext);
 
 		JSONObject input = new JSONObject();
-		String beforePassword = etBeforePassword.getText().toString();
-		String afterPassword = etAfterPassword.getText().toString();
+		String beforePassword = etBeforePassword.getText().toString().trim();
+		String afterPassword = etAfterPassword.getText().toString().trim();
 		
 		try {
 			input.putOpt("ModifyKind", "PWD");
@@ -144,8 +144,8 @@ public class Password extends BaseActivity {
 			String errorMsg = jObj.getString("ErrorMsg");
 			
 			if("true".equals(isSuccess)){
-				NemoPreferManager.setMyPass(mContext, etAfterPassword.getText().toString());
-				BodykeyChallengeApp.MainData.getUserInfo().setPwd(etAfterPassword.getText().toString());
+				NemoPreferManager.setMyPass(mContext, etAfterPassword.getText().toString().trim());
+				BodykeyChallengeApp.MainData.getUserInfo().setPwd(etAfterPassword.getText().toString().trim());
 				finish();
 			}else{
 				CommonErrorCode.errorPopup(mContext, errorMsg);

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import bodykey.base.BodykeyBaseActivity;
 import bodykey.base.common.BodykeySeaPreferManager;
@@ -314,7 +315,7 @@ public class InBodyGuestActivity extends BodykeyBaseActivity {
         String finalImage ="";
         try {
             finalImage = saveBitmap(assessmentResultBitmap);
-            finalImage = "file:///sdcard/temporary_file.jpg";
+            finalImage = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(finalImage)).toString();
         } catch (IOException e) {                 
             e.printStackTrace();
             return;

@@ -1,6 +1,7 @@
 package bodykey.challenge.ui.community;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -134,7 +135,11 @@ public class ChallengeCommunityDescription	extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 				return true;  // Returning true means that you're handling this (i.e., not the browser)
 			}

@@ -1,6 +1,7 @@
 package bodykey.challenge.ui.community;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -121,7 +122,11 @@ public class Community_Start_Pager_B_View extends BaseFragment {
 			 @Override
 			 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			    startActivity(i);
+			    try {
+			    	startActivity(i);
+			    } catch (ActivityNotFoundException e) {
+			    	e.printStackTrace();
+			    }
 			    return true;
 			  }
 			 

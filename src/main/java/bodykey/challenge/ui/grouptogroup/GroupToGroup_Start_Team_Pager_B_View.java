@@ -1,6 +1,7 @@
 package bodykey.challenge.ui.grouptogroup;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -135,7 +136,11 @@ public class GroupToGroup_Start_Team_Pager_B_View extends BaseFragment {
                 // the WebView from loading it. The initial loadUrl call does not pass through
                 // here.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 

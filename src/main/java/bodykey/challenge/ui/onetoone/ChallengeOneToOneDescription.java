@@ -1,6 +1,7 @@
 package bodykey.challenge.ui.onetoone;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -146,7 +147,11 @@ public class ChallengeOneToOneDescription extends BaseActivity
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
         		Intent i = new Intent(Intent.ACTION_VIEW);
         		i.setData(Uri.parse(url));
-    			startActivity(i);
+    			try {
+    				startActivity(i);
+    			} catch (ActivityNotFoundException e) {
+    				e.printStackTrace();
+    			}
     			return true;
         	}
         	

@@ -1,6 +1,7 @@
 package bodykey.challenge.ui.team;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -110,7 +111,11 @@ public class Team_Start_Pager_B_View extends BaseFragment
 				{
 					Intent i = new Intent(Intent.ACTION_VIEW, 
 							Uri.parse(url)); 
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					
 					return true;
 				}

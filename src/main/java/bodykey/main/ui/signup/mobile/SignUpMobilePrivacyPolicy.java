@@ -1,5 +1,6 @@
 package bodykey.main.ui.signup.mobile;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,15 +78,19 @@ public class SignUpMobilePrivacyPolicy extends BaseActivity
         webView.getSettings().setAppCacheEnabled( true );
 
         // Every navigation the loaded page starts is handed to an external app through
-        // ACTION_VIEW. Returning true keeps the WebView on the first page. If no app can handle
-        // the URI, startActivity throws ActivityNotFoundException.
+        // ACTION_VIEW. Returning true keeps the WebView on the first page. A URI that no app can
+        // handle is ignored.
         webView.setWebViewClient( new WebViewClient()
         {
             @Override
             public boolean shouldOverrideUrlLoading( WebView view , String url )
             {
                 Intent i = new Intent( Intent.ACTION_VIEW , Uri.parse( url ) );
-                startActivity( i );
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         } );

@@ -129,6 +129,18 @@ public class ChallengeCommunityComplete extends BaseActivity {
 		// A limit of 2 keeps both pages alive, so switching tabs does not recreate them.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(mAdapter);
+		ll_tab_a.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewPager.setCurrentItem(0);
+			}
+		});
+		ll_tab_b.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewPager.setCurrentItem(1);
+			}
+		});
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

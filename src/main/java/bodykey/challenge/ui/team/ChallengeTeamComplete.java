@@ -113,6 +113,18 @@ public class ChallengeTeamComplete extends BaseActivity {
 		viewPager = (NonScrollViewPager)findViewById(R.id.viewPager);
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(mAdapter);
+		ll_tab_a.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewPager.setCurrentItem(0);
+			}
+		});
+		ll_tab_b.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewPager.setCurrentItem(1);
+			}
+		});
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

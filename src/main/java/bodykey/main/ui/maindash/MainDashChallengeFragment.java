@@ -95,8 +95,8 @@ public class MainDashChallengeFragment extends Fragment {
 	}
 	
 	/**
-	 * Use this constructor: mContext is set only here, and the click handlers, dialogs and
-	 * requests all use it.
+	 * Use this constructor: mContext is set here, or from the activity when the system re-creates
+	 * the page, and the click handlers, dialogs and requests all use it.
 	 */
 	@SuppressLint("ValidFragment")
 	public MainDashChallengeFragment(Context mContext, ArrayList<ChallengeChallengeInfoVO> myChallenge) {
@@ -107,6 +107,7 @@ public class MainDashChallengeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		CommonFc.log(this.getClass());
+		if (mContext == null) mContext = getActivity();
 		// With a null parent the root layout params from the XML are not applied.
 		View v = inflater.inflate(com.dornetra.taiwan.R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_last, null);
 		BaseSetTitle.inFragment(this);

@@ -66,6 +66,9 @@ public class MainDashCommunityFragment extends Fragment implements
 	private Dialog progressDialog;
 	private ChallengeInfoDashboadVO ChallengeData;
 
+	public MainDashCommunityFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public MainDashCommunityFragment(Context mContext,
 			ArrayList<ChallengeChallengeInfoVO> myChallenge, int position) {
@@ -78,6 +81,7 @@ public class MainDashCommunityFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		CommonFc.log(this.getClass());
+		if (mContext == null) mContext = getActivity();
 		// With a null root, the layout parameters of the layout's root element are not applied.
 		View v = inflater
 				.inflate(

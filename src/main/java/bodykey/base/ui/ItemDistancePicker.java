@@ -78,16 +78,16 @@ public class ItemDistancePicker extends LinearLayout {
         decrement.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSValue = readText();
-                changeValue(mSValue - 1);
+                int typed = readText();
+                changeValue(typed - 1);
             }
         });
         Button increment = (Button) findViewById(R.id.btn_item_distance_picker_increment);
         increment.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSValue = readText();
-                changeValue(mSValue + 1);
+                int typed = readText();
+                changeValue(typed + 1);
             }
         });
 

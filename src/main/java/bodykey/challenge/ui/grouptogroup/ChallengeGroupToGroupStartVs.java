@@ -135,6 +135,23 @@ public class ChallengeGroupToGroupStartVs extends BaseActivity{
 		
 	}
 	
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Runs before the page's onCreateView, also for pages restored after recreation, which
+		// come back without their fields and build their views before the pager hands them out.
+		ChallengeInfoVO extra = (ChallengeInfoVO) getIntent().getSerializableExtra("DATA");
+		if (fragment instanceof GroupToGroup_Start_Vs_Pager_A_View) {
+			GroupToGroup_Start_Vs_Pager_A_View page = (GroupToGroup_Start_Vs_Pager_A_View) fragment;
+			page.mBaseActivity = this;
+			if (page.teamInfoData == null) page.teamInfoData = extra;
+		} else if (fragment instanceof GroupToGroup_Start_Vs_Pager_B_View) {
+			GroupToGroup_Start_Vs_Pager_B_View page = (GroupToGroup_Start_Vs_Pager_B_View) fragment;
+			page.mBaseActivity = this;
+			if (page.data == null) page.data = extra;
+		}
+	}
+
 	/**
 	 * Serves the prebuilt fragments in mFragments, and reports 0 pages while that array is null.
 	 */

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import bodykey.assesment.R;
 import bodykey.assesment.main.qna.AssessmentAccessStep4NewQuestionActivity;
@@ -730,12 +731,12 @@ public class AssessmentMainActivity extends AssessmentAccessAbstractActivity {
         }
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        // The receiving app gets read access through the grant flag. The stream is a file: Uri
-        // built from the saved path.
+        // The receiving app gets read access through the grant flag. The stream is a content: Uri
+        // of the saved file.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         File file = new File(path);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         startActivity(Intent.createChooser(intent, "Share Image"));

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import bodykey.assesment.R;
 import bodykey.base.common.CommonFc;
@@ -332,7 +333,7 @@ public class AssessmentTaiwanMainActivity extends AssessmentAccessAbstractActivi
         if (downloadResult) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("application/pdf");
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + fileInStorage.getAbsoluteFile()));
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", fileInStorage));
             startActivity(Intent.createChooser(sharingIntent, "Share"));
 
         }

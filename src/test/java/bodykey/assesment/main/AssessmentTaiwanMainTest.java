@@ -65,7 +65,8 @@ public class AssessmentTaiwanMainTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("application/pdf", share.getType());
         File pdf = new File(Util.getPathForSaveFile("http://server.example:81/sea/report/weightplus_type2.pdf"));
-        assertEquals("file:///" + pdf.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
+        assertEquals("content://com.dornetra.taiwan.fileprovider/external/inbody/report/weightplus_type2.pdf",
+                ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
         String content = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
         assertTrue(content.startsWith("%PDF-1.4"));
         assertTrue(content.contains("(Weight assessment - type 2)"));

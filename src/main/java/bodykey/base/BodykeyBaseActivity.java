@@ -934,16 +934,16 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 
     public void showMsgSound(boolean reTest) {
         if ("InBodyBand".equals(SubName)) {
-            // The weight is sent as an integer of tenths: 72.5 kg gives 725. age must hold a
-            // number here. Retest sends 72/82 and a first test sends 72/67.
+            // The weight is sent as an integer of tenths: 72.5 kg gives 725. A missing age is sent
+            // as 0. Retest sends 72/82 and a first test sends 72/67.
             SDK_fncSendCommand((byte) 72, (byte) 85,
-                    Commucation.MakeHU(gender, height, (int) (10.0 * Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext()))), (int) Double.parseDouble(age)));
+                    Commucation.MakeHU(gender, height, (int) (10.0 * Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext()))), (int) Util.strToDouble(age)));
         } else if (reTest) {
             SDK_fncSendCommand((byte) 72, (byte) 82,
-                    Commucation.MakeHC(gender, height, (int) Double.parseDouble(age)));
+                    Commucation.MakeHC(gender, height, (int) Util.strToDouble(age)));
         } else {
             SDK_fncSendCommand((byte) 72, (byte) 67,
-                    Commucation.MakeHC(gender, height, (int) Double.parseDouble(age)));
+                    Commucation.MakeHC(gender, height, (int) Util.strToDouble(age)));
         }
 
         PlaySound(0);

@@ -1002,12 +1002,12 @@ public class ExerciseBaseActivity extends CommBaseActivity {
         // InBodyBand sends 'HU' with weight in tenths, so 70.5 kg gives 705. Others send 'HR' for
         // a retest and 'HC' otherwise. Age is truncated, so "34.0" gives 34.
         if ("InBodyBand".equals(SubName)) {
-            SDK_fncSendCommand((byte) 'H', (byte) 'U', Commucation.MakeHU(gender, height, (int) (Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())) * 10), (int) Double.parseDouble(age)));
+            SDK_fncSendCommand((byte) 'H', (byte) 'U', Commucation.MakeHU(gender, height, (int) (Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())) * 10), (int) Util.strToDouble(age)));
         } else {
             if (bRetest) {
-                SDK_fncSendCommand((byte) 'H', (byte) 'R', Commucation.MakeHC(gender, height, (int) Double.parseDouble(age)));
+                SDK_fncSendCommand((byte) 'H', (byte) 'R', Commucation.MakeHC(gender, height, (int) Util.strToDouble(age)));
             } else {
-                SDK_fncSendCommand((byte) 'H', (byte) 'C', Commucation.MakeHC(gender, height, (int) Double.parseDouble(age)));
+                SDK_fncSendCommand((byte) 'H', (byte) 'C', Commucation.MakeHC(gender, height, (int) Util.strToDouble(age)));
             }
         }
         PlaySound(0);
@@ -1457,7 +1457,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
                     }
                     DataCenter.getInstance().setSportsSN(SN);
 
-                    SDK_fncSendCommand((byte) 'A', (byte) 'I', Commucation.MakeAI(gender, height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age)));
+                    SDK_fncSendCommand((byte) 'A', (byte) 'I', Commucation.MakeAI(gender, height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Util.strToDouble(age)));
                 }
             }
         } else if (Data[4] == 'A' && Data[5] == 'I') {

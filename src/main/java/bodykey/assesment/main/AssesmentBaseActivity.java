@@ -851,11 +851,11 @@ public class AssesmentBaseActivity extends CommBaseActivity {
 		// send HR for a retest and HC otherwise.
 		if ("InBodyBand".equals(SubName)) {
 			SDK_fncSendCommand((byte) 'H', (byte) 'U', Commucation.MakeHU(gender, height,
-					(int) (10 * Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext()))), (int) Double.parseDouble(age)));
+					(int) (10 * Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext()))), (int) Util.strToDouble(age)));
 		} else if (reTest) {
-			SDK_fncSendCommand((byte) 'H', (byte) 'R', Commucation.MakeHC(gender, height, (int) Double.parseDouble(age)));
+			SDK_fncSendCommand((byte) 'H', (byte) 'R', Commucation.MakeHC(gender, height, (int) Util.strToDouble(age)));
 		} else {
-			SDK_fncSendCommand((byte) 'H', (byte) 'C', Commucation.MakeHC(gender, height, (int) Double.parseDouble(age)));
+			SDK_fncSendCommand((byte) 'H', (byte) 'C', Commucation.MakeHC(gender, height, (int) Util.strToDouble(age)));
 		}
 		PlaySound(0);
 		String strInBodyType = NemoPreferManager.getInBodyType(this);
@@ -1277,11 +1277,11 @@ public class AssesmentBaseActivity extends CommBaseActivity {
 							isCharge = false;
 					}
 					DataCenter.getInstance().setSportsSN(SN);
-					// AI carries the profile. Weight and age must be numeric strings, and age
-					// stays null when it was never stored, so parseDouble throws.
+					// AI carries the profile. Weight must be a numeric string; an age that was never
+					// stored is sent as 0.
 					SDK_fncSendCommand((byte) 'A', (byte) 'I',
 							Commucation.MakeAI(gender, height,
-									Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age)));
+									Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Util.strToDouble(age)));
 				}
 			}
 		} else if (Data[4] == 'A' && Data[5] == 'I') {

@@ -1963,24 +1963,24 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
             if (isGuest) {
                 SDK_fncSendCommand((byte) 'H', (byte) 'U',
                         Commucation.MakeHU(gender, height, (int) (weight * 10),
-                                (int) Double.parseDouble(age)));
+                                (int) Util.strToDouble(age)));
             } else {
                 SDK_fncSendCommand((byte) 'H', (byte) 'U',
                         Commucation.MakeHU(gender, height,
                                 (int) (Double.valueOf(NemoPreferManager
                                         .getMyWeight(getBaseContext())) * 10),
-                                (int) Double.parseDouble(age)));
+                                (int) Util.strToDouble(age)));
 
             }
 
         } else if (reTest) {
             SDK_fncSendCommand((byte) 'H', (byte) 'R',
                     Commucation.MakeHC(gender, height,
-                            (int) Double.parseDouble(age)));
+                            (int) Util.strToDouble(age)));
         } else {
             SDK_fncSendCommand((byte) 'H', (byte) 'C',
                     Commucation.MakeHC(gender, height,
-                            (int) Double.parseDouble(age)));
+                            (int) Util.strToDouble(age)));
         }
 
         // check 표시용 벨소리
@@ -2458,14 +2458,14 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
             OnScreenLog.log((Activity) mContext, "name = " + name + " age = " + age + " height = " + height + " weight=" + weight + "gender = " + gender);
 
             SDK_SetVariable(height, weight,
-                    (int) Double.parseDouble(age), gender, false);
+                    (int) Util.strToDouble(age), gender, false);
         } else {
             OnScreenLog.log((Activity) mContext, "not gust  age = " + age + " height = " + height + " weight=" + Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())) + " gender " + gender);
 
             SDK_SetVariable(height,
                     Double.valueOf(NemoPreferManager
-                            .getMyWeight(getBaseContext())), (int) Double
-                            .parseDouble(age), gender, false);
+                            .getMyWeight(getBaseContext())), (int) Util
+                            .strToDouble(age), gender, false);
         }
         // Non-band devices connect by DEVICE_NAME and band devices by SubName.
         if (!newInLab) {
@@ -2584,9 +2584,9 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
                     // owner uses the stored weight in kg. The age string is parsed as a double and
                     // truncated, so "35.0" gives 35.
                     if (isGuest)
-                        SDK_fncSendCommand((byte) 'A', (byte) 'I', Commucation.MakeAI(gender, height, weight, (int) Double.parseDouble(age)));
+                        SDK_fncSendCommand((byte) 'A', (byte) 'I', Commucation.MakeAI(gender, height, weight, (int) Util.strToDouble(age)));
                     else
-                        SDK_fncSendCommand((byte) 'A', (byte) 'I', Commucation.MakeAI(gender, height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Double.parseDouble(age)));
+                        SDK_fncSendCommand((byte) 'A', (byte) 'I', Commucation.MakeAI(gender, height, Double.valueOf(NemoPreferManager.getMyWeight(getBaseContext())), (int) Util.strToDouble(age)));
                 }
             }
         } else if (frame[4] == 'A' && frame[5] == 'I') // InBody Test Start

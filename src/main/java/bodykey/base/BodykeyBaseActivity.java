@@ -17,8 +17,11 @@ import android.os.StrictMode;
 import android.os.Vibrator;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -259,8 +262,8 @@ public class BodykeyBaseActivity extends CommBaseActivity {
      * centred, with extra line spacing and a 30px top padding.
      */
     public void SetAlert(AlertDialog ad) {
-        ((TextView) ad.findViewById(android.R.id.message)).setTextSize(2, 14);
-        ((TextView) ad.findViewById(android.R.id.message)).setGravity(1);
+        ((TextView) ad.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        ((TextView) ad.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_HORIZONTAL);
         ((TextView) ad.findViewById(android.R.id.message)).setLineSpacing(4, 1);
         ((TextView) ad.findViewById(android.R.id.message)).setPadding(0, 30, 0, 0);
     }
@@ -564,8 +567,8 @@ public class BodykeyBaseActivity extends CommBaseActivity {
     }
 
     private void SetProgress(ProgressDialog pd) {
-        ((TextView) pd.findViewById(android.R.id.message)).setTextSize(2, 15);
-        ((TextView) pd.findViewById(android.R.id.message)).setGravity(1);
+        ((TextView) pd.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        ((TextView) pd.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_HORIZONTAL);
         ((TextView) pd.findViewById(android.R.id.message)).setLineSpacing(4, 1);
     }
 
@@ -734,10 +737,9 @@ public class BodykeyBaseActivity extends CommBaseActivity {
             isWaitInBody = true;
             SendWaitInBody();
             final EditText input = new EditText(this);
-            // 8194 is number input with the decimal flag. The 5-character limit allows values like
-            // "250.5".
-            input.setInputType(8194);
-            input.setTextSize(2, 14);
+            // The 5-character limit allows values like "250.5".
+            input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
             input.addTextChangedListener(new TextWatcher() {
                 String beforeWeight = "";
@@ -801,9 +803,9 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 
             final String unitWeight = NemoPreferManager.getUnitWeight(this);
             LinearLayout inputView = new LinearLayout(this);
-            inputView.setOrientation(1);
+            inputView.setOrientation(LinearLayout.VERTICAL);
             inputView.setPadding(20, 0, 20, 0);
-            LinearLayout.LayoutParams layoutParameter = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParameter = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             inputView.setLayoutParams(layoutParameter);
             TextView weightTextView = new TextView(this);
             weightTextView.setText(R.string.homeWT);
@@ -919,8 +921,8 @@ public class BodykeyBaseActivity extends CommBaseActivity {
     public void showDialog(String text) {
         if (text != null) {
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-            alertDialog.setMessage((String) ("" + text));
-            alertDialog.setButton(-1, (CharSequence) getText(R.string.alert_confirm),
+            alertDialog.setMessage("" + text);
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(R.string.alert_confirm),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1066,8 +1068,8 @@ public class BodykeyBaseActivity extends CommBaseActivity {
                                         String message = getString(R.string.bodykey_sea_inbody_data_saved_food_and_exercise_advice_is_update);
                                         alertDialog = new AlertDialog.Builder(mContext).create();
                                         alertDialog.setMessage(message);
-                                        alertDialog.setButton(-1,
-                                                (CharSequence) mContext.getText(R.string.alert_confirm),
+                                        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
+                                                mContext.getText(R.string.alert_confirm),
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
@@ -2250,13 +2252,13 @@ public class BodykeyBaseActivity extends CommBaseActivity {
 
     @Override
     public void onScreen() {
-        // 128 is the window flag that keeps the screen on while a transfer runs.
-        getWindow().addFlags(128);
+        // The screen stays on while a transfer runs.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void offScreen() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void requestRegistSerialNumber_TW(String sn) {

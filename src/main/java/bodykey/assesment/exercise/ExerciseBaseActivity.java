@@ -19,6 +19,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -516,7 +517,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
      */
     public void SetAlert(AlertDialog dlg) {
         ((TextView) dlg.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
-        ((TextView) dlg.findViewById(android.R.id.message)).setGravity(1);
+        ((TextView) dlg.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_HORIZONTAL);
         ((TextView) dlg.findViewById(android.R.id.message)).setLineSpacing(4.0f, 1f);
         ((TextView) dlg.findViewById(android.R.id.message)).setPadding(0, 30, 0, 0);
     }
@@ -624,7 +625,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
      */
     private void SetProgress(ProgressDialog dlg) {
         ((TextView) dlg.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 15.0);
-        ((TextView) dlg.findViewById(android.R.id.message)).setGravity(1);
+        ((TextView) dlg.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_HORIZONTAL);
         ((TextView) dlg.findViewById(android.R.id.message)).setLineSpacing(4.0f, 1f);
     }
 

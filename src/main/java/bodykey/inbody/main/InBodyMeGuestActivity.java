@@ -21,6 +21,7 @@ import android.os.Vibrator;
 import android.text.Html;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -1667,7 +1668,7 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
         ((TextView) (dlg.findViewById(android.R.id.message))).setTextSize(
                 TypedValue.COMPLEX_UNIT_SP, (float) 14.0);
 
-        ((TextView) (dlg.findViewById(android.R.id.message))).setGravity(1);
+        ((TextView) (dlg.findViewById(android.R.id.message))).setGravity(Gravity.CENTER_HORIZONTAL);
         ((TextView) (dlg.findViewById(android.R.id.message)))
                 .setLineSpacing((float) 4.0, (float) 1.0); // Add spacing line
         ((TextView) (dlg.findViewById(android.R.id.message))).setPadding(0, 30, 0, 0);
@@ -1774,7 +1775,7 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
         ((TextView) (dlg.findViewById(android.R.id.message))).setTextSize(
                 TypedValue.COMPLEX_UNIT_SP, (float) 15.0);
 
-        ((TextView) (dlg.findViewById(android.R.id.message))).setGravity(1);
+        ((TextView) (dlg.findViewById(android.R.id.message))).setGravity(Gravity.CENTER_HORIZONTAL);
         ((TextView) (dlg.findViewById(android.R.id.message)))
                 .setLineSpacing((float) 4.0, (float) 1.0); // Add spacing line
     }

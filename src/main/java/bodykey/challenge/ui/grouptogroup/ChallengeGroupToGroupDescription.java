@@ -112,7 +112,7 @@ public class ChallengeGroupToGroupDescription extends BaseActivity {
         
 		
 		webView = (WebView) findViewById(R.id.webView);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		
 		webView.getSettings().setJavaScriptEnabled(false);		
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -112,7 +112,7 @@ public class ChallengeTeamDescription extends BaseActivity {
 		}
 
 		webView = (WebView) findViewById(R.id.webView);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings webSettings = webView.getSettings();
 
 		webSettings.setJavaScriptEnabled(false);// javascript

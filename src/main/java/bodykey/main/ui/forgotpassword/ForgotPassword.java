@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -93,12 +94,10 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
 		Log.e("~~~~~~~~~~~~~~~~~~~~~","viewType"+viewType);
 		if (viewType.equals(INTENT_PARAM_VIEWTYPE_MOBILENUMBER)) {
 			etUserinfo.setHint(bodykey.base.R.string.bodykeychallengeapp_main_ui_forgotpassword_your_phonenumber);
-			// 2 equals InputType.TYPE_CLASS_NUMBER, which gives a numeric keyboard.
-			etUserinfo.setInputType(2);
+			etUserinfo.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else {
 			etUserinfo.setHint(bodykey.base.R.string.bodykeychallengeapp_main_ui_forgotpassword_your_email);
-			// 32 equals InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-			etUserinfo.setInputType(32);
+			etUserinfo.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
 		Button btnSubmit = (Button)findViewById(R.id.btn_main_ui_forgotpassword_submit);
 		btnSubmit.setOnClickListener(this);

@@ -606,7 +606,7 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 	 * ===================================================================================== */
 	private void callFoodBaseList(String search) {
 
-		if(frm_step1!=null&&frm_step1.getVisibility()==0||(frm_step1==null||frm_step2.getVisibility()!=0)&&(frm_step1==null||frm_step3.getVisibility()!=0)) {
+		if(frm_step1!=null&&frm_step1.getVisibility()==View.VISIBLE||(frm_step1==null||frm_step2.getVisibility()!=View.VISIBLE)&&(frm_step1==null||frm_step3.getVisibility()!=View.VISIBLE)) {
 			
 			textlength = search.length();
 			lay_nosearch.setVisibility(LinearLayout.VISIBLE); 
@@ -745,7 +745,7 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 	/**Intake 섭취 이벤트 **********************************************************************/
 
 	private void callIntakeList(String unit, float kcal, float weight, int unitFac) {
-		if((frm_step1==null||frm_step1.getVisibility()!=0)&&(frm_step2!=null&&frm_step2.getVisibility()==0||frm_step3==null||frm_step3.getVisibility()!=0)) {
+		if((frm_step1==null||frm_step1.getVisibility()!=View.VISIBLE)&&(frm_step2!=null&&frm_step2.getVisibility()==View.VISIBLE||frm_step3==null||frm_step3.getVisibility()!=View.VISIBLE)) {
 			
 			selectFoodCount = 0;
 			selectFoodUnit  = unit;
@@ -1218,7 +1218,7 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 				showImage();
 			}
 			else {
-				Toast.makeText(getActivity(), (String) getText(R.string.food_picture_first), 0).show();
+				Toast.makeText(getActivity(), (String) getText(R.string.food_picture_first), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -1234,7 +1234,7 @@ public class FoodAddStep1Fragment extends Fragment implements OnClickListener, O
 				showImage();
 			}
 			else {
-				Toast.makeText(getActivity(), (String) getText(R.string.food_picture_last), 0).show();
+				Toast.makeText(getActivity(), (String) getText(R.string.food_picture_last), Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -190,7 +190,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
             // "SS" shows the band pairing dialog only for newInLab.
             if ("SS".equals(InBodyBandCommand)) {
                 if (newInLab) {
-                    g_pd = ProgressDialog.show(this, "", (CharSequence) CommonFc.replaceEquip(this, R.string.pairingmsg2InBodyBand));
+                    g_pd = ProgressDialog.show(this, "", CommonFc.replaceEquip(this, R.string.pairingmsg2InBodyBand));
                     SetProgress(g_pd);
                 }
             }
@@ -1037,7 +1037,7 @@ public class ExerciseBaseActivity extends CommBaseActivity {
     public void api_SetJsonToManualInputH20(final Map<String, Object> params) {
         // The link is closed before the result uploads.
         BTDisConnect();
-        g_pd = ProgressDialog.show(this, "", (CharSequence) getResources().getString(R.string.send));
+        g_pd = ProgressDialog.show(this, "", getResources().getString(R.string.send));
         SetProgress(g_pd);
 
         JSONObject input = new JSONObject();
@@ -1371,16 +1371,16 @@ public class ExerciseBaseActivity extends CommBaseActivity {
             // Retry "y" shows the pairing message; otherwise the connect message is shown.
             if ("y".equals(Retry)) {
                 if (newInLab == false) {
-                    g_pd = ProgressDialog.show(this, "", (CharSequence) getResources().getString(R.string.pairingmsg));
+                    g_pd = ProgressDialog.show(this, "", getResources().getString(R.string.pairingmsg));
                 } else {
-                    g_pd = ProgressDialog.show(this, "", (CharSequence) getResources().getString(R.string.pairingmsgInBodyBand));
+                    g_pd = ProgressDialog.show(this, "", getResources().getString(R.string.pairingmsgInBodyBand));
                 }
                 SetProgress(g_pd);
             } else {
                 if (newInLab == false) {
-                    g_pd = ProgressDialog.show(this, "", (CharSequence) CommonFc.replaceEquip(this, R.string.pairingmsg2));
+                    g_pd = ProgressDialog.show(this, "", CommonFc.replaceEquip(this, R.string.pairingmsg2));
                 } else {
-                    g_pd = ProgressDialog.show(this, "", (CharSequence) CommonFc.replaceEquip(this, R.string.pairingmsg2InBodyBand));
+                    g_pd = ProgressDialog.show(this, "", CommonFc.replaceEquip(this, R.string.pairingmsg2InBodyBand));
                 }
                 SetProgress(g_pd);
             }

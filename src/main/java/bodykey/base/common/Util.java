@@ -651,7 +651,7 @@ public class Util {
                 nReturn =Double.parseDouble(strName);
             }catch(Exception e){}
         }
-        return (double)nReturn;
+        return nReturn;
     }
 
     public static float strToFloat(String strName )

@@ -648,7 +648,7 @@ public class SportsMainFragment extends Fragment implements OnClickListener{
 			if(nCount < 3 && "InLab".equals(inlabType)) {
 				AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 				alertDialog.setMessage(CommonFc.replaceEquip(mContext, R.string.poweroninlabConnect));
-				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)getText(R.string.alert_confirm),
+				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(R.string.alert_confirm),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -97,10 +97,10 @@ public class AppUpdateActivity extends EngagementActivity {
 			break;
 		case 3:
 			alertDialog = new AlertDialog.Builder(this).create();
-			alertDialog.setTitle((CharSequence) getText(bodykey.bodykey.R.string.app_name));
-			alertDialog.setMessage((CharSequence) getText(bodykey.base.R.string.alert_internet_retry));
+			alertDialog.setTitle(getText(bodykey.bodykey.R.string.app_name));
+			alertDialog.setMessage(getText(bodykey.base.R.string.alert_internet_retry));
 			// BUTTON2 is the negative button and BUTTON1 the positive one.
-			alertDialog.setButton(DialogInterface.BUTTON2, (CharSequence) getText(bodykey.challenge.R.string.alert_no),
+			alertDialog.setButton(DialogInterface.BUTTON2, getText(bodykey.challenge.R.string.alert_no),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -108,7 +108,7 @@ public class AppUpdateActivity extends EngagementActivity {
 						}
 					});
 
-			alertDialog.setButton(DialogInterface.BUTTON1, (CharSequence) getText(bodykey.challenge.R.string.alert_yes),
+			alertDialog.setButton(DialogInterface.BUTTON1, getText(bodykey.challenge.R.string.alert_yes),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -246,8 +246,8 @@ public class AppUpdateActivity extends EngagementActivity {
 				NemoPreferManager.setUpdateDisplay(getApplicationContext(), today);
 
 				alertDialog = new AlertDialog.Builder(this).create();
-				alertDialog.setMessage((CharSequence) getText(bodykey.base.R.string.alert_newversion_retry));
-				alertDialog.setButton(DialogInterface.BUTTON2, (CharSequence) getText(bodykey.base.R.string.alert_next_time),
+				alertDialog.setMessage(getText(bodykey.base.R.string.alert_newversion_retry));
+				alertDialog.setButton(DialogInterface.BUTTON2, getText(bodykey.base.R.string.alert_next_time),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -256,7 +256,7 @@ public class AppUpdateActivity extends EngagementActivity {
 								finish();
 							}
 						});
-				alertDialog.setButton(DialogInterface.BUTTON1, (CharSequence) getText(R.string.alert_confirm),
+				alertDialog.setButton(DialogInterface.BUTTON1, getText(R.string.alert_confirm),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

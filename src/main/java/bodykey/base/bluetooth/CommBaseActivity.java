@@ -361,7 +361,7 @@ public class CommBaseActivity extends EngagementFragmentActivity {
     protected void onStop() {
         super.onStop();
 
-        if (mService != null && mService.mConnectionState == 2 && mState == UART_PROFILE_CONNECTED) {
+        if (mService != null && mService.mConnectionState == UartService.STATE_CONNECTED && mState == UART_PROFILE_CONNECTED) {
             if (m_bBind) m_bNeedUnbind = true;
 
         } else if (mBTService != null && mBTService.mState == 3 && mState == UART_PROFILE_CONNECTED) {
@@ -553,7 +553,7 @@ public class CommBaseActivity extends EngagementFragmentActivity {
 
                 Log.i("InBodySDK", "CheckComm : " + waitCnt);
 
-                boolean bLinked = (mService != null && mService.mConnectionState == 2) || (mBTService != null && mBTService.mState == 3);
+                boolean bLinked = (mService != null && mService.mConnectionState == UartService.STATE_CONNECTED) || (mBTService != null && mBTService.mState == 3);
                 if (!bLinked || mState != UART_PROFILE_CONNECTED)
                     return;
 

@@ -144,7 +144,7 @@ public class CallCatcherService extends Service {
 		isWaitSX = false;
 		SetNotiLog("Call ended");
 
-		if (mService != null && mService.mConnectionState == 2){
+		if (mService != null && mService.mConnectionState == UartService.STATE_CONNECTED){
 			Commucation.SendData(
 					Commucation.fncSendCommand((byte) 'S', (byte) 'X', null, Common.GetDeviceName()),
 					Common.GetDeviceName(), null, mService);
@@ -526,7 +526,7 @@ public class CallCatcherService extends Service {
 		// 9 polls the device is disconnected. Polling stops once the connection is gone.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				if (mService != null && mService.mConnectionState == 2
+				if (mService != null && mService.mConnectionState == UartService.STATE_CONNECTED
 						&& mState == UART_PROFILE_CONNECTED) {
 					waitCnt++;
 					if (waitCnt > 8) {

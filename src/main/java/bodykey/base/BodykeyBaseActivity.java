@@ -171,7 +171,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
     protected void onStop() {
         super.onStop();
         if (!m_bFromMain) {
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
         }
         OfflineInBodyUploader offlineInBodyUploader = new OfflineInBodyUploader(this);
         offlineInBodyUploader.start();
@@ -217,7 +217,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
     private void BTDisConnectDealy() {
         // Removing queued callbacks first keeps a pending BTDisConnect retry or keep-alive from
         // running after the disconnect.
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
         SendServer = 0;
         updateSyncMsg("");
         ConnectDisconnect(false, "");
@@ -1484,7 +1484,7 @@ public class BodykeyBaseActivity extends CommBaseActivity {
             } else {
                 // Drops every pending handler callback, including the SendWaitInBody keep-alive
                 // loop, once a full result frame has arrived.
-                handler.removeCallbacksAndMessages((Object) null);
+                handler.removeCallbacksAndMessages(null);
                 try {
                     int i = 0;
                     String data2 = "";

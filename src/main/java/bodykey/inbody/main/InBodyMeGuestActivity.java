@@ -2085,17 +2085,7 @@ public class InBodyMeGuestActivity extends CommBaseActivity {
                         }
                     } else {
                         OnScreenLog.log((Activity) mContext, "responese = "  + response.getErrorMsg());
-                        OfflineInBodyBeforeServer.setInBodyData(mContext, inputForOffline);
-                        try {
-                            OfflineInBodyDB offlineInBodyDB = new OfflineInBodyDB(mContext);
-                            offlineInBodyDB
-                                    .addAnInBodyDataByOffline(new OfflineInBodyVO(
-                                            inputForOffline.getString("Datetimes"),
-                                            InbodyMainUrl.UrlSetJsonToManualInputH20(),
-                                            inputForOffline.toString()));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        api_SetJsonToManualInputH20Success(null, InbodyMainUrl.UrlSetJsonToManualInputH20(), params, inputForOffline);
                     }
                 }
 

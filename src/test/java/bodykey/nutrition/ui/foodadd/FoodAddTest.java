@@ -184,12 +184,7 @@ public class FoodAddTest {
         String uid = signIn("0980000204");
         downloadFoodDb();
         final FoodMainActivity a = open(day(0));
-        final View s1 = step1(a, R.id.lay_breakfast);
-        ((EditText) s1.findViewById(R.id.ini_foodname)).setText("White rice");
-        s1.findViewById(R.id.btn_bodykey_food_add_search_button).performClick();
-        ((ListView) s1.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        StandIn.waitUntil(() -> s1.findViewById(R.id.frm_step2).getVisibility() == View.VISIBLE);
-        s1.findViewById(R.id.detailInputBtn).performClick();
+        final View s1 = riceInTheDetailPickers(a);
         View eat = s1.findViewById(R.id.eat_picker);
         assertEquals("1bowl", text(eat, R.id.et_item_picker_value));
         eat.findViewById(R.id.btn_item_picker_increment).performClick();
@@ -214,12 +209,7 @@ public class FoodAddTest {
         String uid = signIn("0980000206");
         downloadFoodDb();
         final FoodMainActivity a = open(day(0));
-        final View s1 = step1(a, R.id.lay_breakfast);
-        ((EditText) s1.findViewById(R.id.ini_foodname)).setText("White rice");
-        s1.findViewById(R.id.btn_bodykey_food_add_search_button).performClick();
-        ((ListView) s1.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        StandIn.waitUntil(() -> s1.findViewById(R.id.frm_step2).getVisibility() == View.VISIBLE);
-        s1.findViewById(R.id.detailInputBtn).performClick();
+        final View s1 = riceInTheDetailPickers(a);
         // 20 g of a 200 g bowl rounds to no quarter; the smallest, a quarter, is logged.
         EditText gram = (EditText) s1.findViewById(R.id.gram_picker).findViewById(R.id.et_item_picker_value);
         gram.setText("20");
@@ -228,5 +218,16 @@ public class FoodAddTest {
         s1.findViewById(R.id.btn_add).performClick();
         StandIn.waitUntil(() -> meal(uid, day(0), "B").length() == 1);
         assertEquals("1/4 bowl", meal(uid, day(0), "B").getJSONObject(0).getString("FoodQuan"));
+    }
+
+    /** Breakfast's search finds White rice (200 g a bowl) and opens its detail pickers. */
+    private static View riceInTheDetailPickers(FoodMainActivity a) throws Exception {
+        final View s1 = step1(a, R.id.lay_breakfast);
+        ((EditText) s1.findViewById(R.id.ini_foodname)).setText("White rice");
+        s1.findViewById(R.id.btn_bodykey_food_add_search_button).performClick();
+        ((ListView) s1.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        StandIn.waitUntil(() -> s1.findViewById(R.id.frm_step2).getVisibility() == View.VISIBLE);
+        s1.findViewById(R.id.detailInputBtn).performClick();
+        return s1;
     }
 }

@@ -74,7 +74,7 @@ public class OneToOne_Start_Pager_A_View extends BaseFragment {
         if (getArguments() != null) {
         }
         if (data == null && savedInstanceState != null) {
-            data = new Gson().fromJson(savedInstanceState.getString("DATA"), ChallengeInfoVO.class);
+            data = (ChallengeInfoVO) savedInstanceState.getSerializable("DATA");
         }
         if (mBaseActivity == null) {
             mBaseActivity = (BaseActivity) getActivity();
@@ -84,9 +84,7 @@ public class OneToOne_Start_Pager_A_View extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (data != null) {
-            outState.putString("DATA", new Gson().toJson(data));
-        }
+        outState.putSerializable("DATA", data);
     }
 
     @Override

@@ -18,6 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -126,6 +128,27 @@ public final class StandIn {
             }
         });
         return next[0];
+    }
+
+    /**
+     * Runs ask, which has the screen send a request, then leaves the screen (it is paused, stopped
+     * and destroyed) before the main looper runs. When fails is set the request fails (the
+     * stand-in's reachability probe refuses). Waits until its loading dialog has closed.
+     */
+    public static void leaveBeforeTheReply(ActivityController<?> screen, boolean fails, Runnable ask) {
+        StubServer.probeStatus = fails ? 503 : 200;
+        try {
+            ask.run();
+            screen.pause().stop().destroy();
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+        } finally {
+            StubServer.probeStatus = 200;
+        }
     }
 
     /** Waits for the box to be filled and returns what it holds. */

@@ -318,6 +318,8 @@ public class GroupToGroup_Play_Pager_A_View extends BaseFragment {
                 // The loading dialog is closed before the outcome is checked, so it closes on
                 // failure too.
                 CommonFc.loadingDialogClose();
+                // The page was left while the request ran.
+                if (!isAdded()) return;
                 ClsResponseCode response = (ClsResponseCode)msg.obj;
                 CommonFc.log("----------> ");
 

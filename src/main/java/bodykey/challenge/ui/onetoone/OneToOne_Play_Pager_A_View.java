@@ -417,6 +417,8 @@ public class OneToOne_Play_Pager_A_View extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CommonFc.loadingDialogClose();
+			// The page was left while the request ran.
+			if (!isAdded()) return;
 			ClsResponseCode response	= (ClsResponseCode) msg.obj;
 			if(response.isSuccess())	{
 				GetChallengeDailyInfoSuccess(response);

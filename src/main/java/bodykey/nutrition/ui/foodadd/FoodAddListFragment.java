@@ -227,6 +227,8 @@ private void callFoodList(){
 				// The loading dialog is closed before the reply is checked, so it also closes on
 				// failure. A failed list load shows nothing further.
 				CommonFc.loadingDialogClose();
+				// The screen was left while the request ran.
+				if (!isAdded()) return;
 				InbodyResponseCode response = (InbodyResponseCode)msg.obj;
 				if(response.isSuccess()){
 					//정상
@@ -249,8 +251,8 @@ private void callFoodList(){
 }
 /**
  * Builds the rows and the energy totals from the meal data array. A row missing any read key
- * throws JSONException, which ends the loop, and the catch below then skips the notify and total
- * update.
+ * throws JSONException, which ends the loop, and the catch below then shows the rows added so far
+ * and skips the total update.
  */
 private void callFoodListSuccess(JSONArray json){
 	CommonFc.log("==================================================");
@@ -334,6 +336,7 @@ private void callFoodListSuccess(JSONArray json){
 			
 		}catch(JSONException e){
 		   e.printStackTrace();
+		   mAdapter.notifyDataSetChanged();
 		}
 	}else{
 		Toast.makeText(getContext(), (String)getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
@@ -366,6 +369,8 @@ public void foodDelete(final String foodSn, final String foodCode, final int pos
 			new Handler() {
 				public void handleMessage(Message msg) {
 					CommonFc.loadingDialogClose();
+					// The screen was left while the request ran.
+					if (!isAdded()) return;
 					InbodyResponseCode response = (InbodyResponseCode)msg.obj;
 					if(response.isSuccess()){
 						//정상

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -74,8 +75,14 @@ public class ChallengeCommunityTest {
                 Players.screen(ChallengeCommunityDescription.class, Players.info(a, "COMMUNITY"))).setup().get();
         description.findViewById(R.id.btn_main_ui_challengeinfo_join).performClick();
         Players.confirm();
-        final ChallengeCommunityStart start = Robolectric.buildActivity(ChallengeCommunityStart.class,
-                Players.next(description, ChallengeCommunityStart.class)).setup().get();
+        Intent toStart = Players.next(description, ChallengeCommunityStart.class);
+        // The start screen is left while the membership is checked, and the check fails.
+        ActivityController<ChallengeCommunityStart> left = Robolectric.buildActivity(ChallengeCommunityStart.class, toStart)
+                .setup();
+        StandIn.waitUntil(() -> left.get().findViewById(R.id.btnOk) != null);
+        StandIn.leaveBeforeTheReply(left, true, () -> left.get().findViewById(R.id.btnOk).performClick());
+        final ChallengeCommunityStart start = Robolectric.buildActivity(ChallengeCommunityStart.class, toStart)
+                .setup().get();
         StandIn.waitUntil(() -> start.findViewById(R.id.btnOk) != null);
         start.findViewById(R.id.btnOk).performClick();
 
@@ -126,11 +133,14 @@ public class ChallengeCommunityTest {
         measure(a, 0, 60, 29, 31.5);
         measure(b, -1, 70, 30, 25);
         measure(b, 0, 70, 30, 25.5);
-        final ChallengeCommunityPlaying play = Robolectric.buildActivity(ChallengeCommunityPlaying.class,
-                Players.screen(ChallengeCommunityPlaying.class, Players.info(a, "COMMUNITY"))).setup().get();
+        ActivityController<ChallengeCommunityPlaying> opened = Robolectric.buildActivity(ChallengeCommunityPlaying.class,
+                Players.screen(ChallengeCommunityPlaying.class, Players.info(a, "COMMUNITY"))).setup();
+        final ChallengeCommunityPlaying play = opened.get();
         StandIn.waitUntil(() -> play.findViewById(R.id.tvMyRank) != null && "1".equals(text(play, R.id.tvMyRank)));
         assertEquals("5", text(play, R.id.tvBodyFatLost));
         assertEquals("(%)", text(play, R.id.tvBodyFatUnit));
+        // The screen is left while a day is asked for, and the request fails.
+        StandIn.leaveBeforeTheReply(opened, true, () -> play.findViewById(R.id.btn_prev).performClick());
         try {
             ChallengeApi.daysAhead = 31;
             ChallengeInfoVO done = Players.info(a, "COMMUNITY");

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -137,8 +138,9 @@ public class ChallengeSingleTest {
         day.add(Calendar.DATE, -1);
         band(uid, day, 2500, 100);
         day.add(Calendar.DATE, 1);
-        final ChallengeSinglePlaying screen = Robolectric.buildActivity(ChallengeSinglePlaying.class,
-                Players.screen(ChallengeSinglePlaying.class, Players.info(uid, "SINGLE"))).setup().get();
+        ActivityController<ChallengeSinglePlaying> opened = Robolectric.buildActivity(ChallengeSinglePlaying.class,
+                Players.screen(ChallengeSinglePlaying.class, Players.info(uid, "SINGLE"))).setup();
+        final ChallengeSinglePlaying screen = opened.get();
         StandIn.waitUntil(() -> screen.findViewById(R.id.tvStepsInTotal) != null
                 && "4500".equals(text(screen, R.id.tvStepsInTotal)));
         SimpleDateFormat shown = new SimpleDateFormat(DateFomat.getFoodMainDateFormat(screen), Locale.US);
@@ -155,6 +157,9 @@ public class ChallengeSingleTest {
         screen.findViewById(R.id.btn_next).performClick();
         StandIn.waitUntil(() -> "4500".equals(text(screen, R.id.tvStepsInTotal)));
         assertFalse(screen.findViewById(R.id.btn_next).isClickable());
+
+        // The screen is left while a day is asked for, and the request fails.
+        StandIn.leaveBeforeTheReply(opened, true, () -> screen.findViewById(R.id.btn_prev).performClick());
     }
 
     /** The membership gate: without an active master code the join stops at a popup. */

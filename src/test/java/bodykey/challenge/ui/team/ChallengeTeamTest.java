@@ -154,9 +154,12 @@ public class ChallengeTeamTest {
         assertTrue(start.isFinishing());
         assertEquals("IN", Store.get().byUid(bob).challengeState.get("TEAM"));
 
-        final ChallengeTeamPlaying play = Robolectric.buildActivity(ChallengeTeamPlaying.class, toPlay).setup().get();
+        ActivityController<ChallengeTeamPlaying> playing = Robolectric.buildActivity(ChallengeTeamPlaying.class, toPlay).setup();
+        final ChallengeTeamPlaying play = playing.get();
         StandIn.waitUntil(() -> play.findViewById(R.id.lvMember) != null && ((ExpandableListView) play.findViewById(
                 R.id.lvMember)).getExpandableListAdapter().getChildrenCount(0) == 3);
+        // The screen is left while a day is asked for, and the request fails.
+        StandIn.leaveBeforeTheReply(playing, true, () -> play.findViewById(R.id.btn_prev).performClick());
         try {
             ChallengeApi.daysAhead = 40;
             ChallengeInfoVO done = Players.info(uid, "TEAM");

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -53,6 +54,14 @@ public class FoodMealTest {
         downloadFoodDb();
         log(uid, day(0), "N", "F0001", "White rice", "280", "1 bowl", "62", "5.2", "0.6");
         log(uid, day(0), "N", "F0009", "Boiled egg", "75", "1 piece", "0.6", "6.5", "5");
+        // The screen is left before the list's reply comes.
+        final ActivityController<FoodMainActivity> left = Robolectric.buildActivity(FoodMainActivity.class,
+                new Intent(app(), FoodMainActivity.class).putExtra("today", dotted(day(0)))).setup();
+        StandIn.waitUntil(() -> text(left.get().findViewById(android.R.id.content), R.id.txt_launch_kcal).equals("355kcal"));
+        StandIn.leaveBeforeTheReply(left, false, () -> {
+            left.get().findViewById(R.id.lay_launch).performClick();
+            left.get().getSupportFragmentManager().executePendingTransactions();
+        });
         final FoodMainActivity a = open(day(0));
         StandIn.waitUntil(() -> text(a.findViewById(android.R.id.content), R.id.txt_launch_kcal).equals("355kcal"));
 

@@ -120,9 +120,9 @@ public class RankAdapter extends BaseAdapter {
 
         int intRanking = Integer.valueOf(listViewItem.getRanking());
         int intPrevRanking = Integer.valueOf(listViewItem.getPrevRanking());
-        // Ranking 5 with previous 3 gives 2, shown as "2" in red with the up arrow. Ranking 3 with
-        // previous 5 gives -2, shown as "2" in blue with the down arrow. Equal ranks show "-".
-        int changeRank = intRanking - intPrevRanking;
+        // Ranking 3 with previous 5 gives 2, shown as "2" in red with the up arrow. Ranking 5 with
+        // previous 3 gives -2, shown as "2" in blue with the down arrow. Equal ranks show "-".
+        int changeRank = intPrevRanking - intRanking;
 
         if(changeRank > 0) {
             tvChangeNumber.setTextColor(Color.rgb(230, 40, 44));

@@ -225,6 +225,39 @@ public class RankingTest {
         }
     }
 
+    /** RANK3: a player who climbed since yesterday shows the up arrow, one who fell the down arrow. */
+    @Test
+    public void rankChangesPointTheWayThePlayersMoved() {
+        String b = Players.signUp("0915100052", true);
+        String a = Players.signIn("0915100051", true);
+        Standings.oneRoom(a, b);
+        Standings.steps(a, 900000);
+        Standings.steps(b, 800000);
+        try {
+            ChallengeApi.daysAhead = 1;
+            Standings.steps(b, 200000);
+            final Rank screen = Robolectric.buildActivity(Rank.class, ranking(Rank.class, "104", "ONE")).setup().get();
+            final ListView list = (ListView) screen.findViewById(R.id.lv_challenge_ui_rank_list);
+            Standings.row(list, 1);
+            int seen = 0;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                String name = text(row, R.id.tv_main_ui_rank_adapter_rank_name);
+                if (!name.equals("P0915100051") && !name.equals("P0915100052")) continue;
+                boolean climbed = name.equals("P0915100052");
+                seen++;
+                assertEquals("1", text(row, R.id.tv_main_ui_rank_adapter_rank_change_number));
+                assertEquals(climbed ? View.VISIBLE : View.INVISIBLE,
+                        row.findViewById(R.id.tv_main_ui_rank_adapter_rank_change_arrow_up).getVisibility());
+                assertEquals(climbed ? View.INVISIBLE : View.VISIBLE,
+                        row.findViewById(R.id.tv_main_ui_rank_adapter_rank_change_arrow_down).getVisibility());
+            }
+            assertEquals(2, seen);
+        } finally {
+            ChallengeApi.daysAhead = 0;
+        }
+    }
+
     /**
      * Rankings: players with the same figure share a rank; the asker's row comes first even when the
      * search leaves it out; a user who does not play, or has no team, gets no ranking.

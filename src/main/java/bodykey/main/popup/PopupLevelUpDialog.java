@@ -55,10 +55,7 @@ public class PopupLevelUpDialog extends Dialog {
 			, R.drawable.icon_level_16, R.drawable.icon_level_17, R.drawable.icon_level_18, R.drawable.icon_level_19
 			, R.drawable.icon_level_20, R.drawable.icon_level_21, R.drawable.icon_level_22, R.drawable.icon_level_23
 			, R.drawable.icon_level_24, R.drawable.icon_level_25, R.drawable.icon_level_26, R.drawable.icon_level_27
-			, R.drawable.icon_level_28, R.drawable.icon_level_29, R.drawable.icon_level_20, R.drawable.icon_level_21
-			, R.drawable.icon_level_22, R.drawable.icon_level_23, R.drawable.icon_level_24, R.drawable.icon_level_25
-			, R.drawable.icon_level_26, R.drawable.icon_level_27, R.drawable.icon_level_28, R.drawable.icon_level_29
-			, R.drawable.icon_level_30 };
+			, R.drawable.icon_level_28, R.drawable.icon_level_29, R.drawable.icon_level_30 };
 
 	public PopupLevelUpDialog(Context context, ChallengeResultVO challengeResultVO) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);

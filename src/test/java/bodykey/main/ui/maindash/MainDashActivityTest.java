@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornetra.taiwan.R;
@@ -195,7 +196,7 @@ public class MainDashActivityTest {
         Intent toDash = DashStart.signIn("0950100006");
         Account a = DashStart.account("0950100006");
         String[] types = {"LOSTKEY", "GAINKEY", "LEVELUP", "DRAW", "AUTOKEY"};
-        for (String type : types) DashApi.addResult(a.uid, type, "2", "4", "", type);
+        for (String type : types) DashApi.addResult(a.uid, type, "2", "30", "", type);
         int before = ShadowDialog.getShownDialogs().size();
         MainDashActivity dash = DashStart.open(toDash);
 
@@ -204,6 +205,9 @@ public class MainDashActivityTest {
         for (Dialog d : shown) kinds.add(d.getClass());
         assertEquals(java.util.Arrays.asList(PopupCheerUpDialog.class, PopupCongraturationDialog.class,
                 PopupLevelUpDialog.class, PopupDrawDialog.class, PopupAutoKeyDialog.class), kinds);
+        // The top level has its own icon.
+        assertEquals(R.drawable.icon_level_30, shadowOf(((ImageView) shown.get(2).findViewById(R.id.ivLevel))
+                .getDrawable()).getCreatedFromResId());
 
         Dialog autoKey = shown.get(4);
         autoKey.findViewById(bodykey.bodykey.R.id.btnOk).performClick();

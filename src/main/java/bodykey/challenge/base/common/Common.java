@@ -62,7 +62,7 @@ public class Common
 		} else if(strCountryCode.equals("MY")){
 			strCountryImageName = "flag_malaysia";
 		} else if(strCountryCode.equals("NZ")){
-			strCountryImageName = "flag_new-Zealand";
+			strCountryImageName = "flag_new_zealand";
 		} else if(strCountryCode.equals("PH")){
 			strCountryImageName = "flag_philippines";
 		} else if(strCountryCode.equals("SG")){

@@ -85,11 +85,11 @@ public class KeyMissionTest {
 
         // Regional: each row shows its country's flag instead of the star.
         Store.get().byUid(keyed).country = "MY";
-        Store.get().byUid(none).country = "VN";
+        Store.get().byUid(none).country = "NZ";
         screen.findViewById(R.id.tvRegional).performClick();
         StandIn.waitUntil(() -> !((KeyRankVO) list.getAdapter().getItem(0)).isLoal);
         assertEquals(R.drawable.flag_malaysia, flag(Standings.row(list, 0)));
-        assertEquals(R.drawable.flag_vietnam, flag(Standings.row(list, 1)));
+        assertEquals(R.drawable.flag_new_zealand, flag(Standings.row(list, 1)));
     }
 
     private static int flag(View row) {

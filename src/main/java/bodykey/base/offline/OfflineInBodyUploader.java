@@ -56,10 +56,13 @@ public class OfflineInBodyUploader extends Thread {
             String date = inbodyVO.getDate();
             JSONObject input = inbodyVO.getDataByJSONObject();
 
-            // A record missing url, date or data is not sent and ends the chain. It stays in the
-            // DB, so the next run meets it first again.
+            // A record missing url, date or data is not sent. It stays in the DB, and this run
+            // goes on with the records after it.
             if (url != null && date != null && input != null) {
                 uploadToServer(url, date, input);
+            } else {
+                inbodyVOs.remove(0);
+                uploadToServer(inbodyVOs);
             }
         }
     }

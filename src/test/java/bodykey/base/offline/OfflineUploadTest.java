@@ -73,11 +73,15 @@ public class OfflineUploadTest {
         assertEquals("1500", DeviceApi.activity.get(uid).firstEntry().getValue().get("Walk").getAsString());
     }
 
-    /** Queued measurements are sent one after the other; one the server refuses stays queued. */
+    /**
+     * Queued measurements are sent one after the other; one the server refuses stays queued, and
+     * one without its data stays too, while those after it are sent.
+     */
     @Test
     public void inBodyQueueSendsAllAndKeepsRefused() throws Exception {
         String uid = DeviceStandIn.signIn("0970400002");
         OfflineInBodyDB queue = new OfflineInBodyDB(app);
+        queue.addAnInBodyDataByOffline(new OfflineInBodyVO("20231231080000", InbodyMainUrl.UrlSetJsonToManualInputH20(), null));
         for (String[] row : new String[][] {{"20240102080000", uid}, {"20240101080000", uid}, {"20240103080000", "no-user"}}) {
             JSONObject input = new JSONObject().put("UID", row[1]).put("InutHT", "170").put("InutWT", "70")
                     .put("InutPBF", "25").put("InutSMM", "30").put("InutLevel", "5").put("Type", "H20B").put("Datetimes", row[0]);
@@ -85,11 +89,11 @@ public class OfflineUploadTest {
         }
 
         new OfflineInBodyUploader(app).start();
-        run(() -> queue.getInBodyDataList().size() == 1);
+        run(() -> queue.getInBodyDataList().size() == 2);
         assertEquals(Arrays.asList("20240101080000", "20240102080000"), Arrays.asList(
                 DeviceApi.inbody.get(uid).keySet().toArray()));
         long end = System.currentTimeMillis() + 1000;
         run(() -> System.currentTimeMillis() > end);
-        assertEquals("20240103080000", queue.getInBodyDataList().get(0).getDate());
+        assertEquals("20240103080000", queue.getInBodyDataList().get(1).getDate());
     }
 }

@@ -608,9 +608,9 @@ public class GroupToGroup_Start_Vs_Pager_A_View extends BaseFragment {
 				}.getType();
 
 				ArrayList<InvitationVO> invitationList = new Gson().fromJson(data, type);
-				// teamDataVO is teamInfoData itself, so these setters change this fragment's own
-				// data, not a copy.
-				ChallengeInfoVO teamDataVO = teamInfoData;
+				// teamDataVO is a copy of teamInfoData, so this fragment's own group list stays
+				// while the invitation screen gets the opponent's.
+				ChallengeInfoVO teamDataVO = gson.fromJson(gson.toJson(teamInfoData), ChallengeInfoVO.class);
 				teamDataVO.setInvitationList(invitationList);
 				teamDataVO.setGroupList(vsTeamVo);
 

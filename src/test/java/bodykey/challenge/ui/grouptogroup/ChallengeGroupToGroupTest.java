@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -156,9 +157,16 @@ public class ChallengeGroupToGroupTest {
         final ChallengeGroupToGroupStartVs theirs = vsControl.get();
         StandIn.waitUntil(() -> theirs.findViewById(R.id.ivInvi) != null);
         theirs.findViewById(R.id.ivInvi).performClick();
+        Intent toInvitations = Players.next(theirs, ChallengeGroupToGroupStartVsInvitation.class);
+        // The invitation screen gets the opponents (none yet); the page keeps its own group.
+        assertEquals(0, ((ChallengeInfoVO) toInvitations.getSerializableExtra("DATA")).getGroupList().size());
+        for (Fragment f : theirs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupToGroup_Start_Vs_Pager_A_View) {
+                assertEquals(1, ((GroupToGroup_Start_Vs_Pager_A_View) f).teamInfoData.getGroupList().size());
+            }
+        }
         final ChallengeGroupToGroupStartVsInvitation received = Robolectric.buildActivity(
-                ChallengeGroupToGroupStartVsInvitation.class,
-                delivered(Players.next(theirs, ChallengeGroupToGroupStartVsInvitation.class))).setup().get();
+                ChallengeGroupToGroupStartVsInvitation.class, delivered(toInvitations)).setup().get();
         groupRow((ExpandableListView) received.findViewById(R.id.lvInvitation), 0).findViewById(R.id.tvJoin).performClick();
         Players.confirm();
         StandIn.waitUntil(() -> received.isFinishing());

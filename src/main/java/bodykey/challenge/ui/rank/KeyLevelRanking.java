@@ -329,11 +329,13 @@ public class KeyLevelRanking extends BaseActivity {
                     rankingListArray.get(i).isKey=this.isKey;
                 }
 
-                // the first entry is the current user's own ranking
-                myRankingData = rankingListArray.get(0);
-                // An empty Data array makes get(0) throw, which skips everything below.
-                setMyDataSet();
-                rankingListArray.remove(0);
+                // the first entry is the current user's own ranking; an empty Data array leaves
+                // the user's row as it was and empties the lists
+                if (size > 0) {
+                    myRankingData = rankingListArray.get(0);
+                    setMyDataSet();
+                    rankingListArray.remove(0);
+                }
                 rankingListAdapter.setData(rankingListArray);
                 levelRankingAdapter.setData(rankingListArray);
 

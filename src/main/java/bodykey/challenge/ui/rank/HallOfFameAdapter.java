@@ -110,25 +110,32 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
 
         final NoGraphPerson symbol = (NoGraphPerson) convertView.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol);
         // Picasso's load throws IllegalArgumentException for an empty path. Catching it keeps the
-        // name and score below from being skipped when a group has no image.
+        // name and score below from being skipped when a group has no image. A recycled row's
+        // picture and its pending load are cleared first, so it never shows the previous group's.
+        symbol.setData(false, null);
         try {
-            Picasso.with(this.con).load(hallOfFameList.get(groupPosition).getImage())
-                    .into(new Target() {
-                        @Override
-                        public void onPrepareLoad(Drawable placeHolderDrawable) {
+            Target previous = (Target) symbol.getTag(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol);
+            if (previous != null) {
+                Picasso.with(this.con).cancelRequest(previous);
+            }
+            Target target = new Target() {
+                @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
-                        }
+                }
 
-                        @Override
-                        public void onBitmapFailed(Drawable errorDrawable) {
-                        }
+                @Override
+                public void onBitmapFailed(Drawable errorDrawable) {
+                }
 
-                        @Override
-                        public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
-                            // Picasso calls this on the main thread once the bitmap is decoded.
-                            symbol.setData(false, bmp);
-                        }
-                    });
+                @Override
+                public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
+                    // Picasso calls this on the main thread once the bitmap is decoded.
+                    symbol.setData(false, bmp);
+                }
+            };
+            symbol.setTag(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol, target);
+            Picasso.with(this.con).load(hallOfFameList.get(groupPosition).getImage()).into(target);
         } catch (IllegalArgumentException e) {
 
         }
@@ -166,26 +173,33 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
         }
         final NoGraphPerson person = (NoGraphPerson) convertView.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_member_symbol);
         // Same handling as the group symbol: an empty profile image path is caught so the nickname
-        // and score are still filled in.
+        // and score are still filled in, and a recycled row's picture and pending load are cleared.
+        person.setData(false, null);
         try {
+            Target previous = (Target) person.getTag(R.id.person_challenge_ui_rank_adapter_hall_of_fame_member_symbol);
+            if (previous != null) {
+                Picasso.with(this.con).cancelRequest(previous);
+            }
+            Target target = new Target() {
+                @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
+
+                }
+
+                @Override
+                public void onBitmapFailed(Drawable errorDrawable) {
+
+                }
+
+                @Override
+                public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
+                    person.setData(false, bmp);
+                }
+            };
+            person.setTag(R.id.person_challenge_ui_rank_adapter_hall_of_fame_member_symbol, target);
             Picasso.with(this.con)
                     .load(((ChallengeUserInfoVO) hallOfFameList.get(groupPosition).getMemberList().get(childPosition)).getProfileImage())
-                    .into(new Target() {
-                        @Override
-                        public void onPrepareLoad(Drawable placeHolderDrawable) {
-
-                        }
-
-                        @Override
-                        public void onBitmapFailed(Drawable errorDrawable) {
-
-                        }
-
-                        @Override
-                        public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
-                            person.setData(false, bmp);
-                        }
-                    });
+                    .into(target);
         } catch (IllegalArgumentException e) {
 
         }

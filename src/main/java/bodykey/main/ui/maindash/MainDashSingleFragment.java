@@ -94,6 +94,10 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 		
 		CommonFc.log(getClass());
 		if (mContext == null) mContext = getActivity();
+		if (myChallenge == null && savedInstanceState != null) {
+			myChallenge = (ArrayList<ChallengeChallengeInfoVO>) savedInstanceState.getSerializable("myChallenge");
+			position = savedInstanceState.getInt("position");
+		}
 		
 		View v = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_single, null);
 		mInflater = inflater;
@@ -103,6 +107,13 @@ public class MainDashSingleFragment extends Fragment implements View.OnClickList
 		
 		return v;
     }
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("myChallenge", myChallenge);
+		outState.putInt("position", position);
+	}
 	
 	private void setLayout(View v){
 		

@@ -81,7 +81,8 @@ public class MainDashTeamFragment extends Fragment implements View.OnClickListen
     private final ArrayList<Target> memberTargets = new ArrayList<Target>();
 
     /**
-     * Used when the system re-creates the page; the context is then taken from the activity.
+     * Used when the system re-creates the page; the context is then taken from the activity, and
+     * the challenge list and position from the saved state.
      */
     public MainDashTeamFragment() {
     }
@@ -101,12 +102,23 @@ public class MainDashTeamFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonFc.log(this.getClass());
         if (mContext == null) mContext = getActivity();
+        if (myChallenge == null && savedInstanceState != null) {
+            setData((ArrayList<ChallengeChallengeInfoVO>) savedInstanceState.getSerializable("myChallenge"));
+            position = savedInstanceState.getInt("position");
+        }
         View v = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_maindash_maindash_adapter_team, null);
         // Kept for setMemeber, which inflates one row per member whenever a tab is drawn.
         mInflater = inflater;
         BaseSetTitle.inFragment(this);
         setLayout(v);
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("myChallenge", myChallenge);
+        outState.putInt("position", position);
     }
 
     private void setLayout(View v) {

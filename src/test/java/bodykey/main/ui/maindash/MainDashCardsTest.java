@@ -73,6 +73,14 @@ public class MainDashCardsTest {
         View community = select(dash, 6, "COMMUNITY of " + a.uid);
         community.findViewById(R.id.llarea).performClick();
         awaitStarted(dash, ChallengeCommunityPlaying.class);
+
+        // Turned, the dashboard brings its cards back, and their ranks still open.
+        final MainDashActivity turned = DashStart.last.recreate().get();
+        StandIn.waitUntil(() -> DashStart.pages(turned).getCount() == 7);
+        select(turned, 2, "單人 Challenge").findViewById(R.id.llMyRank).performClick();
+        assertNotNull(DashStart.started(turned, ChallengeSingleRanking.class));
+        select(turned, 3, "Team Challenge").findViewById(R.id.llMyRank).performClick();
+        assertNotNull(DashStart.started(turned, ChallengeTeamRanking.class));
     }
 
     /** Selects a page and waits for its card to show the challenge's title. */

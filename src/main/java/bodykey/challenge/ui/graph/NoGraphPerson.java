@@ -11,11 +11,15 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
 import bodykey.challenge.R;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Profile photo cropped to a circle, with an optional creator badge at the top-left. Unlike
@@ -53,6 +57,40 @@ public class NoGraphPerson extends View {
         isMyProfile = isme;
         bmpPerson = bmp;
         this.invalidate();
+    }
+
+    /**
+     * Shows the picture at path in place of the current one, which is cleared first. An earlier
+     * load into this view is cancelled, so a recycled row never shows the previous picture.
+     * Picasso throws IllegalArgumentException for some invalid paths; the view then stays empty.
+     */
+    public void loadPicture(String path) {
+        setData(false, null);
+        try {
+            Target previous = (Target) getTag(getId());
+            if (previous != null) {
+                Picasso.with(getContext()).cancelRequest(previous);
+            }
+            Target target = new Target() {
+                @Override
+                public void onBitmapFailed(Drawable errorDrawable) {
+                }
+
+                @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
+                }
+
+                @Override
+                public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
+                    // Picasso calls this on the main thread once the bitmap is decoded.
+                    setData(false, bmp);
+                }
+            };
+            // Held here as well, since Picasso keeps only a weak reference to its target.
+            setTag(getId(), target);
+            Picasso.with(getContext()).load(path).into(target);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     /**

@@ -1,8 +1,6 @@
 package bodykey.challenge.ui.rank;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +12,6 @@ import bodykey.base.interfaces.ChallengeUserInfoVO;
 import bodykey.base.interfaces.RankingVO;
 import bodykey.challenge.R;
 import bodykey.challenge.ui.graph.NoGraphPerson;
-
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 
@@ -108,37 +103,10 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
         TextView tvSeason = (TextView) convertView.findViewById(R.id.tv_challenge_ui_rank_adapter_hall_of_fame_season_ranking);
         tvSeason.setText(hallOfFameList.get(groupPosition).getSeason());
 
-        final NoGraphPerson symbol = (NoGraphPerson) convertView.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol);
-        // Picasso's load throws IllegalArgumentException for an empty path. Catching it keeps the
-        // name and score below from being skipped when a group has no image. A recycled row's
-        // picture and its pending load are cleared first, so it never shows the previous group's.
-        symbol.setData(false, null);
-        try {
-            Target previous = (Target) symbol.getTag(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol);
-            if (previous != null) {
-                Picasso.with(this.con).cancelRequest(previous);
-            }
-            Target target = new Target() {
-                @Override
-                public void onPrepareLoad(Drawable placeHolderDrawable) {
-
-                }
-
-                @Override
-                public void onBitmapFailed(Drawable errorDrawable) {
-                }
-
-                @Override
-                public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
-                    // Picasso calls this on the main thread once the bitmap is decoded.
-                    symbol.setData(false, bmp);
-                }
-            };
-            symbol.setTag(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol, target);
-            Picasso.with(this.con).load(hallOfFameList.get(groupPosition).getImage()).into(target);
-        } catch (IllegalArgumentException e) {
-
-        }
+        NoGraphPerson symbol = (NoGraphPerson) convertView.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_symbol);
+        // An empty or invalid image path leaves the symbol empty, and the name and score below are
+        // still filled in. A recycled row never shows the previous group's picture.
+        symbol.loadPicture(hallOfFameList.get(groupPosition).getImage());
 
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_challenge_ui_rank_adapter_hall_of_fame_name);
         tvName.setText(hallOfFameList.get(groupPosition).getName());
@@ -171,38 +139,9 @@ public class HallOfFameAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = infalInflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_rank_rank_adapter_hall_of_fame_member, null);
         }
-        final NoGraphPerson person = (NoGraphPerson) convertView.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_member_symbol);
-        // Same handling as the group symbol: an empty profile image path is caught so the nickname
-        // and score are still filled in, and a recycled row's picture and pending load are cleared.
-        person.setData(false, null);
-        try {
-            Target previous = (Target) person.getTag(R.id.person_challenge_ui_rank_adapter_hall_of_fame_member_symbol);
-            if (previous != null) {
-                Picasso.with(this.con).cancelRequest(previous);
-            }
-            Target target = new Target() {
-                @Override
-                public void onPrepareLoad(Drawable placeHolderDrawable) {
-
-                }
-
-                @Override
-                public void onBitmapFailed(Drawable errorDrawable) {
-
-                }
-
-                @Override
-                public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
-                    person.setData(false, bmp);
-                }
-            };
-            person.setTag(R.id.person_challenge_ui_rank_adapter_hall_of_fame_member_symbol, target);
-            Picasso.with(this.con)
-                    .load(((ChallengeUserInfoVO) hallOfFameList.get(groupPosition).getMemberList().get(childPosition)).getProfileImage())
-                    .into(target);
-        } catch (IllegalArgumentException e) {
-
-        }
+        NoGraphPerson person = (NoGraphPerson) convertView.findViewById(R.id.person_challenge_ui_rank_adapter_hall_of_fame_member_symbol);
+        // Same handling as the group symbol.
+        person.loadPicture(((ChallengeUserInfoVO) hallOfFameList.get(groupPosition).getMemberList().get(childPosition)).getProfileImage());
 
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_challenge_ui_rank_adapter_hall_of_fame_member_name);
         tvName.setText(((ChallengeUserInfoVO) hallOfFameList.get(groupPosition).getMemberList().get(childPosition)).getNickName());

@@ -1,10 +1,8 @@
 package bodykey.challenge.ui.rank;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +15,6 @@ import android.widget.TextView;
 import bodykey.base.interfaces.RankingVO;
 import bodykey.challenge.R;
 import bodykey.challenge.ui.graph.NoGraphPerson;
-
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -78,35 +73,10 @@ public class RankAdapter extends BaseAdapter {
         TextView tvRank = (TextView) convertView.findViewById(R.id.tv_main_ui_rank_adapter_rank_ranking);
         tvRank.setText(no);
 
-        final NoGraphPerson ivIcon = (NoGraphPerson) convertView.findViewById(R.id.iv_main_ui_rank_adapter_rank_icon);
+        NoGraphPerson ivIcon = (NoGraphPerson) convertView.findViewById(R.id.iv_main_ui_rank_adapter_rank_icon);
         // The recycled row's picture is cleared first, so a failed or invalid load shows the
-        // default picture, not the previous player's. Picasso throws IllegalArgumentException for
-        // some invalid image paths.
-        ivIcon.setData(false, null);
-        try {
-            Target previous = (Target) ivIcon.getTag(R.id.iv_main_ui_rank_adapter_rank_icon);
-            if (previous != null) {
-                Picasso.with(context).cancelRequest(previous);
-            }
-            Target target = new Target() {
-                @Override
-                public void onBitmapFailed(Drawable arg0) {
-                }
-
-                @Override
-                public void onPrepareLoad(Drawable arg0) {
-
-                }
-
-                @Override
-                public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
-                    ivIcon.setData(false, bmp);
-                }
-            };
-            ivIcon.setTag(R.id.iv_main_ui_rank_adapter_rank_icon, target);
-            Picasso.with(context).load(listViewItem.getImage()).into(target);
-        } catch (IllegalArgumentException e) {
-        }
+        // default picture, not the previous player's.
+        ivIcon.loadPicture(listViewItem.getImage());
 
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_main_ui_rank_adapter_rank_name);
         tvName.setText(listViewItem.getName());

@@ -107,9 +107,10 @@ public class ChallengeGroupToGroupComplete extends BaseActivity {
 		tv_tab_b  = (TextView)findViewById(R.id.tv_tab_b);
 		iv_tab_line_b = (ImageView)findViewById(R.id.iv_tab_line_b);
 		
-		mFragments = new BaseFragment[2];
-		mFragments[0] = new GroupToGroup_Play_Pager_A_View(0);
-		mFragments[1] = new GroupToGroup_Play_Pager_B_View(1);
+		// Pages restored after recreation were kept in onAttachFragment and get their fields here.
+		if (mFragments == null) mFragments = new BaseFragment[2];
+		if (mFragments[0] == null) mFragments[0] = new GroupToGroup_Play_Pager_A_View(0);
+		if (mFragments[1] == null) mFragments[1] = new GroupToGroup_Play_Pager_B_View(1);
 		
 		((GroupToGroup_Play_Pager_A_View)mFragments[0]).mBaseActivity = this;
 		((GroupToGroup_Play_Pager_A_View)mFragments[0]).data=data;
@@ -282,6 +283,15 @@ public class ChallengeGroupToGroupComplete extends BaseActivity {
 			e.printStackTrace();
 		}		
 	}
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Restored pages attach during super.onCreate, before onCreate builds the pages.
+		if (mFragments == null) mFragments = new BaseFragment[2];
+		if (fragment instanceof GroupToGroup_Play_Pager_A_View) mFragments[0] = (BaseFragment) fragment;
+		else if (fragment instanceof GroupToGroup_Play_Pager_B_View) mFragments[1] = (BaseFragment) fragment;
+	}
+
 	private	class PagerAdapter extends FragmentStatePagerAdapter {
 		public PagerAdapter(FragmentManager fm) {
 			super(fm);

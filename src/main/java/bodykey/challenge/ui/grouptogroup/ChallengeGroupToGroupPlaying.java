@@ -99,12 +99,12 @@ public class ChallengeGroupToGroupPlaying extends BaseActivity {
 		iv_tab_line_b = (ImageView) findViewById(R.id.iv_tab_line_b);
 
 		// Fragment set
-		mFragments = new BaseFragment[2];
+		if (mFragments == null) mFragments = new BaseFragment[2];
 
 		// Each fragment gets its page index, and its activity and data are assigned as plain
-		// fields.
-		mFragments[0] = new GroupToGroup_Play_Pager_A_View(0);
-		mFragments[1] = new GroupToGroup_Play_Pager_B_View(1);
+		// fields. Pages restored after recreation were kept in onAttachFragment and get them too.
+		if (mFragments[0] == null) mFragments[0] = new GroupToGroup_Play_Pager_A_View(0);
+		if (mFragments[1] == null) mFragments[1] = new GroupToGroup_Play_Pager_B_View(1);
 
 		((GroupToGroup_Play_Pager_A_View) mFragments[0]).mBaseActivity = this;
 		((GroupToGroup_Play_Pager_A_View) mFragments[0]).data = data;
@@ -203,6 +203,15 @@ public class ChallengeGroupToGroupPlaying extends BaseActivity {
 		CommonFc.log("@@ data.BannerImage : " + data.BannerImage);
 		Util.setDownloadImg(mContext, data.BannerImage, iv_banner, R.drawable.test_layer);
 
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Restored pages attach during super.onCreate, before onCreate builds the pages.
+		if (mFragments == null) mFragments = new BaseFragment[2];
+		if (fragment instanceof GroupToGroup_Play_Pager_A_View) mFragments[0] = (BaseFragment) fragment;
+		else if (fragment instanceof GroupToGroup_Play_Pager_B_View) mFragments[1] = (BaseFragment) fragment;
 	}
 
 	private void hideKeyboard(View view) {

@@ -125,9 +125,10 @@ public class ChallengeOneToOneComplete extends BaseActivity {
 			}
 		});
 
-		mFragments = new BaseFragment[2];
-		mFragments[0] = new OneToOne_Play_Pager_A_View(0);
-		mFragments[1] = new OneToOne_Play_Pager_B_View(1);
+		// Pages restored after recreation were kept in onAttachFragment and get their fields here.
+		if (mFragments == null) mFragments = new BaseFragment[2];
+		if (mFragments[0] == null) mFragments[0] = new OneToOne_Play_Pager_A_View(0);
+		if (mFragments[1] == null) mFragments[1] = new OneToOne_Play_Pager_B_View(1);
 
 		((OneToOne_Play_Pager_A_View) mFragments[0]).mBaseActivity = this;
 		((OneToOne_Play_Pager_A_View) mFragments[0]).data = data;
@@ -314,6 +315,15 @@ public class ChallengeOneToOneComplete extends BaseActivity {
             e.printStackTrace();
         }
     }
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Restored pages attach during super.onCreate, before onCreate builds the pages.
+		if (mFragments == null) mFragments = new BaseFragment[2];
+		if (fragment instanceof OneToOne_Play_Pager_A_View) mFragments[0] = (BaseFragment) fragment;
+		else if (fragment instanceof OneToOne_Play_Pager_B_View) mFragments[1] = (BaseFragment) fragment;
+	}
 
     /**
      * Returns the prebuilt fragments. POSITION_NONE makes the pager treat every page as changed

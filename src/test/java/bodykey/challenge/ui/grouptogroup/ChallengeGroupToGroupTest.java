@@ -179,8 +179,9 @@ public class ChallengeGroupToGroupTest {
         assertEquals("START", Players.info(reds[2], "GROUP").getJoinState());
 
         ChallengeOneToOneTest.steps(reds[1], 3000);
+        // Turned sideways, the playing screen comes back with its pages and chat.
         final ChallengeGroupToGroupPlaying play = Robolectric.buildActivity(ChallengeGroupToGroupPlaying.class, toPlay)
-                .setup().get();
+                .setup().recreate().get();
         StandIn.waitUntil(() -> play.findViewById(R.id.lvMember) != null && ((ExpandableListView) play.findViewById(
                 R.id.lvMember)).getExpandableListAdapter().getGroupCount() == 1);
         try {
@@ -191,7 +192,9 @@ public class ChallengeGroupToGroupTest {
             assertEquals("MSGCODE23", Players.call("RestartChallenge", "UID", done.getMemberList().get(1).getUID(),
                     "ChallengeID", "105", "ChallengeType", "GROUP").getString("ErrorMsg"));
             final ChallengeGroupToGroupComplete complete = Robolectric.buildActivity(ChallengeGroupToGroupComplete.class,
-                    Players.screen(ChallengeGroupToGroupComplete.class, done)).setup().get();
+                    Players.screen(ChallengeGroupToGroupComplete.class, done)).setup().recreate().get();
+            StandIn.waitUntil(() -> complete.findViewById(R.id.ivFinal) != null
+                    && complete.findViewById(R.id.ivFinal).getVisibility() == View.VISIBLE);
             ChallengeOneToOneTest.touch(complete.findViewById(R.id.graph_main_ui_maindash_adapter_dday));
             StandIn.waitUntil(() -> complete.isFinishing());
             assertEquals("JOIN", Players.info(done.getMemberList().get(1).getUID(), "GROUP").getJoinState());

@@ -140,8 +140,11 @@ public class ChallengeOneToOneTest {
             assertEquals("COMPLETE", done.getJoinState());
             assertEquals("LOSE", done.WinResult);
             assertEquals("WIN", Players.info(b, "ONE").WinResult);
+            // Turned sideways, the finished match still shows the player's loss.
             final ChallengeOneToOneComplete complete = Robolectric.buildActivity(ChallengeOneToOneComplete.class,
-                    Players.screen(ChallengeOneToOneComplete.class, done)).setup().get();
+                    Players.screen(ChallengeOneToOneComplete.class, done)).setup().recreate().get();
+            StandIn.waitUntil(() -> complete.findViewById(R.id.ivWinner) != null
+                    && complete.findViewById(R.id.ivWinner).getVisibility() == View.VISIBLE);
             touch(complete.findViewById(R.id.graph_main_ui_maindash_adapter_dday));
             StandIn.waitUntil(() -> complete.isFinishing());
             assertEquals("JOIN", Players.info(a, "ONE").getJoinState());

@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import bodykey.base.bluetooth.UartService;
 import bodykey.base.common.Util;
 import bodykey.challenge.base.network.ClsMainUrl;
+import bodykey.challenge.base.network.ClsServerRequest;
 import bodykey.main.ui.setting.Setting;
 import bodykey.main.ui.signin.SignIn;
 import stub.server.StubServer;
@@ -133,7 +134,8 @@ public final class StandIn {
     /**
      * Runs ask, which has the screen send a request, then leaves the screen (it is paused, stopped
      * and destroyed) before the main looper runs. When fails is set the request fails (the
-     * stand-in's reachability probe refuses). Waits until its loading dialog has closed.
+     * stand-in's reachability probe refuses). Waits until its loading dialog has closed and no
+     * request is still running, then runs the replies.
      */
     public static void leaveBeforeTheReply(ActivityController<?> screen, boolean fails, Runnable ask) {
         StubServer.probeStatus = fails ? 503 : 200;
@@ -143,7 +145,11 @@ public final class StandIn {
             waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return !ShadowDialog.getLatestDialog().isShowing();
+                    if (ShadowDialog.getLatestDialog().isShowing()) return false;
+                    for (Thread t : Thread.getAllStackTraces().keySet()) {
+                        if (t instanceof ClsServerRequest.RequestThread && t.isAlive()) return false;
+                    }
+                    return true;
                 }
             });
         } finally {

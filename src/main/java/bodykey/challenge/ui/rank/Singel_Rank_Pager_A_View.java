@@ -181,6 +181,7 @@ public class Singel_Rank_Pager_A_View extends BaseFragment {
                         public void handleMessage(Message msg) {
                             // The dialog is closed first so it goes away on either outcome.
                             CommonFc.loadingDialogClose();
+                            if (!isAdded()) return;
 
                             ClsResponseCode response = (ClsResponseCode) msg.obj;
                             if (response.isSuccess()) {

@@ -85,6 +85,7 @@ public class Singel_Rank_Pager_B_View extends BaseFragment {
                 @Override
                 public void handleMessage(Message msg) {
                     CommonFc.loadingDialogClose();
+                    if (!isAdded()) return;
                     ClsResponseCode response = (ClsResponseCode) msg.obj;
                     if (response.isSuccess()) {
                         requestGetRankingSuccess(response);

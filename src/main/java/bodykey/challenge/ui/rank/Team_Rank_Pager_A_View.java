@@ -177,6 +177,7 @@ public class Team_Rank_Pager_A_View extends BaseFragment{
 			ClsMainUrl.GetRanking_Team(new Handler() {
 				public void handleMessage(Message msg) {
 					CommonFc.loadingDialogClose();
+					if (!isAdded()) return;
 					ClsResponseCode code = (ClsResponseCode) msg.obj;
 					if (code.isSuccess()) {
 						requestGetRanking_TeamSuccess(code);
@@ -262,6 +263,7 @@ public class Team_Rank_Pager_A_View extends BaseFragment{
 			ClsMainUrl.GetRanking_Team_MemberList(new Handler() {
 				public void handleMessage(Message msg) {
 					CommonFc.loadingDialogClose();
+					if (!isAdded()) return;
 					ClsResponseCode code = (ClsResponseCode) msg.obj;
 					if (code.isSuccess()) {
 						requestGetRanking_Team_MemberListSuccess(code,TeamID);

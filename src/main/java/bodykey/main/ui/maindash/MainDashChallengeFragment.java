@@ -396,7 +396,7 @@ public class MainDashChallengeFragment extends Fragment {
 					requestGetAllChallengeStateSuccess(response);
 				} else {
 					// On a network failure a generic message is shown instead of the server text.
-					Toast.makeText(mContext, (String) getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, (String) mContext.getText(R.string.common_network_wrong), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, input);

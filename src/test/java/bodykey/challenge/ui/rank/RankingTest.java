@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import bodykey.base.interfaces.RankingVO;
@@ -92,6 +93,13 @@ public class RankingTest {
         } finally {
             ChallengeApi.daysAhead = 0;
         }
+        // Left before a failed search's reply comes back, the screen closes without a word.
+        ActivityController<ChallengeSingleRanking> left = Robolectric.buildActivity(ChallengeSingleRanking.class,
+                ranking(ChallengeSingleRanking.class, "101", "Steps")).setup();
+        final ChallengeSingleRanking screen = left.get();
+        StandIn.waitUntil(() -> screen.findViewById(R.id.tvMyScore) != null && "800000".equals(text(screen, R.id.tvMyScore)));
+        ((EditText) screen.findViewById(R.id.et_search)).setText("P091510001");
+        StandIn.leaveBeforeTheReply(left, true, () -> screen.findViewById(R.id.btn_search).performClick());
     }
 
     /** RANK1's screen, the season over. */

@@ -91,5 +91,9 @@ public class MainDashChallengeFragmentTest {
         final Object before = DashStart.pages(dash);
         DashStart.last.pause().resume();
         StandIn.waitUntil(() -> "挑戰".equals(single.getText().toString()) && DashStart.pages(dash) != before);
+
+        // Left while the states reload, and the reload fails: the dashboard closes quietly.
+        BodykeyChallengeApp.MainData.getChallengeState().setNeedChange(true);
+        StandIn.leaveBeforeTheReply(DashStart.last, true, () -> DashStart.last.pause().resume());
     }
 }

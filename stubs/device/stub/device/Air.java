@@ -47,12 +47,13 @@ public final class Air {
     }
 
     /**
-     * Answers the phone's running discovery scan: every device in range reports itself
-     * (ACTION_FOUND), then the scan ends (ACTION_DISCOVERY_FINISHED).
+     * Answers the phone's running discovery scan: the scan starts (ACTION_DISCOVERY_STARTED), every
+     * device in range reports itself (ACTION_FOUND), then the scan ends (ACTION_DISCOVERY_FINISHED).
      */
     public static void answerDiscovery(Context context) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (!adapter.isDiscovering()) return;
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         Map<String, String> found;
         synchronized (Air.class) {
             found = new LinkedHashMap<>(IN_RANGE);

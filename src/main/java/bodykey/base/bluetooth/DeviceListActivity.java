@@ -34,6 +34,9 @@ public class DeviceListActivity extends Activity {
     private final Set<String> mFoundAddresses = new LinkedHashSet<String>();
     private boolean mReceiverRegistered = false;
     private boolean mFinished = false;
+    // A discovery that was running when the screen opened ends after the receiver is registered;
+    // only the end of the one this screen started counts.
+    private boolean mDiscoveryStarted = false;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -49,7 +52,9 @@ public class DeviceListActivity extends Activity {
                     Log.i(TAG, "found " + name + " " + device.getAddress());
                     mFoundAddresses.add(device.getAddress());
                 }
-            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
+                mDiscoveryStarted = true;
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) && mDiscoveryStarted) {
                 finishScan();
             }
         }
@@ -82,6 +87,7 @@ public class DeviceListActivity extends Activity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(mReceiver, filter);
         mReceiverRegistered = true;

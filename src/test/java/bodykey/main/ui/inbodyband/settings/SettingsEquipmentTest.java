@@ -7,6 +7,7 @@ import static testsupport.DeviceStandIn.confirm;
 import static testsupport.DeviceStandIn.run;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -65,7 +66,10 @@ public class SettingsEquipmentTest {
         shadowOf(step1).receiveResult(toWeight.intent, shadowOf(weight).getResultCode(), shadowOf(weight).getResultIntent());
 
         ShadowActivity.IntentForResult toScan = shadowOf(step1).getNextStartedActivityForResult();
+        // Another discovery is running when the scan opens; its end, after the scan cancels it, is not the scan's.
+        BluetoothAdapter.getDefaultAdapter().startDiscovery();
         DeviceListActivity scan = Robolectric.buildActivity(DeviceListActivity.class, toScan.intent).setup().get();
+        scan.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         Air.answerDiscovery(scan);
         run(scan::isFinishing);
         shadowOf(step1).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import bodykey.challenge.R;
@@ -20,6 +22,8 @@ public class SendInvitationAdapter extends BaseAdapter {
 	
 	private ArrayList<StartTeamVO> teamMemberList = new ArrayList<StartTeamVO>();
 	private ArrayList<StartTeamVO> fillterList = new ArrayList<StartTeamVO>();
+	// The members whose rows are checked, kept here because rows are recycled as the filter changes.
+	private ArrayList<StartTeamVO> checkedList = new ArrayList<StartTeamVO>();
 	
 	@Override
 	public int getCount() {
@@ -48,7 +52,18 @@ public class SendInvitationAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.layout_bodykeychallengeapp_challenge_ui_joincreate_send_invitation_adapter, parent, false);
 		}
 		
-		StartTeamVO listViewItem = fillterList.get(position);
+		final StartTeamVO listViewItem = fillterList.get(position);
+		
+		CheckBox check = (CheckBox)convertView.findViewById(R.id.iv_challenge_ui_joincreate_startteam_adapter_check);
+		check.setOnCheckedChangeListener(null);
+		check.setChecked(checkedList.contains(listViewItem));
+		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) checkedList.add(listViewItem);
+				else checkedList.remove(listViewItem);
+			}
+		});
 		
 		TextView tvName = (TextView)convertView.findViewById(R.id.tv_challenge_ui_joincreate_startteam_adapter_name);
 		tvName.setText(listViewItem.name);

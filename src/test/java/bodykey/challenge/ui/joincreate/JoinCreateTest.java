@@ -1,6 +1,7 @@
 package bodykey.challenge.ui.joincreate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -88,5 +89,12 @@ public class JoinCreateTest {
         assertEquals("Alex", text(row, R.id.tv_challenge_ui_joincreate_startteam_adapter_name));
         partners.performItemClick(row, 0, 0);
         assertTrue(((CheckBox) ((LinearLayout) row).getChildAt(0)).isChecked());
+        // Another filter puts another partner in the recycled row, unchecked; Alex stays checked.
+        ((EditText) invite.findViewById(R.id.et_main_ui_joincreate_invitation_find_partner_input)).setText("perc");
+        row = partners.getAdapter().getView(0, row, partners);
+        assertEquals("Perceptibleee", text(row, R.id.tv_challenge_ui_joincreate_startteam_adapter_name));
+        assertFalse(((CheckBox) ((LinearLayout) row).getChildAt(0)).isChecked());
+        ((EditText) invite.findViewById(R.id.et_main_ui_joincreate_invitation_find_partner_input)).setText("alex");
+        assertTrue(((CheckBox) ((LinearLayout) partners.getAdapter().getView(0, row, partners)).getChildAt(0)).isChecked());
     }
 }
